@@ -1,0 +1,10 @@
+final class BackCommand extends Command2 {
+    BackCommand(CoinTopUpScreen screen, String label) {
+        super(label);
+    }
+
+    /** Return to the farm scene. */
+    public final void run() {
+        UiManager.getInstance().setScreen(FarmScene.getInstance());
+    }
+}

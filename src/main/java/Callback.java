@@ -1,0 +1,8 @@
+public interface Callback {
+
+    void onProgress(int percent);
+
+    void onComplete();
+
+    void onCancel();
+}

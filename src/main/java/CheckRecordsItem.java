@@ -1,0 +1,28 @@
+final class CheckRecordsItem extends Command2 {
+
+	private final PetScreen screen;
+
+	CheckRecordsItem(PetScreen screen, String label) {
+		super(label);
+		this.screen = screen;
+	}
+
+	public final void run() {
+		// State 0 opens the list only if slots exist; state 1 opens detail only for a non-empty
+		// slot array; other states are ignored.
+		switch (this.screen.state) {
+		case 0:
+			if (SlotRegistry.slotCount(this.screen.slotType) > 0) {
+				this.screen.showList();
+			}
+			break;
+		case 1:
+			SlotItem[] slots;
+			if ((slots = SlotRegistry.getSlots(this.screen.slotType)) != null
+					&& slots.length != 0) {
+				PetScreen.openDetail(this.screen);
+			}
+			break;
+		}
+	}
+}

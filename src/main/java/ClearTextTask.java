@@ -1,0 +1,9 @@
+final class ClearTextTask implements Action {
+    ClearTextTask(StartupAction startupAction) {
+    }
+
+    public final void execute() {
+        // Calls with a null number, and the constructor argument is not stored.
+        UiManager.callPhone((String)null);
+    }
+}

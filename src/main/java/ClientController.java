@@ -1,0 +1,253 @@
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Display;
+
+/**
+ * Turns connection and server events into screen, dialog and network changes. Every callback
+ * reaches the UI through singletons.
+ */
+public final class ClientController implements GameListener {
+
+    public ClientController() {
+    }
+
+    /**
+     * A pending callback runs once and is cleared, so a later open cannot fire it again. Login is
+     * then sent with the same version string in both arguments.
+     */
+    public final void onOpen() {
+        if (ServerClient.callback != null) {
+            ServerClient.callback.onComplete();
+            ServerClient.callback = null;
+        }
+
+        ServerClient.getInstance().sendLogin(
+                "2.1.4",
+                "2.1.4"
+        );
+    }
+
+    public final void onClose() {
+        // back to login screen...
+        UiManager.getInstance().setScreen(LoginScreen.getInstance());
+        LoginScreen.getInstance().enter(false);
+        Dialog messageBox = new Dialog(Resources.font, 0, "Kết nối thất bại. Xin kiểm tra cấu hình WiFi/GPRS", false);
+        // The connecting dialog is removed before the failure box is pushed, so it does not stay
+        // open alongside the failure box.
+        UiManager.getInstance().removeDialog(LoginScreen.connectingDialog);
+        UiManager.getInstance().pushDialog(messageBox);
+
+    }
+
+    /**
+     * Unlike onClose, every dialog is cleared before the return to login, not just the connecting
+     * one.
+     */
+    public final void onReset() {
+        // clear dialogs...
+        UiManager.getInstance().clearDialogs();
+
+        // back to login screen...
+        UiManager.getInstance().setScreen(LoginScreen.getInstance());
+        LoginScreen.getInstance().enter(false);
+
+        Dialog messageBox = new Dialog(Resources.font, 0, "Mất kết nối", false);
+        UiManager.getInstance().pushDialog(messageBox);
+    }
+
+    public final void onMessage(String message) {
+        Dialog dialog = new Dialog(Resources.font, 0, message, false);
+        UiManager.getInstance().removeDialog(LoginScreen.loginDialog);
+        UiManager.getInstance().pushDialog(dialog);
+    }
+
+    public final void onTick() {
+        // Sent with the same argument 10 on every tick.
+        ServerClient.getInstance().sendPing(10);
+    }
+
+    /**
+     * Sends three type-99 packets in this order: byte 0, then 1 with 90, then 1 with 85. Write
+     * errors are swallowed, so a packet can go out shorter. Each packet is cleaned up after its
+     * send.
+     */
+    public final void onRefresh() {
+        NetworkSender sender = NetworkSender.getInstance();
+        Packet packet = new Packet(99);
+        try {
+            packet.writer().writeByte(0);
+        } catch (Exception e) {
+        }
+        sender.session.send(packet);
+        packet.cleanup();
+
+        NetworkSender sender1 = NetworkSender.getInstance();
+        Packet packet1 = new Packet(99);
+        try {
+            packet1.writer().writeByte(1);
+            packet1.writer().writeByte(90);
+        } catch (Exception e) {
+        }
+        sender1.session.send(packet1);
+        packet1.cleanup();
+
+        NetworkSender sender2 = NetworkSender.getInstance();
+        Packet packet2 = new Packet(99);
+        try {
+            packet2.writer().writeByte(1);
+            packet2.writer().writeByte(85);
+        } catch (Exception e) {
+        }
+        sender2.session.send(packet2);
+        packet2.cleanup();
+
+        UiManager.getInstance().removeDialog(LoginScreen.loginDialog);
+        UiManager.getInstance().pushDialog(LoginScreen.farmDialog);
+        // Cleared only after all three requests are sent and the dialogs are swapped.
+        FarmScene.getInstance().pendingRefresh = false;
+    }
+
+    /**
+     * On failure a message is shown and nothing else happens. On success the invite runs at once
+     * only when login.state is 2. Otherwise it waits behind a confirm dialog and runs only on Ok.
+     */
+    public final void onDialog(String reason, boolean isSuccessful, String from, String fromName) {
+        UiManager.getInstance().removeDialog(LoginScreen.loginDialog);
+
+        LoginScreen login = LoginScreen.getInstance();
+        if (!isSuccessful) {
+            UiManager.getInstance().showMessage("Tên này đã được sử dụng. Xin chọn tên khác.");
+            return;
+        }
+        System.out.println("Gui tin nhan toi :" + from + ":" + fromName);
+        Action action = new InviteCommand(this, from, fromName, reason, login);
+        // an account that is not activated must be activated first
+        if (login.state != 2) {
+            Dialog dialog = new Dialog(Resources.smallFont, 0,
+                    "Tài khoản của bạn chưa được kích hoạt. Bạn có muốn kích hoạt bây giờ không?", false);
+            dialog.okCommand = new ConfirmAction(this, "Ok", dialog, action);
+            UiManager.getInstance().pushDialog(dialog);
+        } else {
+            action.perform();
+        }
+    }
+
+    /**
+     * A message from the contact of the open chat screen goes into that chat. Any other message
+     * goes to the panel list and raises a hint unless tab 1 is already showing.
+     */
+    public final void onPanelShow(MessageData msg) {
+        ProductInfo pi = new ProductInfo();
+        pi.description = msg.text;
+        pi.quantity = msg.fromId;
+        pi.title = msg.fromName;
+
+        //Neu la trong mang chat thi them vao chat
+        boolean isChat = false;
+        GameScreen screen = UiManager.getInstance().getCurrentScreen();
+        if (screen instanceof ChatScreen) {
+            ChatScreen chatScreen = (ChatScreen) screen;
+            if (pi.quantity == chatScreen.getContactId()) {
+                isChat = true;
+                chatScreen.send(pi.description);
+            }
+        }
+
+        if (!isChat) {
+            ItemListPanel item = ItemListPanel.getInstance();
+            ProductInfo si = pi;
+            // When the list holds exactly 20 entries, the oldest is dropped before adding.
+            if (item.shopItems.size() == 20) {
+                item.shopItems.removeElementAt(0);
+            }
+            item.shopItems.addElement(si);
+            // Setting tab 1 again redraws the list with the new entry.
+            if (UiManager.getInstance().isCurrentScreen(ItemListPanel.getInstance()) && ItemListPanel.getInstance().tabIndex == 1) {
+                ItemListPanel.getInstance().setTab(1);
+            } else {
+                FarmScene.getInstance().showSecondHint();
+            }
+        }
+    }
+
+    public final void onPanelHide(FrameData frame) {
+        Resources.setFrame(frame.index, frame.image);
+    }
+
+    public final void onListUpdate(Vector data) {
+        UiManager.getInstance().hideMainDialog();
+        // show items...
+        CoinTopUpScreen.getInstance().setItems(data);
+        UiManager.getInstance().setScreen(CoinTopUpScreen.getInstance());
+    }
+
+    public final void onNotice(String alert) {
+        // remove dialog...
+        UiManager.getInstance().removeDialog(CoinTopUpScreen.sendingAlert);
+
+        // show message..
+        UiManager.getInstance().showMessage(alert);
+    }
+
+    public final void onWarning(String alert) {
+        UiManager.getInstance().showMessage(alert);
+    }
+
+    /**
+     * Only types 2 and 4 are handled; any other type does nothing. Type 4 falls back to an in-app
+     * SMS form when the platform rejects the sms: request.
+     */
+    public final void onCommand(byte type, String args) {
+        switch (type) {
+            case 2: // tel
+                String tel = args;
+                UiManager.getInstance().hideMainDialog();
+                UiManager.callPhone(tel);
+                break;
+
+            case 4: // sms singular
+                try {
+                    UiManager.getInstance().hideMainDialog();
+                    Display3.getInstance().midlet.platformRequest("sms:?body=" + args);
+                } catch (ConnectionNotFoundException ex) {
+                    Action action = new MainMenuAction(this);
+                    SmsComposeForm form = new SmsComposeForm("Giới thiệu Farmland", args, action, Display.getDisplay(Display3.getInstance().midlet));
+                    Display.getDisplay(Display3.getInstance().midlet).setCurrent(form);
+                    break;
+                }
+        }
+    }
+
+    public final void onPause() {
+        // Cached data is dropped while paused.
+        Cache.clear();
+    }
+
+    /**
+     * As in onOpen, a pending callback runs once. A login cut off in state 1 is resubmitted, and a
+     * connect in state 2 is redone. Each flag is cleared after its call.
+     */
+    public final void onResume() {
+        if (ServerClient.callback != null) {
+            ServerClient.callback.onComplete();
+            ServerClient.callback = null;
+        }
+
+        LoginScreen login = LoginScreen.getInstance();
+        if (login.loggingIn && login.state == 1) {
+            UiManager.getInstance().removeDialog(LoginScreen.connectingDialog);
+            login.submitLogin();
+            login.loggingIn = false;
+        }
+
+        if (login.connecting && login.state == 2) {
+
+            UiManager.getInstance().removeDialog(LoginScreen.connectingDialog);
+
+            login.connectAndLogin();
+            login.connecting = false;
+
+        }
+    }
+}

@@ -1,0 +1,24 @@
+final class ConfirmDepositCommand extends Command2 {
+  private final Dialog dialog;
+  private final ItemDef entry;
+  private final TextField2 primaryField;
+  private final TextField2 secondaryField;
+
+  ConfirmDepositCommand(CoinTopUpScreen screen, String label, Dialog dialog, ItemDef entry, TextField2 primaryField, TextField2 secondaryField) {
+    super(label);
+    this.dialog = dialog;
+    this.entry = entry;
+    this.primaryField = primaryField;
+    this.secondaryField = secondaryField;
+  }
+
+  /**
+   * Swaps the input dialog for the shared sending alert, then sends the entry with both fields'
+   * text.
+   */
+  public final void run() {
+    UiManager.getInstance().removeDialog(this.dialog);
+    UiManager.getInstance().pushDialog(CoinTopUpScreen.sendingAlert);
+    ServerClient.getInstance().sendCommand(this.entry, this.primaryField.getText(), this.secondaryField.getText());
+  }
+}

@@ -1,0 +1,19 @@
+final class DepositCommand extends Command2 {
+  private final Dialog dialog;
+  private final ItemDef entry;
+  private final TextField2 field;
+
+  DepositCommand(CoinTopUpScreen screen, String label, Dialog dialog, ItemDef entry, TextField2 field) {
+    super(label);
+    this.dialog = dialog;
+    this.entry = entry;
+    this.field = field;
+  }
+
+  public final void run() {
+    UiManager.getInstance().removeDialog(this.dialog);
+    UiManager.getInstance().pushDialog(CoinTopUpScreen.sendingAlert);
+    // Same flow as the two-field command, with null passed as the second value.
+    ServerClient.getInstance().sendCommand(this.entry, this.field.getText(), null);
+  }
+}

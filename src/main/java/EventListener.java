@@ -1,0 +1,6 @@
+/**
+ * Single-method callback that receives one DataPacket per event.
+ */
+public interface EventListener {
+	void onEvent(DataPacket event);
+}

@@ -1,0 +1,187 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Singleton friend list with a selection cursor. The tab sets the title and the right soft key.
+ */
+public final class FriendsScreen extends SpringWidget {
+    public Vector entries = new Vector();
+    private int contentLeft = 10;
+    private int listTop;
+    private int margin;
+    private static int rowHeight;
+    int selectedIndex;
+    private BitmapFont font;
+    private String title;
+    public int tab;
+    private final Command2 inviteCommand;
+    private final Command2 neighborsCommand;
+    private final Command2 topPlayersCommand;
+    private static FriendsScreen instance;
+
+    public static FriendsScreen getInstance() {
+        if (instance == null) {
+            instance = new FriendsScreen();
+        }
+
+        return instance;
+    }
+
+    private FriendsScreen() {
+        // rowHeight comes from the placeholder image, so Resources must be loaded before the first
+        // getInstance.
+        rowHeight = Resources.placeholderImage.getHeight();
+        centerKey = new ShowGameCommand(this, "Đóng");
+        font = Resources.defaultFont;
+        inviteCommand = new SendInviteCommand(this, "Mời chơi");
+        neighborsCommand = new ProcessQueueAction(this, "Thăm nông trại");
+        topPlayersCommand = new ResetScreenAction(this, "Kết bạn");
+        softKeyLeft = new NextStepAction(this, "Menu");
+    }
+
+    public final void reset() {
+        position = 0;
+        // Leaves contentLeft on both sides, so a 240-pixel screen gives a width of 220.
+        width = Display3.screenWidth - 2 * contentLeft;
+        margin = UiManager.getInstance().rowHeight;
+        height = Display3.screenHeight - UiManager.getInstance().rowHeight - margin;
+        listTop = margin;
+        selectedIndex = 0;
+        clampScroll();
+    }
+
+    private void clampScroll() {
+        targetPosition = position;
+        // Each row takes rowHeight + 6. The -3 covers the highlight drawn 3 pixels above the row.
+        // With rowHeight 40, index 2, position 0 and height 120, rowTop is 89 and the bottom edge
+        // is 135, so the target becomes -15.
+        int rowTop = (rowHeight + 6) * selectedIndex + position - 3;
+        int rowSpan = rowHeight + 6;
+        if (rowTop < 0) {
+            targetPosition -= rowTop;
+        } else if (rowTop + rowSpan > height) {
+            targetPosition -= rowTop + rowSpan - height;
+        }
+
+    }
+
+    public final void update() {
+        animate();
+    }
+
+    public final void paint(Graphics g) {
+        GraphicsUtil.drawHeader(g, UiManager.getInstance().rowHeight);
+        Resources.defaultFont.drawString(g, title, Display3.centerX, 3, BitmapFont.ANCHOR_CENTER);
+        GraphicsUtil.fillRect(g, 0, listTop, Display3.screenWidth, height);
+        int count = entries.size();
+
+        for (int index = 0; index < count; ++index) {
+            Friend friend = (Friend) entries.elementAt(index);
+            short avatarId = friend.avatarId;
+            int rowY;
+            // Rows fully above the top are skipped. The first row starting below height ends
+            // painting, because every later row is lower.
+            if ((rowY = (rowHeight + 6) * index + position) + rowHeight >= 0) {
+                if (rowY > height) {
+                    return;
+                }
+
+                Image avatar;
+                if ((avatar = Resources.getAvatar(avatarId)) == null) {
+                    avatar = Resources.placeholderImage;
+                }
+
+                // Anchor 20 is TOP|LEFT.
+                g.drawImage(avatar, contentLeft, rowY, 20);
+                font.drawString(g, friend.name, contentLeft + 40 + 3, rowY, BitmapFont.ANCHOR_LEFT);
+                font.drawString(g, "Cấp độ: " + friend.level, contentLeft + 40 + 3, rowY + font.getCharHeight() + 6, BitmapFont.ANCHOR_LEFT);
+                if (index == selectedIndex) {
+                    // 16777215 is 0xFFFFFF, white.
+                    g.setColor(16777215);
+                    g.drawRect(contentLeft - 3, rowY - 3, width + 5, rowHeight + 5);
+                }
+
+                if (friend.selected) {
+                    // Anchor 6 is VCENTER|LEFT, centering the box on the row's middle.
+                    g.drawImage(Resources.checkedIcon, contentLeft + width - 16 - 3, rowY + (rowHeight >> 1), 6);
+                } else {
+                    g.drawImage(Resources.uncheckedIcon, contentLeft + width - 16 - 3, rowY + (rowHeight >> 1), 6);
+                }
+            }
+        }
+
+    }
+
+    public final boolean handleKey(int key) {
+        // -2 moves down and -1 moves up, both wrapping around. On an empty list, -1 leaves
+        // selectedIndex at -1. Every key is reported as handled.
+        switch (key) {
+            case -2:
+                if (selectedIndex < entries.size() - 1) {
+                    ++selectedIndex;
+                } else {
+                    selectedIndex = 0;
+                }
+
+                clampScroll();
+                break;
+            case -1:
+                if (selectedIndex > 0) {
+                    --selectedIndex;
+                } else {
+                    selectedIndex = entries.size() - 1;
+                }
+
+                clampScroll();
+        }
+
+        return true;
+    }
+
+    /**
+     * A tab outside 0 to 2 is stored but keeps the previous title and soft key.
+     */
+    public final void selectTab(int tab) {
+        this.tab = tab;
+        switch (tab) {
+            case 0:
+                title = "Bạn từ iWin";
+                softKeyRight = inviteCommand;
+                break;
+            case 1:
+                title = "Hàng xóm";
+                softKeyRight = neighborsCommand;
+                break;
+            case 2:
+                title = "Top người chơi";
+                softKeyRight = topPlayersCommand;
+        }
+
+    }
+
+    static boolean promptNeighbor(FriendsScreen screen) {
+        FriendsScreen target;
+        // An empty list shows nothing and returns false. Otherwise the confirm dialog targets the
+        // selected friend.
+        if ((target = screen).entries.isEmpty()) {
+            return false;
+        } else {
+            Friend friend = (Friend) target.entries.elementAt(target.selectedIndex);
+            Dialog dialog;
+            UiManager.getInstance().pushDialog(dialog = new Dialog(Resources.dialogIcon, 0, "Bạn muốn trở thành hàng xóm của " + friend.name + "?", false));
+            dialog.yesCommand = new RemoveItemAction(target, "Có", dialog, friend);
+            dialog.noCommand = new ShowDialogCommand(target, "Thôi", dialog);
+            return true;
+        }
+    }
+
+    static void showFriendMenu(FriendsScreen screen) {
+        Command2[] commands;
+        (commands = new Command2[3])[0] = new OpenFirstTaskAction(screen, "Chat");
+        commands[1] = new ListSelectTask(screen, "Nhắn tin");
+        commands[2] = new ModeTask(screen, "Cập nhật d.sách");
+        UiManager.getInstance().showMenu(commands);
+    }
+}

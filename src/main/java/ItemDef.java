@@ -1,0 +1,106 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/*
+ * Definition of an item.
+ */
+public class ItemDef {
+
+    /**
+     * Item kind.
+     */
+    public byte kind;
+    /**
+     * Item details.
+     */
+    public String title;
+    /**
+     * Item description.
+     */
+    public String description;
+    public String url;
+    /**
+     * Item type.
+     */
+    public byte type;
+
+    /**
+     * @param type the item type
+     */
+    public ItemDef(byte type) {
+        // Only this constructor sets kind to -1. The no-argument one leaves kind and type at 0.
+        kind = -1;
+        this.type = type;
+    }
+
+    public ItemDef() {
+    }
+
+    /**
+     * tra ve anh mau
+     *
+     * @param image the source image
+     * @param color mau can thay doi
+     * @return image moi
+     */
+    public static Image recolorOpaque(Image image, int color) {
+
+        // Returns a new image with the source shape filled with one colour. A pixel that shows
+        // black over black and white over white counts as transparent and is cleared. Every other
+        // pixel with any alpha becomes color.
+        int width = image.getWidth();
+        int height = image.getHeight();
+
+        Image sm = image;
+
+        int W = sm.getWidth();
+        int H = sm.getHeight();
+
+        int[] blackPixels = new int[W * H];
+        int[] whitePixels = new int[W * H];
+
+        // Scratch image used for both backgrounds, then replaced by the result.
+        Image mOut = Image.createImage(W, H);
+
+        Graphics g = mOut.getGraphics();
+
+        g.setColor(0x000000);
+        g.fillRect(0, 0, W, H);
+
+        g.drawImage(sm, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+        mOut.getRGB(blackPixels, 0, W, 0, 0, W, H);
+
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, W, H);
+
+        g.drawImage(sm, 0, 0, Graphics.TOP | Graphics.LEFT);
+
+        mOut.getRGB(whitePixels, 0, W, 0, 0, W, H);
+
+        int[] pixels = new int[W * H];
+        sm.getRGB(pixels, 0, W, 0, 0, W, H);
+
+        // pixels that take the background colour are transparent
+        for (int i = 0; i < pixels.length; i++) {
+            if (((whitePixels[i] & 0xFFFFFF) == 0xFFFFFF) && ((blackPixels[i] & 0xFFFFFF) == 0x0)) {
+                pixels[i] = 0;
+            }
+        }
+
+        {
+            for (int i = 0, Size = pixels.length; i < Size; i++) {
+                if (pixels[i] >>> 24 > 0) {
+                    // color is stored as-is, so its top byte is the output alpha. Pass 0xFF in the
+                    // top byte for opaque pixels.
+                    pixels[i] = color;
+                }
+            }
+        }
+
+        mOut = Image.createRGBImage(pixels, width, height, true);
+
+        return mOut;
+    }
+
+}

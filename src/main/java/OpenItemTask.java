@@ -1,0 +1,16 @@
+final class OpenItemTask extends Command2 {
+    private final Dialog dialog;
+    private final ProductInfo item;
+
+    OpenItemTask(ReplyCommand replyCommand, String s, Dialog dialog, ProductInfo item) {
+        super(s);
+        this.dialog = dialog;
+        this.item = item;
+    }
+
+    public final void run() {
+        // The given dialog is removed before the send dialog opens for the item's quantity.
+        UiManager.getInstance().removeDialog(dialog);
+        MessageHelper.showSendDialog(item.quantity);
+    }
+}

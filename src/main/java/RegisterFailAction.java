@@ -1,0 +1,10 @@
+final class RegisterFailAction implements Action {
+	/**
+	 * The command is not kept. The action only shows a retry message.
+	 */
+	RegisterFailAction(InviteCommand command) {
+	}
+	public final void perform() {
+		UiManager.getInstance().showMessage("Đăng kí thất bại, xin thử lại sau.");
+	}
+}

@@ -1,0 +1,6 @@
+/**
+ * Same single onEvent(DataPacket) shape as EventListener.
+ */
+public interface Responder {
+	void onEvent(DataPacket event);
+}

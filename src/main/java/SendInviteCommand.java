@@ -1,0 +1,32 @@
+/*
+ * Command for inviting a friend.
+ */
+final class SendInviteCommand extends Command2 {
+
+    private final FriendsScreen tabs;
+
+    /**
+     * Create a new command.
+     *
+     * @param tabs the tabs
+     * @param label the command label
+     */
+    SendInviteCommand(FriendsScreen tabs, String label) {
+        super(label);
+        this.tabs = tabs;
+    }
+
+    /**
+     * Send an invitation message to the selected friend.
+     */
+    public final void run() {
+        // The fixed text goes to the selected friend, using the amount field as the recipient id.
+        // selectedIndex must be within entries.
+        if (!tabs.entries.isEmpty()) {
+            Friend item = (Friend) tabs.entries.elementAt(tabs.selectedIndex);
+            ServerClient.getInstance().sendMessage(item.amount,
+                    "Vào farmland.example để tải về game nông trại mới nhất cho điện thoại di động.");
+            UiManager.getInstance().showMessage("Đã gửi tin nhắn mời " + item.title + " chơi farmland");
+        }
+    }
+}

@@ -1,0 +1,15 @@
+final class SendItemTask extends Command2 {
+    private final SellPanel game;
+
+    SendItemTask(SellPanel panel, String s) {
+        super(s);
+        this.game = panel;
+    }
+
+    public final void run() {
+        // The quantity is read when the command runs, and selectedItem must be non-null here.
+        int quantity = game.quantityBox.getQuantity();
+        UiManager.getInstance().showMainDialog();
+        NetworkSender.getInstance().sendSelectCell(game.selectedItem.itemId, quantity);
+    }
+}

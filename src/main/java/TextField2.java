@@ -1,0 +1,156 @@
+/**
+ * Single-line text field. It can slide, masks its text in input mode 2, and draws a label at its
+ * right edge unless labelHidden is set.
+ */
+public final class TextField2 extends Widget {
+
+    public TextField2() {
+        super(Resources.font, Resources.smallFont);
+        width = Display3.fieldWidth;
+
+        height = font.getCharHeight() + 10;
+        fillColor = 0xFFFFFF;
+        arrowColor = 0xB6B6B6;
+        borderColor = 0x6D9BFF;
+        focusBorderColor = 0x6D9BFF;
+        padding = 3;
+    }
+
+    // ===================== Variables ===================== //
+    private boolean animating = false;
+    private byte animCounter = 0;
+    private int startX;
+    private int startY;
+    private int direction = DIRECTION_LEFT;
+    private String displayText;
+    private String maskedText;
+    private int textWidth;
+    private final static int DIRECTION_LEFT = 0;
+    private final static int DIRECTION_RIGHT = 1;
+
+    // ===================== Functions ===================== //
+    public void startSlide(final int direction) {
+        // A running slide is finished first, so startX and startY always hold the resting
+        // position. The field then jumps one field width to the side.
+        if (animating) {
+            finishSlide();
+        }
+        animating = true;
+        animCounter = 3;
+        this.direction = direction;
+        startX = posX;
+        startY = posY;
+        if (direction == DIRECTION_LEFT) {
+            posX -= Display3.fieldWidth;
+        } else if (direction == DIRECTION_RIGHT) {
+            posX += Display3.fieldWidth;
+        }
+    }
+
+    private void finishSlide() {
+        animating = false;
+        posX = startX;
+        posY = startY;
+    }
+
+    public boolean keyPressed(int key) {
+        // Keys are ignored while a slide is running.
+        if (animating) {
+            return false;
+        }
+        return super.keyPressed(key);
+    }
+
+    public void paint() {
+
+        Display3.graphics.setClip(posX, posY, width, height);
+        // input mode 2 shows the masked text
+        if (inputMode == 2) {
+            // maskedText is built in tick. Before the first tick it is null, so no text is drawn.
+            displayText = maskedText;
+        } else {
+            displayText = getText();
+        }
+
+        Display3.graphics.setColor(borderColor);
+
+        // The full border-coloured fill, with the inner fill inset by 1, leaves a 1-pixel frame.
+        Display3.graphics.fillRect(posX, posY, width, height);
+        Display3.graphics.setColor(fillColor);
+
+        Display3.graphics.fillRect(posX + 1, posY + 1, width - 2, height - 2);
+
+        //-----------------------------------------------
+        // phan draw list lua chon, hien ra ben phải
+        if (!labelHidden) {
+            Display3.graphics.setColor(arrowColor);
+            GraphicsUtil.drawGradient(Display3.graphics, 100, 100, 100, //mau bat dau
+                    8, 8, 8, //mau ket thuc
+                    posX + width - arrowWidth - 1, posY + 1, arrowWidth, height - 2);
+
+            Display3.graphics.setClip(posX, posY, width, height);
+            String text = labels[labelIndex];
+            labelFont.drawString(Display3.graphics, text,
+                    //-------vị trí chữ trong giá chọn
+                    posX + width - 2 - 1,
+                    posY + padding,
+                    BitmapFont.ANCHOR_RIGHT);
+        }
+        //-----------------------------------------------
+        textWidth = 0;
+
+        if (displayText != null) {
+            //-------vị trí chữ trong ô soạn thảo
+            font.drawString(Display3.graphics, displayText, padding + textLeft + posX + 1, posY + (height - font.getCharHeight() >> 1), BitmapFont.ANCHOR_LEFT);
+            // Clamped so substring cannot throw when the shown text is shorter than cursorPos.
+            if (cursorPos > displayText.length()) {
+                cursorPos = displayText.length();
+            }
+            textWidth = font.stringWidth(displayText.substring(0, cursorPos));
+        }
+
+        if (focused) {
+            if (selectionLength == 0) {
+                // The cursor blinks 5 ticks on and 5 off, and stays on while blinkHold is
+                // positive.
+                if (blinkHold > 0 || blinkTick / 5 % 2 == 0) {
+                    Display3.graphics.setColor(0);
+                    Display3.graphics.fillRect(
+                            padding + textLeft + posX + textWidth - 1 + 1, //vi tri con tro nhap dau
+                            posY + (height - cursorHeight >> 1), 1, cursorHeight);
+                }
+            }
+        }
+        // The clip is restored to the whole screen for later drawing.
+        Display3.graphics.setClip(0, 0, Display3.screenWidth, Display3.screenHeight);
+    }
+
+    public void tick() {
+        super.tick();
+        if (animating) {
+            if (direction == DIRECTION_LEFT || direction == DIRECTION_RIGHT) {
+                // Each tick halves the offset. With width 80 and startX 0, posX goes -80, -40,
+                // -20, and on the third tick it snaps to 0.
+                posX = (startX + posX) >> 1;
+            }
+            animCounter--;
+            if (animCounter == 0) {
+                finishSlide();
+            }
+        } else {
+            if (inputMode == 2) {
+                String inputText = getText();
+                // Rebuilt on every tick with one '*' per character.
+                maskedText = "";
+                for (int i = 0; i < inputText.length(); i++) {
+                    maskedText += "*";
+                }
+                // reveal the character just typed
+                if (selectionLength > 0 && cursorPos > 0) {
+                    maskedText = maskedText.substring(0, cursorPos - 1) + inputText.charAt(cursorPos - 1)
+                            + maskedText.substring(cursorPos, maskedText.length());
+                }
+            }
+        }
+    }
+}

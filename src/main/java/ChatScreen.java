@@ -58,26 +58,26 @@ public final class ChatScreen extends SpringWidget
 
     public final void paint(Graphics g)
     {
-        GraphicsUtil.fillBackground(g, 0, 0, Display3.screenWidth, Display3.screenHeight - UiManager.getInstance().rowHeight);
+        GraphicsUtil.drawTiledBackground(g, 0, 0, Display3.screenWidth, Display3.screenHeight - UiManager.getInstance().rowHeight);
         
         // Draw contact info at top
-        contactAvatar = Resources.loadImage(contact.avatarId);
+        contactAvatar = Resources.getAvatar(contact.status);
         if (contactAvatar == null)
         {
             contactAvatar = Resources.placeholderImage;
         }
         g.drawImage(contactAvatar, Display3.centerX, 5, 17);
-        Resources.labelFont.drawCentered(g, contact.displayName, Display3.centerX + 23, 10 + (contactAvatar.getHeight() >> 1), WrappedBitmapFont.ANCHOR_LEFT, 1);
+        Resources.labelFont.drawCentered(g, contact.name, Display3.centerX + 23, 10 + (contactAvatar.getHeight() >> 1), WrappedBitmapFont.ANCHOR_LEFT, 1);
         
         // Draw self info at bottom
-        selfAvatar = Resources.loadImage(self.avatarId);
+        selfAvatar = Resources.getAvatar(self.status);
         if (selfAvatar == null)
         {
             selfAvatar = Resources.placeholderImage;
         }
         int selfAvatarY = inputField.y - 1 - selfAvatar.getHeight();
         g.drawImage(selfAvatar, Display3.centerX, selfAvatarY, 17);
-        Resources.labelFont.drawCentered(g, self.displayName, Display3.centerX + 23, inputField.y - 1 - (selfAvatar.getHeight() >> 1), WrappedBitmapFont.ANCHOR_LEFT, 1);
+        Resources.labelFont.drawCentered(g, self.name, Display3.centerX + 23, inputField.y - 1 - (selfAvatar.getHeight() >> 1), WrappedBitmapFont.ANCHOR_LEFT, 1);
         
         // Draw chat panel
         int panelX = 5;
@@ -139,7 +139,7 @@ public final class ChatScreen extends SpringWidget
     private void addMessage(String message, Friend sender, WrappedBitmapFont messageFont)
     {
         messageViews.addElement(messageFont);
-        messageTexts.addElement(sender.displayName);
+        messageTexts.addElement(sender.name);
         
         String[] wrappedLines = font.wrapText2(message, messageWidth);
         for (int i = 0; i < wrappedLines.length; i++)

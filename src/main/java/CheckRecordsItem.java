@@ -12,13 +12,13 @@ final class CheckRecordsItem extends Command2 {
 		// slot array; other states are ignored.
 		switch (this.screen.state) {
 		case 0:
-			if (SlotRegistry.slotCount(this.screen.slotType) > 0) {
+			if (SlotRegistry.slotCount(this.screen.selectedSlot) > 0) {
 				this.screen.showList();
 			}
 			break;
 		case 1:
 			SlotItem[] slots;
-			if ((slots = SlotRegistry.getSlots(this.screen.slotType)) != null
+			if ((slots = SlotRegistry.getSlots(this.screen.selectedSlot)) != null
 					&& slots.length != 0) {
 				PetScreen.openDetail(this.screen);
 			}

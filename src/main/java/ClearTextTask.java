@@ -2,7 +2,7 @@ final class ClearTextTask implements Action {
     ClearTextTask(StartupAction startupAction) {
     }
 
-    public final void execute() {
+    public final void run() {
         // Calls with a null number, and the constructor argument is not stored.
         UiManager.callPhone((String)null);
     }

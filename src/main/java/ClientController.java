@@ -74,33 +74,33 @@ public final class ClientController implements GameListener {
      */
     public final void onRefresh() {
         NetworkSender sender = NetworkSender.getInstance();
-        Packet packet = new Packet(99);
+        DataPacket packet = new DataPacket(99);
         try {
-            packet.writer().writeByte(0);
+            packet.getOutputStream().writeByte(0);
         } catch (Exception e) {
         }
-        sender.session.send(packet);
-        packet.cleanup();
+        sender.connection.onEvent(packet);
+        packet.close();
 
         NetworkSender sender1 = NetworkSender.getInstance();
-        Packet packet1 = new Packet(99);
+        DataPacket packet1 = new DataPacket(99);
         try {
-            packet1.writer().writeByte(1);
-            packet1.writer().writeByte(90);
+            packet1.getOutputStream().writeByte(1);
+            packet1.getOutputStream().writeByte(90);
         } catch (Exception e) {
         }
-        sender1.session.send(packet1);
-        packet1.cleanup();
+        sender1.connection.onEvent(packet1);
+        packet1.close();
 
         NetworkSender sender2 = NetworkSender.getInstance();
-        Packet packet2 = new Packet(99);
+        DataPacket packet2 = new DataPacket(99);
         try {
-            packet2.writer().writeByte(1);
-            packet2.writer().writeByte(85);
+            packet2.getOutputStream().writeByte(1);
+            packet2.getOutputStream().writeByte(85);
         } catch (Exception e) {
         }
-        sender2.session.send(packet2);
-        packet2.cleanup();
+        sender2.connection.onEvent(packet2);
+        packet2.close();
 
         UiManager.getInstance().removeDialog(LoginScreen.loginDialog);
         UiManager.getInstance().pushDialog(LoginScreen.farmDialog);
@@ -126,10 +126,10 @@ public final class ClientController implements GameListener {
         if (login.state != 2) {
             Dialog dialog = new Dialog(Resources.smallFont, 0,
                     "Tài khoản của bạn chưa được kích hoạt. Bạn có muốn kích hoạt bây giờ không?", false);
-            dialog.okCommand = new ConfirmAction(this, "Ok", dialog, action);
+            dialog.centerCommand = new ConfirmAction(this, "Ok", dialog, action);
             UiManager.getInstance().pushDialog(dialog);
         } else {
-            action.perform();
+            action.run();
         }
     }
 
@@ -145,7 +145,7 @@ public final class ClientController implements GameListener {
 
         //Neu la trong mang chat thi them vao chat
         boolean isChat = false;
-        GameScreen screen = UiManager.getInstance().getCurrentScreen();
+        SpringWidget screen = UiManager.getInstance().getCurrentScreen();
         if (screen instanceof ChatScreen) {
             ChatScreen chatScreen = (ChatScreen) screen;
             if (pi.quantity == chatScreen.getContactId()) {
@@ -221,7 +221,7 @@ public final class ClientController implements GameListener {
 
     public final void onPause() {
         // Cached data is dropped while paused.
-        Cache.clear();
+        SlotRegistry.reset(true);
     }
 
     /**

@@ -52,11 +52,11 @@ public final class CoinTopUpScreen extends SpringWidget {
 
   public final void reset() {
     this.position = 0;
-    this.width = ScreenMetrics.width - 2 * this.marginX;
+    this.width = Display3.screenWidth - 2 * this.marginX;
     this.footerHeight = UiManager.getInstance().rowHeight;
     // The list area is the screen minus the header row and one footer row, and it starts one row
     // down.
-    this.height = ScreenMetrics.height - UiManager.getInstance().rowHeight - this.footerHeight;
+    this.height = Display3.screenHeight - UiManager.getInstance().rowHeight - this.footerHeight;
     this.listTop = this.footerHeight;
     this.selectedIndex = 0;
     this.updateScroll();
@@ -65,7 +65,7 @@ public final class CoinTopUpScreen extends SpringWidget {
   protected final void executeSelected() {
     ItemDef entry = (ItemDef) this.items.elementAt(this.selectedIndex);
     // The player's trimmed name is appended to every request payload below.
-    String amount = GameSession.getInstance().player.name.trim();
+    String amount = FarmScene.getInstance().player.name.trim();
     // The entry type selects how the top-up request is sent
     switch (entry.type) {
       // SMS: the body is description plus name, and url is the number. The callbacks close the
@@ -80,12 +80,12 @@ public final class CoinTopUpScreen extends SpringWidget {
       case 1: {
         Dialog dialog = new Dialog(Resources.dialogFont, 0, entry.title, false);
         dialog.offsetX = 10;
-        dialog.width = ScreenMetrics.width - 20;
+        dialog.width = Display3.screenWidth - 20;
         TextField2 field = new TextField2();
-        field.fieldY = Resources.font.getCharHeight() + 10;
-        field.fieldWidth = dialog.width - 20;
+        field.height = Resources.font.getCharHeight() + 10;
+        field.width = dialog.width - 20;
         dialog.addField(null, field);
-        dialog.softKeyRight = new DepositCommand(this, "Nạp", dialog, entry, field);
+        dialog.centerCommand = new DepositCommand(this, "Nạp", dialog, entry, field);
         UiManager.getInstance().pushDialog(dialog);
         return;
       }
@@ -93,16 +93,16 @@ public final class CoinTopUpScreen extends SpringWidget {
       case 2: {
         Dialog dialog = new Dialog(Resources.dialogFont, 0, entry.title, false);
         dialog.offsetX = 10;
-        dialog.width = ScreenMetrics.width - 20;
+        dialog.width = Display3.screenWidth - 20;
         TextField2 firstField = new TextField2();
-        firstField.fieldY = Resources.font.getCharHeight() + 10;
-        firstField.fieldWidth = dialog.width - 20;
+        firstField.height = Resources.font.getCharHeight() + 10;
+        firstField.width = dialog.width - 20;
         dialog.addField(entry.description, firstField);
         TextField2 secondField = new TextField2();
-        secondField.fieldY = Resources.font.getCharHeight() + 10;
-        secondField.fieldWidth = dialog.width - 20;
+        secondField.height = Resources.font.getCharHeight() + 10;
+        secondField.width = dialog.width - 20;
         dialog.addField(entry.url, secondField);
-        dialog.softKeyRight = new ConfirmDepositCommand(this, "Nạp", dialog, entry, firstField, secondField);
+        dialog.centerCommand = new ConfirmDepositCommand(this, "Nạp", dialog, entry, firstField, secondField);
         UiManager.getInstance().pushDialog(dialog);
         return;
       }
@@ -117,7 +117,7 @@ public final class CoinTopUpScreen extends SpringWidget {
       // Shows description; Ok runs CallCommand with the entry.
       case 4: {
         Dialog dialog = new Dialog(Resources.font, 0, entry.description, false);
-        dialog.softKeyRight = new CallCommand(this, "Ok", entry);
+        dialog.centerCommand = new CallCommand(this, "Ok", entry);
         UiManager.getInstance().pushDialog(dialog);
         return;
       }
@@ -132,13 +132,13 @@ public final class CoinTopUpScreen extends SpringWidget {
   }
 
   public final void paint(Graphics g) {
-    GraphicsUtil.drawHeader(g, UiManager.getInstance().rowHeight);
-    Resources.wrappedFont.drawString(g, this.title, ScreenMetrics.centerX, 3, BitmapFont.ANCHOR_CENTER);
-    g.setClip(0, this.listTop, ScreenMetrics.width, this.height);
+    GraphicsUtil.drawHeaderBar(g, UiManager.getInstance().rowHeight);
+    Resources.wrappedFont.drawString(g, this.title, Display3.centerX, 3, BitmapFont.ANCHOR_CENTER);
+    g.setClip(0, this.listTop, Display3.screenWidth, this.height);
     g.translate(0, this.listTop);
     // Ceiling division so partial tiles still cover the edge, e.g. width 240 with 64 px tiles
     // gives 4 columns.
-    int horizontalTiles = ScreenMetrics.width % this.background.getWidth() == 0 ? ScreenMetrics.width / this.background.getWidth() : ScreenMetrics.width / this.background.getWidth() + 1;
+    int horizontalTiles = Display3.screenWidth % this.background.getWidth() == 0 ? Display3.screenWidth / this.background.getWidth() : Display3.screenWidth / this.background.getWidth() + 1;
     int verticalTiles = this.height % this.background.getHeight() == 0 ? this.height / this.background.getHeight() : this.height / this.background.getHeight()
         + 1;
     int tileWidth = this.background.getWidth();

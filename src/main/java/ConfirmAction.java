@@ -13,6 +13,6 @@ final class ConfirmAction extends Command2 {
      */
     public final void run() {
         UiManager.getInstance().removeDialog(dialog);
-        onConfirm.perform();
+        onConfirm.run();
     }
 }

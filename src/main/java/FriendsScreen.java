@@ -72,14 +72,14 @@ public final class FriendsScreen extends SpringWidget {
     }
 
     public final void paint(Graphics g) {
-        GraphicsUtil.drawHeader(g, UiManager.getInstance().rowHeight);
+        GraphicsUtil.drawHeaderBar(g, UiManager.getInstance().rowHeight);
         Resources.defaultFont.drawString(g, title, Display3.centerX, 3, BitmapFont.ANCHOR_CENTER);
-        GraphicsUtil.fillRect(g, 0, listTop, Display3.screenWidth, height);
+        GraphicsUtil.drawTiledBackground(g, 0, listTop, Display3.screenWidth, height);
         int count = entries.size();
 
         for (int index = 0; index < count; ++index) {
             Friend friend = (Friend) entries.elementAt(index);
-            short avatarId = friend.avatarId;
+            short avatarId = friend.status;
             int rowY;
             // Rows fully above the top are skipped. The first row starting below height ends
             // painting, because every later row is lower.
@@ -171,8 +171,8 @@ public final class FriendsScreen extends SpringWidget {
             Friend friend = (Friend) target.entries.elementAt(target.selectedIndex);
             Dialog dialog;
             UiManager.getInstance().pushDialog(dialog = new Dialog(Resources.dialogIcon, 0, "Bạn muốn trở thành hàng xóm của " + friend.name + "?", false));
-            dialog.yesCommand = new RemoveItemAction(target, "Có", dialog, friend);
-            dialog.noCommand = new ShowDialogCommand(target, "Thôi", dialog);
+            dialog.centerCommand = new RemoveItemAction(target, "Có", dialog, friend);
+            dialog.rightCommand = new ShowDialogCommand(target, "Thôi", dialog);
             return true;
         }
     }

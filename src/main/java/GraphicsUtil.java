@@ -73,7 +73,7 @@ public class GraphicsUtil implements Action
 	public static void drawFriendRow(Graphics g, Friend info, int xAccumulate, int yAccumulate)
 	{
 		// Falls back to the default avatar when none is found for the id.
-		Image avatar = Resources.getAvatar(info.avatarId);
+		Image avatar = Resources.getAvatar(info.status);
 		if (avatar==null){
 			avatar = Resources.defaultAvatar;
 		}
@@ -113,11 +113,11 @@ public class GraphicsUtil implements Action
 		g.drawImage(Resources.coinIcon, xIcon, y, Graphics.LEFT | Graphics.VCENTER);
         // draw level
         String level = Integer.toString(info.level);
-        Resources.defaultFont.drawString(g, level, xIcon + 12, y, BitmapFont.ANCHOR_CENTER, 1);
+        Resources.defaultFont.drawCentered(g, level, xIcon + 12, y, BitmapFont.ANCHOR_CENTER, 1);
         // draw energy
         g.drawImage(Image.createImage(Resources.iconSheet, 14 * UiManager.getInstance().frame, 0, 14, 14, 0), xIcon + 30, y, Graphics.LEFT | Graphics.VCENTER);
         String energy = NumberFormatter.format(info.height);
-        Resources.labelFont.drawString(g, energy, xIcon + 30 + 14 + 4, y, 0, 1);
+        Resources.labelFont.drawCentered(g, energy, xIcon + 30 + 14 + 4, y, 0, 1);
 
 
 		

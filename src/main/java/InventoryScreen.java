@@ -42,10 +42,10 @@ public final class InventoryScreen extends SpringWidget {
     // Centres the count text against the 30 px icon. It is negative when the font is taller than
     // the icon.
     this.textOffsetY = (30 - this.font.getCharHeight()) / 2;
-    this.width = ScreenMetrics.width - 20;
+    this.width = Display3.screenWidth - 20;
     // Two rows of cells plus padding, placed 10 px above the bottom row.
     this.height = 2 * this.cellHeight + 18;
-    this.offsetY = ScreenMetrics.height - UiManager.getInstance().rowHeight - 10 - this.height;
+    this.offsetY = Display3.screenHeight - UiManager.getInstance().rowHeight - 10 - this.height;
     this.offsetX = 10;
     // Whole cells only, e.g. width 220 with 60 px cells gives 3 columns.
     this.columns = this.width / this.cellWidth;
@@ -59,7 +59,7 @@ public final class InventoryScreen extends SpringWidget {
 
   public final void paint(Graphics g) {
     g.translate(this.offsetX, this.offsetY);
-    GraphicsUtil.drawPanel(0, 0, this.width, this.height, g);
+    GraphicsUtil.drawBorderTiles(0, 0, this.width, this.height, g);
     int x = 6;
     int y = 6;
     int col = 0;

@@ -26,7 +26,7 @@ final class InviteNickCommand extends Command2 {
         nickField.width = Resources.font.stringWidth("nick nick nick nick") + 10;
         dialog.setContent(null, nickField);
         // Ok receives both the dialog and the field.
-        dialog.okCommand = new SaveNameAction(this, "Ok", dialog, nickField);
+        dialog.centerCommand = new SaveNameAction(this, "Ok", dialog, nickField);
         UiManager.getInstance().pushDialog(dialog);
     }
 }

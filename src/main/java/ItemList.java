@@ -168,8 +168,8 @@ public final class ItemList {
             // draw background and border...
             if (visible) {
                 // The cell is greyed when the item's frame is above the player's level.
-                boolean used = item.frame > FarmScene.getInstance().player.level;
-                int color = GraphicsUtil.getDefaultColor();
+                boolean used = item.requiredLevel > FarmScene.getInstance().player.level;
+                int color = GraphicsUtil.fillColor();
                 if (used) {
                     color = 0x797979;
                 }
@@ -177,13 +177,13 @@ public final class ItemList {
                 graphics.fillRect(x, y + scrollY, maxItemWidth, maxItemHeight);
 
                 graphics.setColor(0xFFFFFF);
-                GraphicsUtil.drawBorder(x - 1, y - 1 + scrollY, maxItemWidth + 2, maxItemHeight + 2, graphics);
+                GraphicsUtil.drawRoundedOutline(x - 1, y - 1 + scrollY, maxItemWidth + 2, maxItemHeight + 2, graphics);
                 graphics.setColor(color);
-                GraphicsUtil.drawBorder(x - 2, y - 2 + scrollY, maxItemWidth + 4, maxItemHeight + 4, graphics);
+                GraphicsUtil.drawRoundedOutline(x - 2, y - 2 + scrollY, maxItemWidth + 4, maxItemHeight + 4, graphics);
 
                 graphics.setColor(0xFFFFFF);
                 //o giữa
-                GraphicsUtil.drawBox(x + 2, y + scrollY + 2, 30, 30, graphics);
+                GraphicsUtil.drawFilledBox(x + 2, y + scrollY + 2, 30, 30, graphics);
 
                 // draw icon...
                 if (item.icon != null) {
@@ -261,7 +261,7 @@ public final class ItemList {
 
                 if ((selected < columns || items == null || items.isEmpty())) {
                     if (selectAction != null) {
-                        selectAction.perform();
+                        selectAction.run();
                     }
                 } else {
                     selected -= columns;

@@ -22,8 +22,8 @@ public final class ItemListPanel extends SpringWidget
 	public Vector shopItems = new Vector(20);
 	public int selectedIndex;
 	public Friend experienceBar;
-	private Command shopViewCommand;
-	private Command inventoryViewCommand;
+	private Command2 shopViewCommand;
+	private Command2 inventoryViewCommand;
 
 	private int tabGap = -10;
 	private int tabCount = 2;
@@ -57,7 +57,7 @@ public final class ItemListPanel extends SpringWidget
 		tabIcons[0] = Resources.inventoryTabIcon;
 		tabIcons[1] = Resources.shopTabIcon;
 		softKeyLeft = new AccountScreen(this, "Đổi m.khẩu");
-		centerKey = new CloseListCommand(this, "Đóng");
+		centerKey = new HomeCommand(this, "Đóng");
 		shopViewCommand = new ReplyCommand(this, "Xem");
 		inventoryViewCommand = new VisitFarmCommand(this, "Xem");
 
@@ -110,7 +110,7 @@ public final class ItemListPanel extends SpringWidget
 		g.setColor(0x8ce9ff);
 		g.fillRect(0, 0, Display3.screenWidth, Display3.screenHeight);
 
-		GraphicsUtil.drawExperienceBar(g, experienceBar, 20, 5);
+		GraphicsUtil.drawFriendRow(g, experienceBar, 20, 5);
 
 		// Vẽ text phía dưới thanh kinh nghiệm
 		Resources.bodyFont.drawString(g, "Kinh nghiệm: " + (experienceBar.x - experienceBar.y) + "/" + (experienceBar.width - experienceBar.y), 20, 45,
@@ -128,17 +128,17 @@ public final class ItemListPanel extends SpringWidget
 				x = width - 10 - tabWidth * (tabCount - i) - tabGap * (tabCount - i - 1);
 				// Inactive tabs are drawn 5 px lower and shorter, before the active tab, so the
 				// active one overlaps them.
-				GraphicsUtil.drawPanel(x, y + 5, tabWidth, tabHeight - 5, true, g);
+				GraphicsUtil.drawFramedBox(x, y + 5, tabWidth, tabHeight - 5, true, g);
 				// Anchor 17 is TOP | HCENTER.
 				g.drawImage(tabIcons[i], x + (tabWidth >> 1), y + 5 + 5, 17);
 			}
 		}
 		x = width - tabOffset - tabWidth * (tabCount - activeTab);
-		GraphicsUtil.drawPanel(x, y, tabWidth, tabHeight, false, g);
+		GraphicsUtil.drawFramedBox(x, y, tabWidth, tabHeight, false, g);
 		g.drawImage(tabIcons[activeTab], x + (tabWidth >> 1), y + 5, 17);
 		// Vẽ khung dưới 2 cái tab nhưng đục 1 lỗ để chừa chỗ cho chỗ tab đang active
-		GraphicsUtil.drawFrame(0, y + tabHeight, width, height - y - UiManager.getInstance().rowHeight - tabHeight, g);
-		g.setColor(GraphicsUtil.getBorderColor());
+		GraphicsUtil.drawRaisedBox(0, y + tabHeight, width, height - y - UiManager.getInstance().rowHeight - tabHeight, g);
+		g.setColor(GraphicsUtil.borderColor());
 		g.fillRect(x, y + tabHeight, tabWidth, 1);
 		// Vẽ phần list 
 		if (ready)

@@ -14,6 +14,6 @@ final class ListSelectTask extends Command2 {
         Friend selectedFriend;
         // selectedIndex must be within entries or elementAt throws, and the friend's id is passed
         // on.
-        MessageHelper.showSendDialog((selectedFriend = (Friend)screen.entries.elementAt(screen.selectedIndex)).friendId);
+        MessageHelper.showSendDialog((selectedFriend = (Friend)screen.entries.elementAt(screen.selectedIndex)).id);
     }
 }

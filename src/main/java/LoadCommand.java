@@ -38,8 +38,8 @@ final class LoadCommand extends Command2 {
                 NetworkSender.getInstance().sendNextRound();
             }
         } else {
-            world.nextCommand = FarmScene.getNextCommand(world);
-            world.cancelCommand = FarmScene.getCancelCommand(world);
+            world.softKeyRight = FarmScene.getNextCommand(world);
+            world.centerKey = FarmScene.getCancelCommand(world);
         }
     }
 }

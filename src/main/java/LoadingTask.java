@@ -42,6 +42,7 @@ final class LoadingTask implements Runnable
 		splash.progress++;
 		
 		ServerMessageHandler.getInstance().controller = new ClientController();
+		NetworkClient.getInstance().setListener(ServerMessageHandler.getInstance());
 		splash.progress++;
 		
 		//mark finished

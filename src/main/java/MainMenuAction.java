@@ -7,8 +7,8 @@ final class MainMenuAction implements Action {
     /**
      * Makes UiManager the active UI and puts the shared canvas on screen.
      */
-    public final void perform() {
-        Display3.setUi(UiManager.getInstance());
-        Display.getDisplay(Display3.getCanvas().midlet).setCurrent(Display3.getCanvas());
+    public final void run() {
+        Display3.setUiManager(UiManager.getInstance());
+        Display.getDisplay(Display3.getInstance().midlet).setCurrent(Display3.getInstance());
     }
 }

@@ -6,11 +6,11 @@ public final class MessageHelper {
 	 */
 	public static void showSendDialog(int playerId) {
 		Dialog dialog = new Dialog(Resources.font, 0, "Nhắn tin", false);
-		dialog.marginX = 10;
-		dialog.width = Display3.width - 20;
+		dialog.offsetX = 10;
+		dialog.width = Display3.screenWidth - 20;
 		TextField2 field = new TextField2();
-		field.fieldY = Resources.font.getCharHeight() + 10;
-		field.fieldWidth = dialog.width - 20;
+		field.height = Resources.font.getCharHeight() + 10;
+		field.width = dialog.width - 20;
 		dialog.setContent(null, field);
 		int contactId = playerId;
 		dialog.centerCommand = new SendAction("Gửi", field, contactId, dialog);

@@ -9,10 +9,10 @@ final class NavigateAction2 implements Action {
 	/**
 	 * Switches screen, sends the pending price via sendPurchase, then clears game flags.
 	 */
-	public final void execute() {
+	public final void run() {
 		UiManager.getInstance().setScreen(LoginScreen.farmDialog);
 		NetworkSender.getInstance().sendPurchase(
-				ReturnToFarmAction.getScreen(this.profile).pending.price);
+				ReturnToFarmAction.getScreen(this.profile).player.id);
 		GameState.getInstance().resetFlags();
 	}
 }

@@ -13,7 +13,7 @@ public final class NetworkClient implements Responder {
     private static NetworkClient instance = new NetworkClient();
     private DataOutputStream output;
     private DataInputStream input;
-    public GameListener listener;
+    public ScreenListener listener;
     private SocketConnection socket;
     public boolean connected;
     public boolean connecting;
@@ -32,7 +32,7 @@ public final class NetworkClient implements Responder {
         return connected;
     }
 
-    public final void setListener(GameListener listener) {
+    public final void setListener(ScreenListener listener) {
         this.listener = listener;
     }
 
@@ -53,12 +53,12 @@ public final class NetworkClient implements Responder {
         cipher = new XteaCipher(key);
     }
 
-    public final void onEvent(Message message) {
+    public final void onEvent(DataPacket message) {
         sender.enqueue(message);
     }
 
-    private synchronized void writeMessage(Message message) {
-        Message copy;
+    private synchronized void writeMessage(DataPacket message) {
+        DataPacket copy;
         byte[] withTypeBytes;
         byte[] payload;
         if (framed) {
@@ -115,7 +115,7 @@ public final class NetworkClient implements Responder {
 
     public final void disconnect() {
         if (sender != null) {
-            sender.clear();
+            sender.startShutdown();
         }
 
         close();
@@ -195,7 +195,7 @@ public final class NetworkClient implements Responder {
         return client.receiver;
     }
 
-    static void sendVia(NetworkClient client, Message message) {
+    static void sendVia(NetworkClient client, DataPacket message) {
         client.writeMessage(message);
     }
 

@@ -55,7 +55,7 @@ public final class NumericTextField extends Widget
 		//Draw text
 		font.drawString(Display3.graphics, getText(), textX, (height-font.getCharHeight())>>1, 0);
 		//Draw cursor
-        if (focused && mode == 0) {
+        if (focused && selectionLength == 0) {
             // Cursor stays visible while flashTimer is positive; otherwise shows for 5 ticks and
             // hides for 5.
             if (flashTimer > 0 || (tick / 5) % 2 == 0) {

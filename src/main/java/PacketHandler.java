@@ -74,23 +74,23 @@ public final class PacketHandler implements EventListener {
 					final int senderId = packet.getInputStream ().readInt ();
 					final String text = packet.getInputStream ().readUTF ();
 					packet.getInputStream ().readBoolean ();
-					final Message message = new Message ();
-					message.text = text;
-					message.senderId = senderId;
-					message.senderName = senderName;
-					final MessageScreen messageScreen = MessageScreen.getInstance ();
+					final ProductInfo message = new ProductInfo ();
+					message.description = text;
+					message.quantity = senderId;
+					message.title = senderName;
+					final ItemListPanel messageScreen = ItemListPanel.getInstance ();
 					// Chỉ giữ tối đa 20 tin nhắn gần nhất
-					if (messageScreen.messages.size () == 20) {
-						messageScreen.messages.removeElementAt (0);
+					if (messageScreen.inventoryItems.size () == 20) {
+						messageScreen.inventoryItems.removeElementAt (0);
 					}
-					messageScreen.messages.addElement (message);
+					messageScreen.inventoryItems.addElement (message);
 				}
 				if (count > 0) {
 					FarmScene.getInstance ().notifyNewMessages ();
-					if (UiManager.getInstance ().isCurrentScreen (MessageScreen
+					if (UiManager.getInstance ().isCurrentScreen (ItemListPanel
 							.getInstance ())
-							&& MessageScreen.getInstance ().currentTab == 0) {
-						MessageScreen.getInstance ().selectTab (0);
+							&& ItemListPanel.getInstance ().tabIndex == 0) {
+						ItemListPanel.getInstance ().setTab (0);
 					}
 				}
 				break;
@@ -132,9 +132,9 @@ public final class PacketHandler implements EventListener {
 					dialog = new Dialog (Resources.dialogImage, 0, requesterName
 							+ " muốn trở thành hàng xóm của bạn, bạn có đồng ý không?",
 										 false);
-					dialog.cancelCommand = new SendAmountAction (this, "Không", dialog,
+					dialog.rightCommand = new SendAmountAction (this, "Không", dialog,
 																 requesterId);
-					dialog.okCommand = new SendSecondAmountAction (this, "Có",
+					dialog.centerCommand = new SendSecondAmountAction (this, "Có",
 																   dialog,
 																   requesterId);
 					packet.getInputStream ().readInt ();
@@ -453,11 +453,11 @@ public final class PacketHandler implements EventListener {
 									   count);
 				for (int i = 0; i < count; i++) {
 					final ItemStats item = new ItemStats ();
-					item.id = packet.getInputStream ().readInt ();
+					item.itemId = packet.getInputStream ().readInt ();
 					item.name = packet.getInputStream ().readUTF ();
-					item.amount = packet.getInputStream ().readInt ();
-					item.category = packet.getInputStream ().readByte ();
-					item.price = packet.getInputStream ().readInt ();
+					item.requiredLevel = packet.getInputStream ().readInt ();
+					item.state = packet.getInputStream ().readByte ();
+					item.level = packet.getInputStream ().readInt ();
 					item.hp = packet.getInputStream ().readInt ();
 					item.flagged = packet.getInputStream ().readByte ();
 					item.maxHp = packet.getInputStream ().readInt ();
@@ -483,11 +483,11 @@ public final class PacketHandler implements EventListener {
 									   count);
 				for (int i = 0; i < count; i++) {
 					final ItemStats item = new ItemStats ();
-					item.id = packet.getInputStream ().readInt ();
+					item.itemId = packet.getInputStream ().readInt ();
 					item.name = packet.getInputStream ().readUTF ();
-					item.amount = packet.getInputStream ().readInt ();
-					item.category = packet.getInputStream ().readByte ();
-					item.price = packet.getInputStream ().readInt ();
+					item.requiredLevel = packet.getInputStream ().readInt ();
+					item.state = packet.getInputStream ().readByte ();
+					item.level = packet.getInputStream ().readInt ();
 					item.hp = packet.getInputStream ().readInt ();
 					item.flagged = packet.getInputStream ().readByte ();
 					item.maxHp = packet.getInputStream ().readInt ();
@@ -515,14 +515,14 @@ public final class PacketHandler implements EventListener {
 									   count);
 				for (int i = 0; i < count; i++) {
 					final NamedItem item = new NamedItem ();
-					item.id = packet.getInputStream ().readInt ();
+					item.itemId = packet.getInputStream ().readInt ();
 					item.name = packet.getInputStream ().readUTF ();
-					item.amount = packet.getInputStream ().readInt ();
-					item.category = packet.getInputStream ().readByte ();
-					item.price = packet.getInputStream ().readInt ();
+					item.requiredLevel = packet.getInputStream ().readInt ();
+					item.state = packet.getInputStream ().readByte ();
+					item.level = packet.getInputStream ().readInt ();
 					packet.getInputStream ().readInt ();
 					item.name2 = packet.getInputStream ().readUTF ();
-					item.icon = Resources.getItemIcon (item.id);
+					item.icon = Resources.getItemIcon (item.itemId);
 					SlotRegistry.setSlot (2, i, item);
 				}
 				SlotRegistry.setLoaded (2, true);
@@ -557,9 +557,9 @@ public final class PacketHandler implements EventListener {
 				final boolean success = packet.getInputStream ().readBoolean ();
 				if (success) {
 					final SlotItem invItem = new SlotItem ();
-					invItem.id = packet.getInputStream ().readInt ();
+					invItem.itemId = packet.getInputStream ().readInt ();
 					invItem.name = packet.getInputStream ().readUTF ();
-					invItem.category = packet.getInputStream ().readInt ();
+					invItem.state = packet.getInputStream ().readInt ();
 					final int quantity = packet.getInputStream ().readInt ();
 					dialog = new Dialog (Resources.dialogImage, 0,
 										 "Mua " + quantity + " " + invItem.name
@@ -594,9 +594,9 @@ public final class PacketHandler implements EventListener {
 				final int itemCount = packet.getInputStream ().readInt ();
 				for (int i = 0; i < itemCount; i++) {
 					final SlotItem item = new SlotItem ();
-					item.id = packet.getInputStream ().readInt ();
+					item.itemId = packet.getInputStream ().readInt ();
 					item.name = packet.getInputStream ().readUTF ();
-					item.category = packet.getInputStream ().readByte ();
+					item.state = packet.getInputStream ().readByte ();
 					final int quantity = packet.getInputStream ().readInt ();
 					inventory.addItem (item, quantity);
 					item.refreshIcon ();
@@ -634,7 +634,7 @@ public final class PacketHandler implements EventListener {
 					for (int i = 0; i < itemCount; i++) {
 						final ItemStats product = (ItemStats) items
 								.elementAt (i);
-						if (product.id == itemId) {
+						if (product.itemId == itemId) {
 							product.cost -= amount;
 							if (product.cost <= 0) {
 								items.removeElement (product);
@@ -662,11 +662,11 @@ public final class PacketHandler implements EventListener {
 				sellPanel.items.removeAllElements ();
 				for (int i = 0; i < count; i++) {
 					final ItemStats item = new ItemStats ();
-					item.id = packet.getInputStream ().readInt ();
+					item.itemId = packet.getInputStream ().readInt ();
 					item.name = packet.getInputStream ().readUTF ();
 					item.cost = packet.getInputStream ().readInt ();
 					item.maxHp = packet.getInputStream ().readInt ();
-					item.category = 1;
+					item.state = 1;
 					item.refreshIcon ();
 					sellPanel.items.addElement (item);
 				}

@@ -83,7 +83,7 @@ public final class PetScreen extends SpringWidget
             width = 160;
         }
         height = Display3.screenHeight - UiManager.getInstance().rowHeight - 20;
-        height = GraphicsUtil.fitHeight(height);
+        height = GraphicsUtil.alignToRow(height);
         
         panelX = Display3.centerX - (width >> 1);
         // Subtraction binds tighter than >>, so this centres the panel above the soft key row:
@@ -117,17 +117,17 @@ public final class PetScreen extends SpringWidget
                 int lineY = font.getCharHeight();
                 int lineStep = lineY + 2;
                 
-                GraphicsUtil.drawPanel(0, 0, panelW, panelH, g2);
+                GraphicsUtil.drawBorderTiles(0, 0, panelW, panelH, g2);
                 
                 String itemName = item.name;
                 int nameX = panelW - font.stringWidth(itemName) >> 1;
                 g2.setColor(16777215);
-                GraphicsUtil.fillRoundRect(nameX - 4, 5, font.stringWidth(itemName) + 8, lineY + 4, g2);
+                GraphicsUtil.drawFilledBox(nameX - 4, 5, font.stringWidth(itemName) + 8, lineY + 4, g2);
                 
                 Resources.labelFont.drawString(g2, itemName, nameX, 7, 0);
                 
                 int contentY = 7 + (4 + Resources.labelFont.getCharHeight());
-                GraphicsUtil.drawItemIcon(g2, 5, contentY, item);
+                GraphicsUtil.drawSlotIcon(g2, 5, contentY, item);
                 
                 // item.level is shown as the price.
                 String priceText = "Gi\u00e1: " + item.level;
@@ -283,13 +283,13 @@ public final class PetScreen extends SpringWidget
             // = 12.
             int slotX = width - margin - slotWidth * (slotCount - i) - spacing * (slotCount - i - 1);
             
-            GraphicsUtil.drawFrame(slotX, 5, slotWidth, slotHeight - 5, true, g);
+            GraphicsUtil.drawFramedBox(slotX, 5, slotWidth, slotHeight - 5, true, g);
             g.drawImage(slotImages[i], slotX + (slotWidth >> 1), 10, 17);
         }
         
         int selectedX = width - margin - slotWidth * (slotCount - selectedSlot) - spacing * (slotCount - selectedSlot - 1);
         
-        GraphicsUtil.drawFrame(selectedX, 0, slotWidth, slotHeight, false, g);
+        GraphicsUtil.drawFramedBox(selectedX, 0, slotWidth, slotHeight, false, g);
         g.drawImage(slotImages[selectedSlot], selectedX + (slotWidth >> 1), 5, 17);
         
         if (showCursor)
@@ -297,7 +297,7 @@ public final class PetScreen extends SpringWidget
             UiManager.getInstance().drawCursor(selectedX + slotWidth - 5, 0, 2, g);
         }
         
-        GraphicsUtil.drawTabBody(0, slotHeight, width, height - slotHeight, g);
+        GraphicsUtil.drawRaisedBox(0, slotHeight, width, height - slotHeight, g);
         g.setColor(GraphicsUtil.borderColor());
         g.fillRect(selectedX, slotHeight, slotWidth, 1);
         
@@ -405,7 +405,7 @@ public final class PetScreen extends SpringWidget
     {
         if (state == 2)
         {
-            levelInput.refresh();
+            levelInput.tick();
         }
         // itemList must exist, which means setItems has to run before the first update.
         itemList.scroll();
@@ -457,7 +457,7 @@ public final class PetScreen extends SpringWidget
         {
             // Wide enough for two digits, matching setMaxDigits(2).
             screen.levelInput = new NumericTextField(0, 0, Resources.defaultFont.stringWidth("00") + 10, Resources.defaultFont.getCharHeight() + 4);
-            screen.levelInput.setMaxDigits(2);
+            screen.levelInput.maxLength = 2;
         }
         
         screen.levelInput.focused = true;

@@ -4,7 +4,7 @@ final class RegisterFailAction implements Action {
 	 */
 	RegisterFailAction(InviteCommand command) {
 	}
-	public final void perform() {
+	public final void run() {
 		UiManager.getInstance().showMessage("Đăng kí thất bại, xin thử lại sau.");
 	}
 }

@@ -8,8 +8,8 @@ final class ResetAction implements Action {
 	/**
 	 * Returns the screen to state 0 and deactivates its list view.
 	 */
-	public final void execute() {
+	public final void run() {
 		screen.state = 0;
-		screen.listView.setActive(false);
+		screen.itemList.setFocused(false);
 	}
 }

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class SellPanel extends SpringWidget{
 	private int state;
-	private Command sellAllCommand; // Bán tất cả
-	private Command viewCommand; // Xem
-	private Command closeCommand; // Đóng
-	private Command backCommand; // Đóng
-	private Command sellCommand; // Bán
-	private Command confirmCommand;
+	private Command2 sellAllCommand; // Bán tất cả
+	private Command2 viewCommand; // Xem
+	private Command2 closeCommand; // Đóng
+	private Command2 backCommand; // Đóng
+	private Command2 sellCommand; // Bán
+	private Command2 confirmCommand;
 
 	public Vector items;
 
@@ -53,7 +53,7 @@ public final class SellPanel extends SpringWidget{
 			width = 160;
 		// Leaves room for the soft-key row plus a 20 px margin before alignment.
 		height = Display3.screenHeight - UiManager.getInstance().rowHeight - 20;
-		height = GraphicsUtil.alignHeight(height);
+		height = GraphicsUtil.alignToRow(height);
 		originX = Display3.centerX - (width >> 1);
 		// Centres the panel vertically in the area above the soft-key row.
 		originY = (Display3.screenHeight - UiManager.getInstance().rowHeight - height) >> 1;
@@ -107,10 +107,10 @@ public final class SellPanel extends SpringWidget{
 		case STATE_HEADER:
 			g.translate(originX, originY);
 			listWidth = width - 8;
-			GraphicsUtil.drawPanel(4, 0, listWidth, 40, false, g);
+			GraphicsUtil.drawFramedBox(4, 0, listWidth, 40, false, g);
 			Resources.titleFont.drawCentered(g, "KHO", width >> 1, 17, BitmapFont.ANCHOR_CENTER, 1);
-			GraphicsUtil.drawFrame(0, headerHeight, width, height - headerHeight, g);
-			g.setColor(GraphicsUtil.getBorderColor());
+			GraphicsUtil.drawRaisedBox(0, headerHeight, width, height - headerHeight, g);
+			g.setColor(GraphicsUtil.borderColor());
 			g.fillRect(5, headerHeight, listWidth - 2, 1);
 			listView.paint(g);
 
@@ -130,7 +130,7 @@ public final class SellPanel extends SpringWidget{
 			// Centres the w by h box horizontally and in the area above the soft-key row.
 			g.translate((Display3.screenWidth - w) >> 1, (Display3.screenHeight - h - UiManager.getInstance().rowHeight) >> 1);
 			int lineHeight = font.getCharHeight() + 6;
-			GraphicsUtil.drawBox(0, 0, w, h, g);
+			GraphicsUtil.drawGradientBox(0, 0, w, h, g);
 			// Vẽ tên vật phẩm
 			{
 				y = 5;
@@ -138,10 +138,10 @@ public final class SellPanel extends SpringWidget{
 				int titleWidth = Resources.labelFont.stringWidth(s);
 				x = (w - titleWidth) >> 1;
 				g.setColor(0xffffff);
-				GraphicsUtil.fillBox(x - 4, y, font.stringWidth(s) + 8, font.getCharHeight() + 4, g);
+				GraphicsUtil.drawFilledBox(x - 4, y, font.stringWidth(s) + 8, font.getCharHeight() + 4, g);
 				Resources.labelFont.drawString(g, s, x, y + 2, 0);
 				y = y + 2 + (4 + Resources.labelFont.getCharHeight());
-				GraphicsUtil.drawItemIcon(g, 5, y, selectedItem);
+				GraphicsUtil.drawSlotIcon(g, 5, y, selectedItem);
 				y += 35;
 				// vẽ số lượng
 				ItemStats is = (ItemStats) items.elementAt(listView.selected);
@@ -159,11 +159,11 @@ public final class SellPanel extends SpringWidget{
 				font.drawString(g, s, 5, y, 0);
 				x = 5 + font.stringWidth(s) + 5;
 				// Shifts the field so it is vertically centred on the label line.
-				y = y + ((font.getCharHeight() - quantityBox.boxHeight) >> 1);
+				y = y + ((font.getCharHeight() - quantityBox.height) >> 1);
 				// The field's position is reassigned on every paint, so it follows the layout.
 				quantityBox.x = x;
 				quantityBox.y = y;
-				quantityBox.draw();
+				quantityBox.paint();
 				// vẽ tổng tiền
 				y = y + lineHeight;
 				s = "Tổng tiền thu về: " + NumberFormatter.format(totalRevenue);
@@ -246,7 +246,7 @@ public final class SellPanel extends SpringWidget{
 			panel.quantityBox = new NumericTextField(0, 0,
 					Resources.bodyFont.stringWidth("00000") + 10, Resources.bodyFont.getCharHeight()
 							+ 4);
-			panel.quantityBox.setMaxDigits(5);
+			panel.quantityBox.maxLength = 5;
 		}
 		// Every entry into the form starts at 1, with revenue equal to one unit price.
 		panel.quantityBox.setIntValue(1);

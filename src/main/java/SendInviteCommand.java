@@ -24,9 +24,9 @@ final class SendInviteCommand extends Command2 {
         // selectedIndex must be within entries.
         if (!tabs.entries.isEmpty()) {
             Friend item = (Friend) tabs.entries.elementAt(tabs.selectedIndex);
-            ServerClient.getInstance().sendMessage(item.amount,
+            ServerClient.getInstance().sendMessage(item.id,
                     "Vào farmland.example để tải về game nông trại mới nhất cho điện thoại di động.");
-            UiManager.getInstance().showMessage("Đã gửi tin nhắn mời " + item.title + " chơi farmland");
+            UiManager.getInstance().showMessage("Đã gửi tin nhắn mời " + item.name + " chơi farmland");
         }
     }
 }

@@ -11,12 +11,12 @@ final class SendItem extends Command2 {
 		boolean valid;
 		// Sends only when the amount text is non-blank and its value is positive; otherwise
 		// nothing happens.
-		if ((valid = this.screen.amountField.getText().trim().length() > 0
-				&& this.screen.amountField.getValue() > 0)) {
+		if ((valid = this.screen.levelInput.getText().trim().length() > 0
+				&& this.screen.levelInput.getIntValue() > 0)) {
 			UiManager.getInstance().showMainDialog();
 			NetworkSender.getInstance().sendMoveTo(
-					this.screen.pending.id,
-					this.screen.amountField.getValue());
+					this.screen.selectedItem.itemId,
+					this.screen.levelInput.getIntValue());
 		}
 	}
 }

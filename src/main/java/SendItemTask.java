@@ -8,7 +8,7 @@ final class SendItemTask extends Command2 {
 
     public final void run() {
         // The quantity is read when the command runs, and selectedItem must be non-null here.
-        int quantity = game.quantityBox.getQuantity();
+        int quantity = game.quantityBox.getIntValue();
         UiManager.getInstance().showMainDialog();
         NetworkSender.getInstance().sendSelectCell(game.selectedItem.itemId, quantity);
     }

@@ -28,11 +28,11 @@ public final class ServerMessageHandler implements ScreenListener {
     }
 
     public final void onHide() {
-        controller.onReset();
+        controller.onClose();
     }
 
     public final void onShow() {
-        controller.onClose();
+        controller.onReset();
     }
 
     /* ── parse server packets ── */
@@ -93,7 +93,7 @@ public final class ServerMessageHandler implements ScreenListener {
                 Vector players = new Vector();
                 packet.getInputStream().readByte();
                 while (packet.getInputStream().available() > 0) {
-                    SlotEntry op = new SlotEntry();
+                    Empty op = new Empty();
                     packet.getInputStream().readByte();
                     packet.getInputStream().readByte();
                     packet.getInputStream().readBoolean();
@@ -299,7 +299,7 @@ public final class ServerMessageHandler implements ScreenListener {
                 byte subtype = packet.getInputStream().readByte();
                 switch (subtype) {
                     case 0:
-                        ctl.onStatus(packet.getInputStream().readUTF());
+                        ctl.onNotice(packet.getInputStream().readUTF());
                         return;
 
                     case 1: {

@@ -21,6 +21,9 @@ public class SlotItem {
 
     public int frame = 0;
 
+    /** Level the player needs for the item. */
+    public int requiredLevel;
+
     /** Loaded icon image for this item. */
     public Image icon;
 
@@ -35,7 +38,7 @@ public class SlotItem {
             case 1:
             case 2:
             default:
-                icon = Resources.getIcon(itemId);
+                icon = Resources.getItemIcon(itemId);
                 break;
             case 3:
                 icon = Resources.getAltIcon(itemId);

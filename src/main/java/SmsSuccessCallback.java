@@ -7,7 +7,7 @@ final class SmsSuccessCallback implements Action {
     this.amount = amount;
   }
 
-  public final void onDone() {
+  public final void run() {
     UiManager.getInstance().hideMainDialog();
     UiManager.getInstance().showMessage("Đã nạp tiền xong. Xin chờ tin nhắn xác nhận. Lưu ý bạn chỉ nạp được 3 lần trong 5 phút.");
     // After the SMS succeeds, the same body and number are also handed to the server client.

@@ -38,32 +38,32 @@ public final class TextField2 extends Widget {
         animating = true;
         animCounter = 3;
         this.direction = direction;
-        startX = posX;
-        startY = posY;
+        startX = x;
+        startY = y;
         if (direction == DIRECTION_LEFT) {
-            posX -= Display3.fieldWidth;
+            x -= Display3.fieldWidth;
         } else if (direction == DIRECTION_RIGHT) {
-            posX += Display3.fieldWidth;
+            x += Display3.fieldWidth;
         }
     }
 
     private void finishSlide() {
         animating = false;
-        posX = startX;
-        posY = startY;
+        x = startX;
+        y = startY;
     }
 
-    public boolean keyPressed(int key) {
+    public boolean handleKey(int key) {
         // Keys are ignored while a slide is running.
         if (animating) {
             return false;
         }
-        return super.keyPressed(key);
+        return super.handleKey(key);
     }
 
     public void paint() {
 
-        Display3.graphics.setClip(posX, posY, width, height);
+        Display3.graphics.setClip(x, y, width, height);
         // input mode 2 shows the masked text
         if (inputMode == 2) {
             // maskedText is built in tick. Before the first tick it is null, so no text is drawn.
@@ -75,10 +75,10 @@ public final class TextField2 extends Widget {
         Display3.graphics.setColor(borderColor);
 
         // The full border-coloured fill, with the inner fill inset by 1, leaves a 1-pixel frame.
-        Display3.graphics.fillRect(posX, posY, width, height);
+        Display3.graphics.fillRect(x, y, width, height);
         Display3.graphics.setColor(fillColor);
 
-        Display3.graphics.fillRect(posX + 1, posY + 1, width - 2, height - 2);
+        Display3.graphics.fillRect(x + 1, y + 1, width - 2, height - 2);
 
         //-----------------------------------------------
         // phan draw list lua chon, hien ra ben phải
@@ -86,14 +86,14 @@ public final class TextField2 extends Widget {
             Display3.graphics.setColor(arrowColor);
             GraphicsUtil.drawGradient(Display3.graphics, 100, 100, 100, //mau bat dau
                     8, 8, 8, //mau ket thuc
-                    posX + width - arrowWidth - 1, posY + 1, arrowWidth, height - 2);
+                    x + width - arrowWidth - 1, y + 1, arrowWidth, height - 2);
 
-            Display3.graphics.setClip(posX, posY, width, height);
+            Display3.graphics.setClip(x, y, width, height);
             String text = labels[labelIndex];
             labelFont.drawString(Display3.graphics, text,
                     //-------vị trí chữ trong giá chọn
-                    posX + width - 2 - 1,
-                    posY + padding,
+                    x + width - 2 - 1,
+                    y + padding,
                     BitmapFont.ANCHOR_RIGHT);
         }
         //-----------------------------------------------
@@ -101,23 +101,23 @@ public final class TextField2 extends Widget {
 
         if (displayText != null) {
             //-------vị trí chữ trong ô soạn thảo
-            font.drawString(Display3.graphics, displayText, padding + textLeft + posX + 1, posY + (height - font.getCharHeight() >> 1), BitmapFont.ANCHOR_LEFT);
-            // Clamped so substring cannot throw when the shown text is shorter than cursorPos.
-            if (cursorPos > displayText.length()) {
-                cursorPos = displayText.length();
+            font.drawString(Display3.graphics, displayText, padding + textX + x + 1, y + (height - font.getCharHeight() >> 1), BitmapFont.ANCHOR_LEFT);
+            // Clamped so substring cannot throw when the shown text is shorter than caretIndex.
+            if (caretIndex > displayText.length()) {
+                caretIndex = displayText.length();
             }
-            textWidth = font.stringWidth(displayText.substring(0, cursorPos));
+            textWidth = font.stringWidth(displayText.substring(0, caretIndex));
         }
 
         if (focused) {
             if (selectionLength == 0) {
-                // The cursor blinks 5 ticks on and 5 off, and stays on while blinkHold is
+                // The cursor blinks 5 ticks on and 5 off, and stays on while flashTimer is
                 // positive.
-                if (blinkHold > 0 || blinkTick / 5 % 2 == 0) {
+                if (flashTimer > 0 || tick / 5 % 2 == 0) {
                     Display3.graphics.setColor(0);
                     Display3.graphics.fillRect(
-                            padding + textLeft + posX + textWidth - 1 + 1, //vi tri con tro nhap dau
-                            posY + (height - cursorHeight >> 1), 1, cursorHeight);
+                            padding + textX + x + textWidth - 1 + 1, //vi tri con tro nhap dau
+                            y + (height - caretHeight >> 1), 1, caretHeight);
                 }
             }
         }
@@ -129,9 +129,9 @@ public final class TextField2 extends Widget {
         super.tick();
         if (animating) {
             if (direction == DIRECTION_LEFT || direction == DIRECTION_RIGHT) {
-                // Each tick halves the offset. With width 80 and startX 0, posX goes -80, -40,
+                // Each tick halves the offset. With width 80 and startX 0, x goes -80, -40,
                 // -20, and on the third tick it snaps to 0.
-                posX = (startX + posX) >> 1;
+                x = (startX + x) >> 1;
             }
             animCounter--;
             if (animCounter == 0) {
@@ -146,9 +146,9 @@ public final class TextField2 extends Widget {
                     maskedText += "*";
                 }
                 // reveal the character just typed
-                if (selectionLength > 0 && cursorPos > 0) {
-                    maskedText = maskedText.substring(0, cursorPos - 1) + inputText.charAt(cursorPos - 1)
-                            + maskedText.substring(cursorPos, maskedText.length());
+                if (selectionLength > 0 && caretIndex > 0) {
+                    maskedText = maskedText.substring(0, caretIndex - 1) + inputText.charAt(caretIndex - 1)
+                            + maskedText.substring(caretIndex, maskedText.length());
                 }
             }
         }

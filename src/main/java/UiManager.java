@@ -18,7 +18,7 @@ public final class UiManager implements Callback {
 
 	private boolean running;
 	private SpringWidget[] screens;
-	private byte screenCount;
+	byte screenCount;
 	private SpringWidget currentScreen;
 	private boolean menuOpen;
 	private Command2[] menuItems;
@@ -119,8 +119,8 @@ public final class UiManager implements Callback {
 	    if (flashing) {
 	        // Moves left a quarter width per tick and stops once the 1.5-width bands are fully off
 	        // screen, e.g. width 240: 240 down to -360 in 10 ticks.
-	        flashX = flashX - (Display3.width >> 2);
-	        if (flashX <= -(Display3.width * 3 / 2)) {
+	        flashX = flashX - (Display3.screenWidth >> 2);
+	        if (flashX <= -(Display3.screenWidth * 3 / 2)) {
 	            flashing = false;
 	        }
 	    }
@@ -216,16 +216,16 @@ public final class UiManager implements Callback {
 		Graphics g = Display3.graphics;
 		int i;
 		g.setColor(0);
-		g.fillRect(0, 0, Display3.width, Display3.height);
+		g.fillRect(0, 0, Display3.screenWidth, Display3.screenHeight);
 		for (i = 0; i < screenCount; ++i) {
 			// Translation and clip are reset before each screen so one screen's transform never
 			// leaks into the next or into the overlays.
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
-			g.setClip(0, 0, Display3.width, Display3.height);
+			g.setClip(0, 0, Display3.screenWidth, Display3.screenHeight);
 			screens[i].paint(g);
 		}
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		g.setClip(0, 0, Display3.width, Display3.height);
+		g.setClip(0, 0, Display3.screenWidth, Display3.screenHeight);
 		if (dialogOpen) {
 			for (i = 0; i < dialogStack.size(); ++i) {
 				Dialog dialog = (Dialog) dialogStack.elementAt(i);
@@ -239,7 +239,7 @@ public final class UiManager implements Callback {
 			g.setColor(0x646464);
 			g.setColor(0, 153, 255);
 			g.fillRect(1, menuY + 1, menuWidth - 2, menuHeight - 2);
-			GraphicsUtil.drawFrame(0, menuY, menuWidth, menuHeight,
+			GraphicsUtil.drawOutlineWithColor(0, menuY, menuWidth, menuHeight,
 					GraphicsUtil.rgb(0, 73, 160), g);
 			for (i = 0; i < menuItems.length; ++i) {
 				int y = 0 + i * rowHeight + menuY;
@@ -252,27 +252,27 @@ public final class UiManager implements Callback {
 							y + 2, 0);
 				}
 			}
-			GraphicsUtil.drawBar(g, rowHeight);
+			GraphicsUtil.drawFooterBar(g, rowHeight);
 			font.drawString(g, "Chọn",
-					Display3.width >> 1, Display3.height - rowHeight + 3,
+					Display3.screenWidth >> 1, Display3.screenHeight - rowHeight + 3,
 					BitmapFont.ANCHOR_CENTER);
-			font.drawString(g, "Đóng", Display3.width - 3,
-					Display3.height - rowHeight + 3, BitmapFont.ANCHOR_RIGHT);
+			font.drawString(g, "Đóng", Display3.screenWidth - 3,
+					Display3.screenHeight - rowHeight + 3, BitmapFont.ANCHOR_RIGHT);
 		} else if (currentScreen.active) {
 			SpringWidget screen = currentScreen;
-			GraphicsUtil.drawBar(g, rowHeight);
+			GraphicsUtil.drawFooterBar(g, rowHeight);
 			if (screen.softKeyLeft != null) {
 				font.drawString(g, ((Command2) screen.softKeyLeft).label,
-						3, Display3.height - rowHeight + 2, 0);
+						3, Display3.screenHeight - rowHeight + 2, 0);
 			}
 			if (screen.softKeyRight != null) {
 				font.drawString(g, ((Command2) screen.softKeyRight).label,
-						+Display3.width >> 1,
-						Display3.height - rowHeight + 2,
+						+Display3.screenWidth >> 1,
+						Display3.screenHeight - rowHeight + 2,
 						BitmapFont.ANCHOR_CENTER);
 			}
 			font.drawString(g, "Xóa",
-					Display3.width - 3, Display3.height
+					Display3.screenWidth - 3, Display3.screenHeight
 							- rowHeight + 2,
 					BitmapFont.ANCHOR_RIGHT);
 		} else {
@@ -301,8 +301,8 @@ public final class UiManager implements Callback {
 			g.setColor(0);
 			// Bands are 30 px tall with odd rows shifted 30 px; height/30 + 1 covers any
 			// remainder, e.g. height 320 gives 11 bands.
-			for (i = 0; i < Display3.height / 30 + 1; ++i) {
-				g.fillRect(flashX + 30 * (i % 2), i * 30, Display3.width * 3 / 2, 30);
+			for (i = 0; i < Display3.screenHeight / 30 + 1; ++i) {
+				g.fillRect(flashX + 30 * (i % 2), i * 30, Display3.screenWidth * 3 / 2, 30);
 			}
 		}
 	}
@@ -327,8 +327,8 @@ public final class UiManager implements Callback {
 			}
 		}
 		menuScroll = 0;
-		menuTargetY = Display3.height - rowHeight - menuHeight;
-		menuY = Display3.height - rowHeight;
+		menuTargetY = Display3.screenHeight - rowHeight - menuHeight;
+		menuY = Display3.screenHeight - rowHeight;
 		menuStep = (menuY - menuTargetY) / 3;
 	}
 
@@ -336,19 +336,19 @@ public final class UiManager implements Callback {
 			Graphics g) {
 		// With no commands, not even the bar is drawn.
 		if (left != null || center != null || right != null) {
-			GraphicsUtil.drawBar(g, rowHeight);
+			GraphicsUtil.drawFooterBar(g, rowHeight);
 			if (left != null) {
-				font.drawString(g, left.label, 3, Display3.height - rowHeight
+				font.drawString(g, left.label, 3, Display3.screenHeight - rowHeight
 						+ 3, 0);
 			}
 			if (center != null) {
-				font.drawString(g, center.label, +Display3.width >> 1,
-						Display3.height - rowHeight + 3,
+				font.drawString(g, center.label, +Display3.screenWidth >> 1,
+						Display3.screenHeight - rowHeight + 3,
 						BitmapFont.ANCHOR_CENTER);
 			}
 			if (right != null) {
-				font.drawString(g, right.label, Display3.width - 3,
-						Display3.height - rowHeight + 3, BitmapFont.ANCHOR_RIGHT);
+				font.drawString(g, right.label, Display3.screenWidth - 3,
+						Display3.screenHeight - rowHeight + 3, BitmapFont.ANCHOR_RIGHT);
 			}
 		}
 	}
@@ -503,7 +503,7 @@ public final class UiManager implements Callback {
 
 	public final void startFlash() {
 		flashing = true;
-		flashX = Display3.width;
+		flashX = Display3.screenWidth;
 	}
 
 	/**
@@ -514,7 +514,7 @@ public final class UiManager implements Callback {
 		try {
 			if (phone != null) {
 				Display3.getInstance().midlet.platformRequest("tel:" + phone);
-			RecordStoreHelper.saveRecord(new String("Contact"), phone.getBytes());
+			RecordStoreHelper.writeString(new String("Contact"), phone);
 			}
 		} catch (ConnectionNotFoundException ex) {
 		}

@@ -20,11 +20,11 @@ final class VisitCommand extends Command2 {
         PetScreen.getInstance().reset();
         // Slots are cached per index. If they are present, the screen opens at once. If not, they
         // are requested and only the wait dialog is shown.
-        if (SlotRegistry.isLoaded(PetScreen.getInstance().slotIndex)) {
-            PetScreen.getInstance().setItems(SlotRegistry.getSlots(PetScreen.getInstance().slotIndex));
+        if (SlotRegistry.isLoaded(PetScreen.getInstance().selectedSlot)) {
+            PetScreen.getInstance().setItems(SlotRegistry.getSlots(PetScreen.getInstance().selectedSlot));
             UiManager.getInstance().pushScreen(PetScreen.getInstance());
         } else {
-            NetworkSender.getInstance().sendLevelSelect(PetScreen.getInstance().slotIndex);
+            NetworkSender.getInstance().sendLevelSelect(PetScreen.getInstance().selectedSlot);
             UiManager.getInstance().showMainDialog();
         }
     }

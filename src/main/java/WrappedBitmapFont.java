@@ -9,6 +9,7 @@ public final class WrappedBitmapFont extends BitmapFont
 
 	public WrappedBitmapFont(WrappedBitmapFont font, int spacingVt, int spacingHz) {
 		super(font, 0, spacingHz);
+		averageCharWidth = font.averageCharWidth;
 	}
 
 	public WrappedBitmapFont(String charset, byte[] charWidthTable, int charHeight, Image img, int hSpace) {

@@ -40,7 +40,7 @@ final class WriterThread implements Runnable {
                     }
                 }
             }
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             // Write error
         }
     }

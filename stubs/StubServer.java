@@ -89,7 +89,7 @@ public final class StubServer {
     /** One plot of a farm. crop: 0 empty, -1 dead, else the crop id. */
     static final class Plot {
         int index, left, top, crop, total, weeds, bugs, dry, health = 100, done, max, yieldLeft;
-        int baseYield;
+        int baseYield, ripeYield;
         long cycleStart, nextEvent, stamp;
         boolean ripe;
         Set<Integer> thieves = new HashSet<Integer>();
@@ -158,7 +158,8 @@ public final class StubServer {
             updateHealth();
             if (now >= ripeAt) {
                 ripe = true;
-                yieldLeft = Math.max(1, baseYield * health / 100);
+                ripeYield = Math.max(1, baseYield * health / 100);
+                yieldLeft = ripeYield;
             }
         }
     }

@@ -20,7 +20,7 @@ final class StubSession implements Runnable {
     private DataInputStream in;
     private DataOutputStream out;
     private XteaCipher cipher;
-    private boolean closed;
+    private volatile boolean closed;
 
     StubServer.Account account;
     /** The farm this player is looking at: his own or a visited one. */
@@ -78,7 +78,9 @@ final class StubSession implements Runnable {
         } catch (EOFException e) {
             // the client closed the connection
         } catch (IOException e) {
-            StubServer.log("[" + who() + "] read error: " + e.getMessage());
+            if (!closed) {
+                StubServer.log("[" + who() + "] read error: " + e.getMessage());
+            }
         } finally {
             close();
             synchronized (StubServer.LOCK) {
@@ -128,17 +130,50 @@ final class StubSession implements Runnable {
         }
     }
 
-    private DataPacket sub(int group, int code) throws IOException {
-        DataPacket p = new DataPacket(99);
-        p.getOutputStream().writeByte(group);
-        p.getOutputStream().writeByte(code);
+    /**
+     * Appends fields to a body by their Java type: Byte, Short, Integer, Long, Boolean, String
+     * (writeUTF) and byte[] (raw).
+     */
+    static DataPacket put(DataPacket p, Object... fields) {
+        DataOutputStream o = p.getOutputStream();
+        try {
+            for (Object f : fields) {
+                if (f instanceof Byte) {
+                    o.writeByte((Byte) f);
+                } else if (f instanceof Short) {
+                    o.writeShort((Short) f);
+                } else if (f instanceof Integer) {
+                    o.writeInt((Integer) f);
+                } else if (f instanceof Long) {
+                    o.writeLong((Long) f);
+                } else if (f instanceof Boolean) {
+                    o.writeBoolean((Boolean) f);
+                } else if (f instanceof String) {
+                    o.writeUTF((String) f);
+                } else {
+                    o.write((byte[]) f);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e); // cannot happen on a byte array
+        }
         return p;
     }
 
-    private void text(int type, String s) throws IOException {
-        DataPacket p = new DataPacket(type);
-        p.getOutputStream().writeUTF(s);
-        send(p, type + " " + s);
+    static DataPacket pack(int type, Object... fields) {
+        return put(new DataPacket(type), fields);
+    }
+
+    static Byte b(int v) {
+        return (byte) v;
+    }
+
+    private static DataPacket sub(int group, int code) {
+        return pack(99, b(group), b(code));
+    }
+
+    private void text(int type, String s) {
+        send(pack(type, s), type + " " + s);
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -192,12 +227,10 @@ final class StubSession implements Runnable {
 
     // ---------------------------------------------------------------- account
 
-    private void login(String name, String password) throws IOException {
+    private void login(String name, String password) {
         if (name.equals("2.1.4") && password.equals("2.1.4")) {
             in("1 hello version=" + name);
-            DataPacket p = new DataPacket(-36);
-            p.getOutputStream().writeByte(1);
-            send(p, "-36 1 session goes on");
+            send(pack(-36, b(1)), "-36 1 session goes on");
             return;
         }
         boolean register = mode == 2;
@@ -228,29 +261,23 @@ final class StubSession implements Runnable {
         }
         StubSession old = StubServer.SESSIONS.get(a.id);
         if (old != null && old != this) {
-            DataPacket bye = new DataPacket(-36);
-            bye.getOutputStream().writeByte(0);
-            old.send(bye, "-36 0 replaced by a new login");
+            old.send(pack(-36, b(0)), "-36 0 replaced by a new login");
             old.close();
+        }
+        if (account != null && account != a && StubServer.SESSIONS.get(account.id) == this) {
+            StubServer.SESSIONS.remove(account.id);
         }
         account = a;
         viewing = a;
         StubServer.SESSIONS.put(a.id, this);
-        DataPacket ok = new DataPacket(61);
-        ok.getOutputStream().writeByte(1);
-        send(ok, "61 1 login ok id=" + a.id);
+        send(pack(61, b(1)), "61 1 login ok id=" + a.id);
     }
 
-    private void dialog35(String suffix, boolean ok, String number, String prefix, String why) throws IOException {
-        DataPacket p = new DataPacket(35);
-        p.getOutputStream().writeUTF(suffix);
-        p.getOutputStream().writeBoolean(ok);
-        p.getOutputStream().writeUTF(number);
-        p.getOutputStream().writeUTF(prefix);
-        send(p, "35 \"" + suffix + "\" " + ok + " " + number + " " + prefix + " (" + why + ")");
+    private void dialog35(String suffix, boolean ok, String number, String prefix, String why) {
+        send(pack(35, suffix, ok, number, prefix), "35 \"" + suffix + "\" " + ok + " " + number + " " + prefix + " (" + why + ")");
     }
 
-    private void smsReport(String text, String number) throws IOException {
+    private void smsReport(String text, String number) {
         in("6 sms report text=\"" + text + "\" number=" + number);
         String t = text.trim();
         String dk = StubServer.smsPrefix + " DK ", kh = StubServer.smsPrefix + " KH ";
@@ -271,7 +298,7 @@ final class StubSession implements Runnable {
         }
     }
 
-    private void changePassword(int id, String name, String password) throws IOException {
+    private void changePassword(int id, String name, String password) {
         in("100 change password id=" + id + " name=" + name + " new=" + password.replaceAll(".", "*"));
         if (id != account.id || !name.equals(account.name) || password.trim().length() == 0) {
             text(100, "Không thể đổi mật khẩu, xin kiểm tra thông tin và thử lại sau.");
@@ -283,77 +310,62 @@ final class StubSession implements Runnable {
 
     // ---------------------------------------------------------------- billing stand-in
 
-    private void sendTopUps() throws IOException {
+    private void sendTopUps() {
         in("2 mode=4: top-up list");
         DataPacket p = new DataPacket(44);
-        DataOutputStream o = p.getOutputStream();
         StringBuilder log = new StringBuilder("44 top-up list:");
         for (String[] t : StubServer.TOPUPS) {
             int type = Integer.parseInt(t[0]);
-            o.writeByte(type);
+            put(p, b(type));
             if (type == 1 || type == 2 || type == 4) {
-                o.writeByte(Integer.parseInt(t[1]));
+                put(p, b(Integer.parseInt(t[1])));
             }
-            String url = type == 3 ? String.valueOf(StubServer.httpPort) : t[4];
-            o.writeUTF(t[2]);
-            o.writeUTF(t[3]);
-            o.writeUTF(url);
+            // the web entry's url is the port of the web endpoint
+            put(p, t[2], t[3], type == 3 ? String.valueOf(StubServer.httpPort) : t[4]);
             log.append(" [").append(type).append(' ').append(t[2]).append(']');
         }
         send(p, log.toString());
     }
 
-    private void topUpCommand(int type, int kind, String title, String first, String second) throws IOException {
+    private void topUpCommand(int type, int kind, String title, String first, String second) {
         in("8 top-up type=" + type + " kind=" + kind + " title=" + title + " first=" + first + " second=" + second);
         StubServer.TOPUP_LOG.add("cmd " + account.name + " " + type + "/" + kind + " " + first + " " + second);
         topUpResult("type " + type);
     }
 
     /** Answers 45: unpaid, unless a test made the billing stand-in pay. */
-    private void topUpResult(String what) throws IOException {
-        DataPacket p = new DataPacket(45);
-        p.getOutputStream().writeByte(0);
+    private void topUpResult(String what) {
         if (StubServer.billingPaid()) {
             account.coins += StubServer.topupCoins;
             String s = "Nạp thành công " + StubServer.topupCoins + " coin.";
-            p.getOutputStream().writeUTF(s);
-            send(p, "45 0 " + s + " (" + what + ")");
+            send(pack(45, b(0), s), "45 0 " + s + " (" + what + ")");
             sendPlayer(account);
             return;
         }
         String s = "Giao dịch chưa được thanh toán. Tài khoản của bạn không thay đổi.";
-        p.getOutputStream().writeUTF(s);
-        send(p, "45 0 " + s + " (" + what + ", unpaid)");
+        send(pack(45, b(0), s), "45 0 " + s + " (" + what + ", unpaid)");
     }
 
     // ---------------------------------------------------------------- messages
 
-    private void chat(int toId, String text) throws IOException {
+    private void chat(int toId, String text) {
         in("5 chat to=" + toId + " text=" + text);
         StubServer.Account to = StubServer.BY_ID.get(toId);
         if (to == null) {
             StubServer.log("[" + who() + "] chat to unknown id " + toId + " dropped");
             return;
         }
-        DataPacket p = new DataPacket(5);
-        p.getOutputStream().writeInt(account.id);
-        p.getOutputStream().writeUTF(account.name);
-        p.getOutputStream().writeUTF(text);
-        deliver(to, p, "5 from " + account.name + ": " + text);
+        deliver(to, pack(5, account.id, account.name, text), "5 from " + account.name + ": " + text);
     }
 
-    private void invite(int toId, String text) throws IOException {
+    private void invite(int toId, String text) {
         in("7 invite to=" + toId + " text=" + text);
         StubServer.Account to = StubServer.BY_ID.get(toId);
         if (to == null) {
             StubServer.log("[" + who() + "] invite to unknown id " + toId + " dropped");
             return;
         }
-        DataPacket p = sub(5, 0);
-        p.getOutputStream().writeInt(account.id);
-        p.getOutputStream().writeUTF(account.name);
-        p.getOutputStream().writeUTF(text);
-        deliver(to, p, "99/5/0 invite from " + account.name + ": " + text);
+        deliver(to, put(sub(5, 0), account.id, account.name, text), "99/5/0 invite from " + account.name + ": " + text);
     }
 
     /** Sends to a connected player, or keeps it for his next login. */
@@ -368,68 +380,46 @@ final class StubSession implements Runnable {
     }
 
     void sendNotes(List<StubServer.Note> notes) {
-        try {
-            DataPacket p = sub(1, 0x55);
-            int n = Math.min(20, notes.size());
-            p.getOutputStream().writeByte(n);
-            StringBuilder log = new StringBuilder("99/1/0x55 notifications n=" + n);
-            for (StubServer.Note note : notes.subList(notes.size() - n, notes.size())) {
-                p.getOutputStream().writeUTF(note.fromName);
-                p.getOutputStream().writeInt(note.fromId);
-                p.getOutputStream().writeUTF(note.text);
-                p.getOutputStream().writeBoolean(false);
-                note.delivered = true;
-                log.append(" | ").append(note.fromName).append(": ").append(note.text);
-            }
-            send(p, log.toString());
-        } catch (IOException e) {
-            // cannot happen on a byte array
+        int n = Math.min(20, notes.size());
+        DataPacket p = put(sub(1, 0x55), b(n));
+        StringBuilder log = new StringBuilder("99/1/0x55 notifications n=" + n);
+        for (StubServer.Note note : notes.subList(notes.size() - n, notes.size())) {
+            put(p, note.fromName, note.fromId, note.text, false);
+            note.delivered = true;
+            log.append(" | ").append(note.fromName).append(": ").append(note.text);
         }
+        send(p, log.toString());
     }
 
     /** Server-driven messages from the console. */
     void push(String cmd, String arg) {
         try {
-            DataPacket p;
             if (cmd.equals("notice") || cmd.equals("warning")) {
                 text(cmd.equals("notice") ? 4 : 10, arg);
                 return;
             } else if (cmd.equals("call") || cmd.equals("sms")) {
-                p = new DataPacket(72);
-                p.getOutputStream().writeByte(cmd.equals("call") ? 2 : 4);
-                p.getOutputStream().writeUTF(arg);
-                send(p, "72 " + (cmd.equals("call") ? "2 call " : "4 sms ") + arg);
+                send(pack(72, b(cmd.equals("call") ? 2 : 4), arg), "72 " + (cmd.equals("call") ? "2 call " : "4 sms ") + arg);
             } else if (cmd.equals("dropshop")) {
                 send(new DataPacket(76), "76 drop cached shop groups");
             } else if (cmd.equals("ping")) {
-                p = new DataPacket(3);
-                p.getOutputStream().writeInt(1);
-                p.getOutputStream().writeLong(System.currentTimeMillis());
-                p.getOutputStream().writeShort(0);
-                p.getOutputStream().writeInt(0);
-                send(p, "3 ping");
+                long now = System.currentTimeMillis();
+                send(pack(3, 1, now, (short) 0, 0), "3 ping 1 " + now + " 0 0");
             } else if (cmd.equals("frame")) {
                 int index = Integer.parseInt(arg.trim());
                 byte[] png = StubServer.frameImage(index);
-                p = new DataPacket(38);
-                p.getOutputStream().writeShort(index);
-                p.getOutputStream().writeShort(png.length);
-                p.getOutputStream().write(png);
-                send(p, "38 frame index=" + index + " png=" + png.length + "b");
+                send(pack(38, (short) index, (short) png.length, png), "38 frame index=" + index + " png=" + png.length + "b");
             } else if (cmd.equals("image")) {
                 String[] a = arg.trim().split("\\s+");
                 sendCropImage(Integer.parseInt(a[0]), Integer.parseInt(a[1]));
             } else if (cmd.equals("icon")) {
                 sendIcon(Integer.parseInt(arg.trim()));
             } else if (cmd.equals("kick")) {
-                p = new DataPacket(-36);
-                p.getOutputStream().writeByte(0);
-                send(p, "-36 0 session ended (kick)");
+                send(pack(-36, b(0)), "-36 0 session ended (kick)");
                 close();
             } else {
                 StubServer.log("[console] unknown command " + cmd + " (try help)");
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (RuntimeException e) {
             StubServer.log("[console] " + cmd + " failed: " + e);
         }
     }
@@ -525,73 +515,34 @@ final class StubSession implements Runnable {
     }
 
     void sendPlayer(StubServer.Account a) {
-        try {
-            DataPacket p = sub(1, 0x5f);
-            DataOutputStream o = p.getOutputStream();
-            o.writeInt(a.id);
-            o.writeUTF(a.name);
-            o.writeInt(a.level);
-            o.writeInt(a.exp);
-            o.writeInt(StubServer.Account.expNext(a.level));
-            o.writeInt(a.coins);
-            o.writeByte(0);
-            o.writeInt(0);
-            o.writeInt(0);
-            o.writeInt(StubServer.Account.expStart(a.level));
-            o.writeInt(0);
-            send(p, "99/1/0x5F player " + a.name + " id=" + a.id + " level=" + a.level + " exp=" + a.exp + "/"
-                    + StubServer.Account.expNext(a.level) + " coins=" + a.coins);
-        } catch (IOException e) {
-            // cannot happen on a byte array
-        }
+        int next = StubServer.Account.expNext(a.level);
+        send(put(sub(1, 0x5f), a.id, a.name, a.level, a.exp, next, a.coins, b(0), 0, 0,
+                StubServer.Account.expStart(a.level), 0),
+                "99/1/0x5F player " + a.name + " id=" + a.id + " level=" + a.level + " exp=" + a.exp + "/" + next
+                + " coins=" + a.coins);
     }
 
-    private void sendFarm(StubServer.Account a) throws IOException {
+    private void sendFarm(StubServer.Account a) {
         a.tick();
-        DataPacket p = sub(1, 0x60);
-        DataOutputStream o = p.getOutputStream();
-        o.writeInt(a.id);
-        o.writeUTF(a.name);
-        o.writeInt(a.level);
-        o.writeInt(a.exp);
-        o.writeInt(StubServer.Account.expNext(a.level));
-        o.writeInt(a.coins);
-        o.writeInt(0);
-        o.writeByte(a.plots.size());
+        DataPacket p = put(sub(1, 0x60), a.id, a.name, a.level, a.exp, StubServer.Account.expNext(a.level), a.coins, 0,
+                b(a.plots.size()));
         StringBuilder log = new StringBuilder();
         long now = System.currentTimeMillis();
         for (StubServer.Plot pl : a.plots) {
-            writePlot(o, pl, 0, now);
+            writePlot(p, pl, 0, now);
             log.append(' ').append(describe(pl, now));
         }
         byte[] bg = StubServer.background();
-        o.writeInt(bg.length);
-        o.write(bg);
+        put(p, bg.length, bg);
         send(p, "99/1/0x60 farm of " + a.name + " plots=" + a.plots.size() + log + " bg=" + bg.length + "b");
     }
 
     /** The plot fields shared by 1/0x60 and 2/0x50; the int after the time is 0 or the owner id. */
-    private static void writePlot(DataOutputStream o, StubServer.Plot pl, int owner, long now) throws IOException {
+    private static void writePlot(DataPacket p, StubServer.Plot pl, int owner, long now) {
         StubServer.Crop c = StubServer.CATALOGUE.get(pl.crop);
-        o.writeByte(pl.index);
-        o.writeLong(pl.nextStamp());
-        o.writeInt(owner);
-        o.writeInt(pl.top);
-        o.writeInt(pl.crop);
-        o.writeUTF(c == null ? "" : c.name);
-        o.writeByte(pl.weeds);
-        o.writeByte(pl.done);
-        o.writeByte(pl.max);
-        o.writeByte(pl.health);
-        o.writeInt(pl.left);
-        o.writeByte(pl.bugs);
-        o.writeByte(pl.dry);
-        o.writeInt(pl.yieldLeft);
-        o.writeByte(pl.thieves.size());
-        o.writeInt(pl.elapsed(now));
-        o.writeInt(pl.crop > 0 ? pl.total : 0);
-        o.writeByte(0);
-        o.writeByte(0);
+        put(p, b(pl.index), pl.nextStamp(), owner, pl.top, pl.crop, c == null ? "" : c.name, b(pl.weeds), b(pl.done),
+                b(pl.max), b(pl.health), pl.left, b(pl.bugs), b(pl.dry), pl.yieldLeft, b(pl.thieves.size()),
+                pl.elapsed(now), pl.crop > 0 ? pl.total : 0, b(0), b(0));
     }
 
     private static String describe(StubServer.Plot pl, long now) {
@@ -608,7 +559,7 @@ final class StubSession implements Runnable {
     }
 
     /** Sends one plot (2/0x50) to this player and to everybody else looking at that farm. */
-    private void sendPlot(StubServer.Account owner, StubServer.Plot pl, String result) throws IOException {
+    private void sendPlot(StubServer.Account owner, StubServer.Plot pl, String result) {
         long now = System.currentTimeMillis();
         pl.tick(now);
         for (StubSession s : new ArrayList<StubSession>(StubServer.SESSIONS.values())) {
@@ -619,14 +570,13 @@ final class StubSession implements Runnable {
         sendPlotTo(owner, pl, now, result);
     }
 
-    private void sendPlotTo(StubServer.Account owner, StubServer.Plot pl, long now, String result) throws IOException {
+    private void sendPlotTo(StubServer.Account owner, StubServer.Plot pl, long now, String result) {
         DataPacket p = sub(2, 0x50);
-        writePlot(p.getOutputStream(), pl, owner.id, now);
-        p.getOutputStream().writeUTF("");
-        send(p, "99/2/0x50 " + result + " " + owner.name + " " + describe(pl, now));
+        writePlot(p, pl, owner.id, now);
+        send(put(p, ""), "99/2/0x50 " + result + " " + owner.name + " " + describe(pl, now));
     }
 
-    private void visit(int id) throws IOException {
+    private void visit(int id) {
         StubServer.Account a = StubServer.BY_ID.get(id);
         if (a == null) {
             text(4, "Không tìm thấy nông trại này.");
@@ -641,7 +591,7 @@ final class StubSession implements Runnable {
 
     // ---------------------------------------------------------------- 99/1: friends
 
-    private void askNeighbour(int code, StubServer.Account to) throws IOException {
+    private void askNeighbour(int code, StubServer.Account to) {
         String error = null;
         if (to == null) {
             error = "Không tìm thấy người chơi này.";
@@ -652,36 +602,30 @@ final class StubSession implements Runnable {
         } else if (to.requests.contains(account.id)) {
             error = "Bạn đã gửi yêu cầu rồi, xin chờ trả lời.";
         }
-        DataPacket p = sub(1, code);
-        p.getOutputStream().writeBoolean(error == null);
         if (error != null) {
-            p.getOutputStream().writeUTF(error);
-            send(p, "99/1/" + hex(code) + " false " + error);
+            send(put(sub(1, code), false, error), "99/1/" + hex(code) + " false " + error);
             return;
         }
         to.requests.add(account.id);
-        send(p, "99/1/" + hex(code) + " true request stored for " + to.name);
+        send(put(sub(1, code), true), "99/1/" + hex(code) + " true request stored for " + to.name);
         StubSession s = StubServer.SESSIONS.get(to.id);
         if (s != null) {
             s.sendRequests(Collections.singletonList(account.id));
         }
     }
 
-    private void sendRequests(List<Integer> ids) throws IOException {
-        DataPacket p = sub(1, 0x5A);
-        p.getOutputStream().writeInt(ids.size());
+    private void sendRequests(List<Integer> ids) {
+        DataPacket p = put(sub(1, 0x5A), ids.size());
         StringBuilder log = new StringBuilder("99/1/0x5A neighbour requests n=" + ids.size());
         for (int id : ids) {
             StubServer.Account r = StubServer.BY_ID.get(id);
-            p.getOutputStream().writeInt(id);
-            p.getOutputStream().writeUTF(r.name);
-            p.getOutputStream().writeInt(0);
+            put(p, id, r.name, 0);
             log.append(' ').append(r.name);
         }
         send(p, log.toString());
     }
 
-    private void lists(int code) throws IOException {
+    private void lists(int code) {
         switch (code) {
             case 0x55: {
                 List<StubServer.Note> fresh = new ArrayList<StubServer.Note>();
@@ -702,15 +646,11 @@ final class StubSession implements Runnable {
                 sendRequests(new ArrayList<Integer>(account.requests));
                 return;
             case 0x5B: {
-                DataPacket p = sub(1, 0x5B);
                 List<StubServer.Account> all = others();
-                p.getOutputStream().writeInt(all.size());
+                DataPacket p = put(sub(1, 0x5B), all.size());
                 StringBuilder log = new StringBuilder("99/1/0x5B network friends n=" + all.size());
                 for (StubServer.Account a : all) {
-                    p.getOutputStream().writeInt(a.id);
-                    p.getOutputStream().writeUTF(a.name);
-                    p.getOutputStream().writeInt(online(a));
-                    p.getOutputStream().writeBoolean(false);
+                    put(p, a.id, a.name, online(a), false);
                     log.append(' ').append(a.name).append(online(a) == 1 ? "(online)" : "");
                 }
                 send(p, log.toString());
@@ -721,8 +661,7 @@ final class StubSession implements Runnable {
                 for (int id : account.neighbours) {
                     list.add(StubServer.BY_ID.get(id));
                 }
-                DataPacket p = sub(1, 0x5C);
-                p.getOutputStream().writeInt(list.size());
+                DataPacket p = put(sub(1, 0x5C), list.size());
                 send(p, players(p, list, "99/1/0x5C neighbours n=" + list.size()));
                 return;
             }
@@ -739,8 +678,7 @@ final class StubSession implements Runnable {
                     }
                 });
                 list = list.subList(0, Math.min(10, list.size()));
-                DataPacket p = sub(1, 0x5D);
-                p.getOutputStream().writeByte(list.size());
+                DataPacket p = put(sub(1, 0x5D), b(list.size()));
                 send(p, players(p, list, "99/1/0x5D top players n=" + list.size()));
                 return;
             }
@@ -748,15 +686,10 @@ final class StubSession implements Runnable {
         StubServer.log("[" + who() + "] 99/1/" + hex(code) + " unknown, ignored");
     }
 
-    private String players(DataPacket p, List<StubServer.Account> list, String log) throws IOException {
+    private String players(DataPacket p, List<StubServer.Account> list, String log) {
         StringBuilder s = new StringBuilder(log);
         for (StubServer.Account a : list) {
-            p.getOutputStream().writeInt(a.id);
-            p.getOutputStream().writeUTF(a.name);
-            p.getOutputStream().writeInt(a.coins);
-            p.getOutputStream().writeInt(a.level);
-            p.getOutputStream().writeInt(online(a));
-            p.getOutputStream().writeBoolean(false);
+            put(p, a.id, a.name, a.coins, a.level, online(a), false);
             s.append(' ').append(a.name).append("(L").append(a.level).append(')');
         }
         return s.toString();
@@ -946,8 +879,9 @@ final class StubSession implements Runnable {
                 if (pl.thieves.contains(account.id)) {
                     return "Bạn đã lấy ở ô này rồi.";
                 }
-                int floor = (pl.baseYield + 1) / 2;
-                int n = Math.min(Math.max(1, pl.baseYield / 5), pl.yieldLeft - floor);
+                // a thief takes a fifth of the crop, but half of it always stays for the owner
+                int floor = (pl.ripeYield + 1) / 2;
+                int n = Math.min(Math.max(1, pl.ripeYield / 5), pl.yieldLeft - floor);
                 if (n <= 0) {
                     return "Không thể lấy thêm.";
                 }
@@ -980,36 +914,30 @@ final class StubSession implements Runnable {
         return "Không thể làm việc này ở nông trại người khác.";
     }
 
-    private void expand() throws IOException {
+    private void expand() {
         StubServer.Account a = account;
         int cost = StubServer.expandCost * (a.plots.size() - StubServer.startPlots + 1);
-        DataPacket p = sub(2, 0x56);
         if (a.plots.size() >= StubServer.maxPlots || a.coins < cost) {
-            p.getOutputStream().writeInt(0);
-            send(p, "99/2/0x56 0 refused (" + (a.coins < cost ? "coins " + a.coins + " < " + cost : "max plots") + ")");
+            send(put(sub(2, 0x56), 0), "99/2/0x56 0 refused (" + (a.coins < cost ? "coins " + a.coins + " < " + cost : "max plots") + ")");
         } else {
             StubServer.Plot pl = new StubServer.Plot(a.plots.size());
             a.plots.add(pl);
             a.coins -= cost;
-            p.getOutputStream().writeInt(pl.top);
-            send(p, "99/2/0x56 top=" + pl.top + " plot " + pl.index + " for " + cost + " coins");
+            send(put(sub(2, 0x56), pl.top), "99/2/0x56 top=" + pl.top + " plot " + pl.index + " for " + cost + " coins");
         }
         sendPlayer(a);
     }
 
     // ---------------------------------------------------------------- 99/3, 4, 6: shop, warehouse, bag
 
-    private void shop(int code) throws IOException {
-        DataPacket p = sub(3, code);
-        DataOutputStream o = p.getOutputStream();
+    private void shop(int code) {
         int group = code - 0x79;
         if (group < 0 || group > 3) {
             StubServer.log("[" + who() + "] unknown shop code " + hex(code) + ", ignored");
             return;
         }
         if (group == 3) {
-            o.writeByte(0);
-            send(p, "99/3/0x7C group 3 empty");
+            send(put(sub(3, code), b(0)), "99/3/0x7C group 3 empty");
             return;
         }
         List<StubServer.Crop> list = new ArrayList<StubServer.Crop>();
@@ -1018,30 +946,21 @@ final class StubSession implements Runnable {
                 list.add(c);
             }
         }
-        o.writeInt(list.size());
+        DataPacket p = put(sub(3, code), list.size());
         StringBuilder log = new StringBuilder("99/3/" + hex(code) + " group " + group + " n=" + list.size());
         for (StubServer.Crop c : list) {
-            o.writeInt(c.id);
-            o.writeUTF(c.name);
-            o.writeInt(c.level);
-            o.writeByte(c.category());
-            o.writeInt(c.price);
+            put(p, c.id, c.name, c.level, b(c.category()), c.price);
             if (group < 2) {
-                o.writeInt(c.yield);
-                o.writeByte(c.harvests);
-                o.writeInt(c.sell);
-                o.writeInt(c.grow);
-                o.writeInt(c.regrow);
+                put(p, c.yield, b(c.harvests), c.sell, c.grow, c.regrow);
             } else {
-                o.writeInt(0);
-                o.writeUTF(c.desc);
+                put(p, 0, c.desc);
             }
             log.append(" ").append(c.id).append(':').append(c.name).append('@').append(c.price);
         }
         send(p, log.toString());
     }
 
-    private void buy(int id, int qty) throws IOException {
+    private void buy(int id, int qty) {
         StubServer.Crop c = StubServer.CATALOGUE.get(id);
         String error = null;
         if (c == null) {
@@ -1053,73 +972,51 @@ final class StubSession implements Runnable {
         } else if (account.coins < c.price * qty) {
             error = "Bạn không đủ tiền.";
         }
-        DataPacket p = sub(3, 0x5E);
-        DataOutputStream o = p.getOutputStream();
-        o.writeBoolean(error == null);
         if (error != null) {
-            o.writeUTF(error);
-            send(p, "99/3/0x5E false " + error);
+            send(put(sub(3, 0x5E), false, error), "99/3/0x5E false " + error);
             return;
         }
         account.coins -= c.price * qty;
         StubServer.Account.add(account.bag, id, qty);
-        o.writeInt(c.id);
-        o.writeUTF(c.name);
-        o.writeInt(c.category());
-        o.writeInt(qty);
-        send(p, "99/3/0x5E ok Mua " + qty + " " + c.name + " for " + c.price * qty + " coins, bag now "
+        send(put(sub(3, 0x5E), true, c.id, c.name, c.category(), qty), "99/3/0x5E ok Mua " + qty + " " + c.name + " for " + c.price * qty + " coins, bag now "
                 + StubServer.Account.count(account.bag, id));
         sendPlayer(account);
     }
 
-    private void sendBag() throws IOException {
-        DataPacket p = sub(6, 0x78);
-        DataOutputStream o = p.getOutputStream();
-        o.writeInt(account.bag.size());
+    private void sendBag() {
+        DataPacket p = put(sub(6, 0x78), account.bag.size());
         StringBuilder log = new StringBuilder("99/6/0x78 bag n=" + account.bag.size());
         for (Map.Entry<Integer, Integer> e : account.bag.entrySet()) {
             StubServer.Crop c = StubServer.CATALOGUE.get(e.getKey());
-            o.writeInt(c.id);
-            o.writeUTF(c.name);
-            o.writeByte(c.category());
-            o.writeInt(e.getValue());
+            put(p, c.id, c.name, b(c.category()), e.getValue());
             log.append(' ').append(c.name).append('x').append(e.getValue());
         }
         send(p, log.toString());
     }
 
-    private void sendWarehouse() throws IOException {
-        DataPacket p = sub(4, 0x78);
-        DataOutputStream o = p.getOutputStream();
-        o.writeInt(account.warehouse.size());
+    private void sendWarehouse() {
+        DataPacket p = put(sub(4, 0x78), account.warehouse.size());
         StringBuilder log = new StringBuilder("99/4/0x78 warehouse n=" + account.warehouse.size());
         for (Map.Entry<Integer, Integer> e : account.warehouse.entrySet()) {
             StubServer.Crop c = StubServer.CATALOGUE.get(e.getKey());
-            o.writeInt(c.id);
-            o.writeUTF(c.name);
-            o.writeInt(e.getValue());
-            o.writeInt(c.sell);
+            put(p, c.id, c.name, e.getValue(), c.sell);
             log.append(' ').append(c.name).append('x').append(e.getValue()).append('@').append(c.sell);
         }
         send(p, log.toString());
     }
 
-    private void sell(int id, int qty) throws IOException {
+    private void sell(int id, int qty) {
         StubServer.Crop c = StubServer.CATALOGUE.get(id);
         boolean ok = c != null && qty > 0 && StubServer.Account.count(account.warehouse, id) >= qty;
         if (ok) {
             StubServer.Account.add(account.warehouse, id, -qty);
             account.coins += c.sell * qty;
         }
-        DataPacket p = sub(4, 0x5D);
-        p.getOutputStream().writeInt(ok ? 1 : 0);
-        p.getOutputStream().writeInt(id);
-        p.getOutputStream().writeInt(qty);
-        send(p, "99/4/0x5D " + (ok ? "1 sold " + qty + " " + c.name + " for " + c.sell * qty : "0 not enough"));
+        send(put(sub(4, 0x5D), ok ? 1 : 0, id, qty), "99/4/0x5D " + (ok ? "1 sold " + qty + " " + c.name + " for " + c.sell * qty : "0 not enough"));
         sendPlayer(account);
     }
 
-    private void sellAll() throws IOException {
+    private void sellAll() {
         int total = 0;
         for (Map.Entry<Integer, Integer> e : account.warehouse.entrySet()) {
             total += StubServer.CATALOGUE.get(e.getKey()).sell * e.getValue();
@@ -1127,30 +1024,19 @@ final class StubSession implements Runnable {
         boolean ok = !account.warehouse.isEmpty();
         account.warehouse.clear();
         account.coins += total;
-        DataPacket p = sub(4, 0x5C);
-        p.getOutputStream().writeInt(ok ? 1 : 0);
-        send(p, "99/4/0x5C " + (ok ? "1 sold all for " + total : "0 warehouse empty"));
+        send(put(sub(4, 0x5C), ok ? 1 : 0), "99/4/0x5C " + (ok ? "1 sold all for " + total : "0 warehouse empty"));
         sendPlayer(account);
     }
 
     // ---------------------------------------------------------------- 99/7: images
 
-    private void sendCropImage(int cropId, int stage) throws IOException {
+    private void sendCropImage(int cropId, int stage) {
         byte[] png = StubServer.cropImage(cropId, stage);
-        DataPacket p = sub(7, 1);
-        p.getOutputStream().writeInt(cropId);
-        p.getOutputStream().writeByte(stage);
-        p.getOutputStream().writeInt(png.length);
-        p.getOutputStream().write(png);
-        send(p, "99/7/1 crop image crop=" + cropId + " stage=" + stage + " png=" + png.length + "b");
+        send(put(sub(7, 1), cropId, b(stage), png.length, png), "99/7/1 crop image crop=" + cropId + " stage=" + stage + " png=" + png.length + "b");
     }
 
-    private void sendIcon(int itemId) throws IOException {
+    private void sendIcon(int itemId) {
         byte[] png = StubServer.itemIcon(itemId);
-        DataPacket p = sub(7, 2);
-        p.getOutputStream().writeInt(itemId);
-        p.getOutputStream().writeInt(png.length);
-        p.getOutputStream().write(png);
-        send(p, "99/7/2 item icon item=" + itemId + " png=" + png.length + "b");
+        send(put(sub(7, 2), itemId, png.length, png), "99/7/2 item icon item=" + itemId + " png=" + png.length + "b");
     }
 }

@@ -190,10 +190,19 @@ public final class FarmScene extends SpringWidget
         }
         if (world.mode == 0)
         {
-            if (world.selectedItem != null && plot.stage == 0 && !world.plotMarked[world.cursor])
+            // a seed goes on an empty plot, another item of the bag on a growing one
+            boolean seed = world.selectedItem != null && world.selectedItem.state != 3;
+            if (world.selectedItem != null && (plot.stage == 0) == seed && !world.plotMarked[world.cursor])
             {
                 world.plotMarked[world.cursor] = true;
-                NetworkSender.getInstance().sendAcceptAndClear(world.cursor, world.cursor, world.selectedItem.itemId);
+                if (seed)
+                {
+                    NetworkSender.getInstance().sendAcceptAndClear(world.cursor, world.cursor, world.selectedItem.itemId);
+                }
+                else
+                {
+                    NetworkSender.getInstance().sendRejectAndClear(world.cursor, world.cursor, world.selectedItem.itemId);
+                }
             }
         }
         else if (world.mode > 0)

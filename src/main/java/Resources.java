@@ -112,11 +112,12 @@ public final class Resources
     /** A plain image of one colour. */
     static Image plain(int width, int height, int color)
     {
-        Image image = Image.createImage(width, height);
-        Graphics g = image.getGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, width, height);
-        return Image.createImage(image);
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++)
+        {
+            pixels[i] = 0xFF000000 | color;
+        }
+        return Image.createRGBImage(pixels, width, height, false);
     }
 
     /**

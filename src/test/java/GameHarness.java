@@ -14,9 +14,20 @@ import static org.junit.Assert.assertTrue;
 abstract class GameHarness
 {
     static int port;
+    /** What this JVM printed: the stand-in server's log among it. */
+    static final StringBuffer log = new StringBuffer();
 
     static void start() throws Exception
     {
+        final java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream()
+        {
+            public void write(int b)
+            {
+                out.write(b);
+                log.append((char) b);
+            }
+        }, true, "UTF-8"));
         ServerSocket free = new ServerSocket(0);
         port = free.getLocalPort();
         free.close();

@@ -70,12 +70,26 @@ abstract class GameHarness
         }
     }
 
-    /** Types letters and digits with the keypad: multi-tap letters, or digits in number mode. */
+    /**
+     * Types with the keypad of a field in its first mode: multi-tap letters, and digits after
+     * switching to number mode with '#'.
+     */
     static void type(String text) throws InterruptedException
     {
-        String[] letters = { " 0", ".,?!'-_@:/1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
+        String[] letters = { " 0", ".,?!'-_@:/", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz" };
+        boolean digits = false;
         for (char c : text.toCharArray())
         {
+            if (Character.isDigit(c) != digits)
+            {
+                digits = !digits;
+                key(digits ? new int[] { '#', '#' } : new int[] { '#' });
+            }
+            if (digits)
+            {
+                key(c);
+                continue;
+            }
             for (int d = 0; d < 10; d++)
             {
                 int at = letters[d].indexOf(c);
@@ -89,6 +103,10 @@ abstract class GameHarness
                 }
             }
             Thread.sleep(700);
+        }
+        if (digits)
+        {
+            key('#');
         }
     }
 

@@ -65,10 +65,10 @@ public final class Resources
         bitmapFont = font;
         dialogImage = font;
         dialogIcon = font;
-        labelFont = new WrappedBitmapFont(font, 0, 0xFFFFFFFF);
+        labelFont = new WrappedBitmapFont(font, 0, 0xFF002244);
         titleFont = labelFont;
-        wrappedFont = labelFont;
         bodyFont = new WrappedBitmapFont(font, 0, 0xFF003366);
+        wrappedFont = bodyFont;
         listFont = bodyFont;
         friendFont = new WrappedBitmapFont(font, 0, 0xFFCC0000);
         selfFont = new WrappedBitmapFont(font, 0, 0xFF0033CC);

@@ -15,7 +15,7 @@ public class Widget {
     public boolean focused = false;
 
     /** Letters behind each digit key, cycled by repeated presses. */
-    private static final String[] KEY_LETTERS = { " 0", ".,?!'-_@:/1", "abc2", "def3", "ghi4",
+    private static final String[] KEY_LETTERS = { " 0", ".,-_@1", "abc2", "def3", "ghi4",
             "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9" };
 
     public BitmapFont font;
@@ -113,6 +113,7 @@ public class Widget {
         }
         switch (keyCode) {
             case '#':
+            case '*':
                 update();
                 return true;
             case -3:

@@ -72,18 +72,18 @@ abstract class GameHarness
 
     /**
      * Types with the keypad of a field in its first mode: multi-tap letters, and digits after
-     * switching to number mode with '#'.
+     * switching to number mode with '*'.
      */
     static void type(String text) throws InterruptedException
     {
-        String[] letters = { " 0", ".,?!'-_@:/", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz" };
+        String[] letters = { " 0", ".,-_@", "abc", "def", "ghi", "jkl", "mno", "pqrs", "tuv", "wxyz" };
         boolean digits = false;
         for (char c : text.toCharArray())
         {
             if (Character.isDigit(c) != digits)
             {
                 digits = !digits;
-                key(digits ? new int[] { '#', '#' } : new int[] { '#' });
+                key(digits ? new int[] { '*', '*' } : new int[] { '*' });
             }
             if (digits)
             {
@@ -106,7 +106,7 @@ abstract class GameHarness
         }
         if (digits)
         {
-            key('#');
+            key('*');
         }
     }
 

@@ -43,8 +43,8 @@ public class RulesTest extends GameHarness
         field.handleKey('2');
         field.handleKey('3');
         assertEquals("bd", field.getText());
-        field.handleKey('#');
-        field.handleKey('#');
+        field.handleKey('*');
+        field.handleKey('*');
         field.handleKey('7');
         field.handleKey('7');
         assertEquals("bd77", field.getText());

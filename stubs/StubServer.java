@@ -364,15 +364,20 @@ public final class StubServer {
             int tw = g.getFontMetrics().stringWidth(label);
             g.drawString(label, (w - tw) / 2, h / 2 + g.getFontMetrics().getAscent() / 3);
             g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(img, "png", out);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-            PNG_CACHE.put(key, out.toByteArray());
-            return out.toByteArray();
+            return store(key, img);
         }
+    }
+
+    /** Encodes the image as PNG and keeps it under the key. */
+    private static byte[] store(String key, BufferedImage img) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        PNG_CACHE.put(key, out.toByteArray());
+        return out.toByteArray();
     }
 
     static Color hue(int id, float bright) {
@@ -409,14 +414,7 @@ public final class StubServer {
                 g.fillRect(0, y, 240, 50);
             }
             g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(img, "png", out);
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-            PNG_CACHE.put("bg", out.toByteArray());
-            return out.toByteArray();
+            return store("bg", img);
         }
     }
 

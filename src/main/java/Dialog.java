@@ -134,7 +134,7 @@ public final class Dialog extends SpringWidget
         if (waiting)
         {
             // dots that step with the UI frame while the dialog waits
-            font.drawString(g, "...".substring(0, UiManager.getInstance().frame % 4 > 2 ? 3 : UiManager.getInstance().frame % 4), Display3.centerX, y, BitmapFont.ANCHOR_CENTER);
+            font.drawString(g, "...".substring(0, UiManager.getInstance().frame % 4), Display3.centerX, y, BitmapFont.ANCHOR_CENTER);
             y += lineHeight;
         }
         if (body != null)

@@ -66,6 +66,8 @@ public final class LoginScreen extends SpringWidget
         if (!NetworkClient.getInstance().isConnected())
         {
             loggingIn = true;
+            // a login has nothing to run when its connection opens
+            ServerClient.callback = null;
             UiManager.getInstance().pushDialog(connectingDialog);
             ServerClient.getInstance().connect();
             return;

@@ -152,6 +152,9 @@ public class PhoneJobsTest extends GameHarness
         waitFor("the shop dropped", () -> !SlotRegistry.isLoaded(0));
         StubServer.command("frame alice 3");
         waitFor("the frame", () -> Resources.getAvatar((short) 3) != null);
+        StubServer.command("image alice 3 2");
+        StubServer.command("icon alice 102");
+        waitFor("the images", () -> Resources.getStageImage(3, 2) != null && Resources.getItemIcon(102) != null);
     }
 
     @Test

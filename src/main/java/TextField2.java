@@ -102,11 +102,9 @@ public final class TextField2 extends Widget {
         if (displayText != null) {
             //-------vị trí chữ trong ô soạn thảo
             font.drawString(Display3.graphics, displayText, padding + textX + x + 1, y + (height - font.getCharHeight() >> 1), BitmapFont.ANCHOR_LEFT);
-            // Clamped so substring cannot throw when the shown text is shorter than caretIndex.
-            if (caretIndex > displayText.length()) {
-                caretIndex = displayText.length();
-            }
-            textWidth = font.stringWidth(displayText.substring(0, caretIndex));
+            // Clamped so substring cannot throw when the shown text is shorter than caretIndex, as
+            // the masked text is until the next tick; the caret itself stays where it is.
+            textWidth = font.stringWidth(displayText.substring(0, Math.min(caretIndex, displayText.length())));
         }
 
         if (focused) {

@@ -120,7 +120,7 @@ abstract class GameHarness
         long end = System.currentTimeMillis() + 15000;
         while (!check.ok())
         {
-            assertTrue("waited for " + what, System.currentTimeMillis() < end);
+            assertTrue("waited for " + what + "; dialog: " + dialogText() + ", screen: " + screen(), System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
     }

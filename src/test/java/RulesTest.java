@@ -70,6 +70,14 @@ public class RulesTest extends GameHarness
             field.tick();
         }
         assertEquals("**", get(field, "maskedText"));
+        // a paint between a key and the next tick leaves the caret where the key put it
+        Display3.graphics = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
+        field.handleKey('*');
+        field.handleKey('*');
+        field.handleKey('1');
+        field.paint();
+        field.handleKey('2');
+        assertEquals("ag12", field.getText());
     }
 
     @Test

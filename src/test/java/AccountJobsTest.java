@@ -131,6 +131,7 @@ public class AccountJobsTest extends GameHarness
     public void a7_lostConnectionGoesBackToLoginAndTheNextLoginNeedsTheNewPassword() throws Exception
     {
         StubServer.command("kick alice");
+        waitFor("the closed connection", () -> !NetworkClient.getInstance().isConnected());
         waitForDialog("M\u1ea5t k\u1ebft n\u1ed1i");
         assertEquals(LoginScreen.getInstance(), screen());
         key(-5);

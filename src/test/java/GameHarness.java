@@ -162,8 +162,9 @@ abstract class GameHarness
         LoginScreen login = LoginScreen.getInstance();
         login.nameField.setText("");
         login.passwordField.setText("");
-        while (((Integer) get(login, "row")).intValue() != 1)
+        for (int i = 0; ((Integer) get(login, "row")).intValue() != 1; i++)
         {
+            assertTrue("the name row", i < 3);
             key(-2);
         }
         type(name);

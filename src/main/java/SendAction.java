@@ -1,5 +1,6 @@
 /**
- * Sends the message typed in the dialog to the contact.
+ * Sends the message typed in the dialog to the contact; an empty one is not sent and the dialog
+ * stays open, as in ChatScreen.
  */
 final class SendAction extends Command2
 {
@@ -17,7 +18,12 @@ final class SendAction extends Command2
 
     public final void run()
     {
+        String message = field.getText().trim();
+        if (message.length() == 0)
+        {
+            return;
+        }
         UiManager.getInstance().removeDialog(dialog);
-        ServerClient.getInstance().sendItem(contactId, field.getText().trim());
+        ServerClient.getInstance().sendItem(contactId, message);
     }
 }

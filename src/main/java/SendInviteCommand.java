@@ -20,7 +20,7 @@ final class SendInviteCommand extends Command2 {
      * Send an invitation message to the selected friend.
      */
     public final void run() {
-        // The fixed text goes to the selected friend, using the amount field as the recipient id.
+        // The fixed text goes to the selected friend, using the friend's id as the recipient id.
         // selectedIndex must be within entries.
         if (!tabs.entries.isEmpty()) {
             Friend item = (Friend) tabs.entries.elementAt(tabs.selectedIndex);

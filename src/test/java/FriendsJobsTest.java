@@ -174,6 +174,9 @@ public class FriendsJobsTest extends GameHarness
         list(1);
         select("bob");
         key(-6, -2, -5);
+        // an empty message is not sent: bob's next chat line is the real one
+        key(-5);
+        assertTrue(dialog() != null);
         type("ok");
         key(-5);
         assertEquals("ok", text(bob.expect(5)));

@@ -190,9 +190,11 @@ public final class FarmScene extends SpringWidget
         }
         if (world.mode == 0)
         {
-            // a seed goes on an empty plot, another item of the bag on a growing one
+            // a seed goes on an empty plot, another item of the bag on a crop still growing: not
+            // withered, not yet ripe
             boolean seed = world.selectedItem != null && world.selectedItem.state != 3;
-            if (world.selectedItem != null && (plot.stage == 0) == seed && !world.plotMarked[world.cursor])
+            boolean fits = seed ? plot.stage == 0 : plot.stage > 0 && plot.stageIndex < 5;
+            if (world.selectedItem != null && fits && !world.plotMarked[world.cursor])
             {
                 world.plotMarked[world.cursor] = true;
                 if (seed)
@@ -289,7 +291,7 @@ public final class FarmScene extends SpringWidget
         Resources.font.drawString(g, mode == -1 ? "< " + tool + " >" : tool, Display3.centerX, 42, BitmapFont.ANCHOR_CENTER);
         if (firstHint || secondHint)
         {
-            Resources.friendFont.drawString(g, firstHint ? "Th\u00f4ng b\u00e1o m\u1edbi" : "Tin nh\u1eafn m\u1edbi", Display3.screenWidth - 3, 42, BitmapFont.ANCHOR_RIGHT);
+            Resources.friendFont.drawString(g, firstHint ? "Th\u00f4ng b\u00e1o m\u1edbi" : "Tin nh\u1eafn m\u1edbi", Display3.screenWidth - 3, 5, BitmapFont.ANCHOR_RIGHT);
         }
         GameState state = GameState.getInstance();
         for (int i = 0; i < state.items.size(); i++)

@@ -102,7 +102,34 @@ public class FarmJobsTest extends GameHarness
     }
 
     @Test
-    public void b3_harvestingARipePlotFillsTheWarehouse() throws Exception
+    public void b3_anItemIsUsedOnAGrowingCropOnlyAndTheBagKeepsTheServersCount() throws Exception
+    {
+        StubServer.Account.add(account("alice").bag, 101, 2);
+        InventoryScreen.dirty = false;
+        tool(0);
+        InventoryScreen bag = InventoryScreen.getInstance();
+        waitFor("the bag", () -> screen() == bag);
+        for (int i = 0; ((SlotItem) bag.items.elementAt(bag.selectedIndex)).itemId != 101; i++)
+        {
+            assertTrue(i < 5);
+            key(-4);
+        }
+        int item = bag.selectedIndex;
+        key(-5);
+        waitFor("the item's mode", () -> screen() == farm && farm.mode == 0);
+        cursorTo(0);
+        assertEquals(5, plot(0).stageIndex);
+        key(-5);
+        assertFalse(farm.plotMarked[0]);
+        cursorTo(1);
+        key(-5);
+        waitFor("the fertiliser used", () -> StubServer.Account.count(account("alice").bag, 101) == 1 && !farm.plotMarked[1]);
+        assertEquals(1, bag.getCount(item));
+        key(-7);
+    }
+
+    @Test
+    public void b4_harvestingARipePlotFillsTheWarehouse() throws Exception
     {
         int stored = StubServer.Account.count(account("alice").warehouse, 1);
         tool(4);
@@ -120,7 +147,7 @@ public class FarmJobsTest extends GameHarness
     }
 
     @Test
-    public void b4_expandingTheLandAddsAPlotOrIsRefused() throws Exception
+    public void b5_expandingTheLandAddsPlotsOrIsRefused() throws Exception
     {
         int coins = account("alice").coins;
         menu(4);
@@ -129,6 +156,10 @@ public class FarmJobsTest extends GameHarness
         waitFor("the new plot", () -> GameState.getInstance().items.size() == 7);
         assertTrue(account("alice").coins < coins);
         waitFor("the coin toast", () -> ((Boolean) get(UiManager.getInstance(), "toastVisible")).booleanValue());
+        menu(4);
+        key(-5);
+        waitFor("two new plots side by side", () -> GameState.getInstance().items.size() == 8
+                && plot(6).left != plot(7).left && plot(6).top == plot(7).top);
         account("alice").coins = 0;
         menu(4);
         key(-5);
@@ -143,7 +174,8 @@ public class FarmJobsTest extends GameHarness
         account("alice").exp = 99;
         tool(0);
         waitFor("the bag", () -> screen() == InventoryScreen.getInstance());
-        key(-5);
+        // the first seed, back from the fertiliser of b3
+        key(-3, -3, -5);
         waitFor("planting mode", () -> screen() == farm);
         cursorTo(2);
         key(-5);

@@ -51,23 +51,10 @@ public final class StubServer {
     static int maxPlots = 12;
     static int expandCost = 200;
     static int startCoins = 500;
-    static int topupCoins = 1000;
     static String webPath = "/napthe";
     static int gamePort;
     static int httpPort;
     static int nextId = 1;
-
-    /** Billing stand-in: never paid, except when a test sets it. */
-    private static volatile boolean billingPaid = false;
-
-    /** For tests only: makes the billing stand-in pay top-ups. */
-    static void setBillingPaidForTest(boolean paid) {
-        billingPaid = paid;
-    }
-
-    static boolean billingPaid() {
-        return billingPaid;
-    }
 
     /** A shop entry: seeds (group 0, 1) or other items (group 2). */
     static final class Crop {
@@ -289,8 +276,6 @@ public final class StubServer {
             expandCost = num(f[1]);
         } else if (k.equals("coins")) {
             startCoins = num(f[1]);
-        } else if (k.equals("topupcoins")) {
-            topupCoins = num(f[1]);
         } else if (k.equals("account")) {
             Account a = newAccount(f[1], f[2], f[3].equals("1"));
             a.level = num(f[4]);
@@ -437,19 +422,6 @@ public final class StubServer {
                 synchronized (LOCK) {
                     TOPUP_LOG.add("web " + text);
                     reply = "Giao dịch chưa được thanh toán.";
-                    if (billingPaid) {
-                        // the player name ends the posted parameters
-                        String name = text.substring(text.lastIndexOf('=') + 1).trim();
-                        Account a = ACCOUNTS.get(name);
-                        if (a != null) {
-                            a.coins += topupCoins;
-                            StubSession s = SESSIONS.get(a.id);
-                            if (s != null) {
-                                s.sendPlayer(a);
-                            }
-                            reply = "Nạp thành công " + topupCoins + " coin.";
-                        }
-                    }
                 }
                 byte[] out = reply.getBytes("UTF-8");
                 ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");

@@ -333,15 +333,8 @@ final class StubSession implements Runnable {
         topUpResult("type " + type);
     }
 
-    /** Answers 45: unpaid, unless a test made the billing stand-in pay. */
+    /** Answers 45: the billing stand-in never pays. */
     private void topUpResult(String what) {
-        if (StubServer.billingPaid()) {
-            account.coins += StubServer.topupCoins;
-            String s = "Nạp thành công " + StubServer.topupCoins + " coin.";
-            send(pack(45, b(0), s), "45 0 " + s + " (" + what + ")");
-            sendPlayer(account);
-            return;
-        }
         String s = "Giao dịch chưa được thanh toán. Tài khoản của bạn không thay đổi.";
         send(pack(45, b(0), s), "45 0 " + s + " (" + what + ", unpaid)");
     }

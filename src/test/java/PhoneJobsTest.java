@@ -1,15 +1,10 @@
 import java.util.Vector;
 
-import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
-import org.microemu.MIDletContext;
-import org.microemu.MicroEmulator;
-import org.microemu.RecordStoreManager;
-import org.microemu.app.launcher.Launcher;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,41 +25,19 @@ public class PhoneJobsTest extends GameHarness
     static CoinTopUpScreen topUp;
     static final Vector requests = new Vector();
 
-    /** The emulator as a phone that has no SMS application of its own, and keeps its requests. */
-    static final class Phone implements MicroEmulator
-    {
-        final MicroEmulator host = MIDletBridge.getMicroEmulator();
-
-        public boolean platformRequest(String url)
-        {
-            requests.addElement(url);
-            if (url.startsWith("sms:"))
-            {
-                Phone.<RuntimeException>raise(new ConnectionNotFoundException(url));
-            }
-            return false;
-        }
-
-        @SuppressWarnings("unchecked")
-        static <T extends Throwable> void raise(Throwable t) throws T
-        {
-            throw (T) t;
-        }
-
-        public RecordStoreManager getRecordStoreManager() { return host.getRecordStoreManager(); }
-        public Launcher getLauncher() { return host.getLauncher(); }
-        public String getAppProperty(String key) { return host.getAppProperty(key); }
-        public java.io.InputStream getResourceAsStream(String name) { return host.getResourceAsStream(name); }
-        public void notifyDestroyed(MIDletContext context) { host.notifyDestroyed(context); }
-        public void destroyMIDletContext(MIDletContext context) { host.destroyMIDletContext(context); }
-        public int checkPermission(String permission) { return host.checkPermission(permission); }
-    }
-
     @BeforeClass
     public static void startGame() throws Exception
     {
         start();
-        MIDletBridge.setMicroEmulator(new Phone());
+        // the stand-in phone without an SMS application, keeping the requests it is handed
+        MIDletBridge.setMicroEmulator(new PhoneWithoutSms(MIDletBridge.getMicroEmulator())
+        {
+            public boolean platformRequest(String url)
+            {
+                requests.addElement(url);
+                return super.platformRequest(url);
+            }
+        });
         login("alice", "123");
         farm = FarmScene.getInstance();
         topUp = CoinTopUpScreen.getInstance();

@@ -291,7 +291,7 @@ public final class FarmScene extends SpringWidget
         Resources.font.drawString(g, mode == -1 ? "< " + tool + " >" : tool, Display3.centerX, 42, BitmapFont.ANCHOR_CENTER);
         if (firstHint || secondHint)
         {
-            Resources.friendFont.drawString(g, firstHint ? "Th\u00f4ng b\u00e1o m\u1edbi" : "Tin nh\u1eafn m\u1edbi", Display3.screenWidth - 3, 5, BitmapFont.ANCHOR_RIGHT);
+            Resources.friendFont.drawString(g, firstHint ? "Th\u00f4ng b\u00e1o m\u1edbi" : "Tin nh\u1eafn m\u1edbi", Display3.screenWidth - 3, 26, BitmapFont.ANCHOR_RIGHT);
         }
         GameState state = GameState.getInstance();
         for (int i = 0; i < state.items.size(); i++)

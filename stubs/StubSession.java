@@ -917,7 +917,7 @@ final class StubSession implements Runnable {
             a.plots.add(pl);
             a.coins -= cost;
             send(put(sub(2, 0x56), pl.top), "99/2/0x56 top=" + pl.top + " plot " + pl.index + " for " + cost + " coins");
-            // the plot's whole state, its place among it, as after every other plot change
+            // the new plot's place and state, as after every other plot change
             sendPlotTo(a, pl, System.currentTimeMillis(), "new plot");
         }
         sendPlayer(a);

@@ -371,7 +371,7 @@ public final class StubServer {
 
     /** Crop image of a growth stage 1..5: grows and darkens with the stage. */
     static byte[] cropImage(int cropId, int stage) {
-        int size = 16 + 4 * Math.max(0, Math.min(5, stage));
+        int size = 10 + 4 * Math.max(0, Math.min(5, stage));
         return png("c" + cropId + "/" + stage, size, size, hue(cropId, 1f - 0.1f * stage), String.valueOf(cropId));
     }
 

@@ -577,7 +577,7 @@ final class StubSession implements Runnable {
         }
         viewing = a;
         if (a != account) {
-            StubServer.notify(a, account, account.name + " đã thăm nông trại của bạn");
+            StubServer.notify(a, account, "đã thăm nông trại của bạn");
         }
         sendFarm(a);
     }
@@ -721,9 +721,9 @@ final class StubSession implements Runnable {
             if (code == 0x5A) {
                 account.neighbours.add(r.id);
                 r.neighbours.add(account.id);
-                StubServer.notify(r, account, account.name + " đồng ý làm hàng xóm");
+                StubServer.notify(r, account, "đồng ý làm hàng xóm");
             } else {
-                StubServer.notify(r, account, account.name + " từ chối làm hàng xóm");
+                StubServer.notify(r, account, "từ chối làm hàng xóm");
             }
             return;
         }
@@ -861,7 +861,7 @@ final class StubSession implements Runnable {
                 if (error == null) {
                     account.addExp(1);
                     String what = code == 0x51 ? "tưới nước" : code == 0x52 ? "nhổ cỏ" : "bắt sâu";
-                    StubServer.notify(owner, account, account.name + " đã " + what + " giúp bạn");
+                    StubServer.notify(owner, account, "đã " + what + " giúp bạn");
                 }
                 return error;
             }
@@ -882,7 +882,7 @@ final class StubSession implements Runnable {
                 pl.thieves.add(account.id);
                 StubServer.Account.add(account.warehouse, c.id, n);
                 StubServer.log("[" + who() + "] stole " + n + " " + c.name + " from " + owner.name);
-                StubServer.notify(owner, account, account.name + " đã lấy trộm " + n + " " + c.name + " của bạn");
+                StubServer.notify(owner, account, "đã lấy trộm " + n + " " + c.name + " của bạn");
                 return null;
             }
             case 0x5C:

@@ -85,6 +85,11 @@ public final class FarmScene extends SpringWidget
 
     public final void reset()
     {
+        // a farm with fewer plots than the cursor's place puts it back on the first plot
+        if (cursor >= GameState.getInstance().items.size())
+        {
+            cursor = 0;
+        }
         setToolMode();
     }
 

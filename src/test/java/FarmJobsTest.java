@@ -169,6 +169,26 @@ public class FarmJobsTest extends GameHarness
     }
 
     @Test
+    public void b6_aVisitedFarmWithFewerPlotsPutsTheCursorOnItsFirstPlot() throws Exception
+    {
+        tool(4);
+        cursorTo(7);
+        key(-7);
+        menu(2);
+        key(-2, -5);
+        waitFor("the neighbours", () -> screen() == FriendsScreen.getInstance() && dialog() == null);
+        key(-5);
+        waitFor("bob's farm", () -> screen() == farm && !GameState.getInstance().dirty && dialog() == null);
+        assertEquals(6, GameState.getInstance().items.size());
+        int stored = StubServer.Account.count(account("alice").warehouse, 2);
+        tool(0);
+        key(-5);
+        waitFor("the steal from bob's first plot", () -> StubServer.Account.count(account("alice").warehouse, 2) > stored);
+        key(-7, -7);
+        waitFor("the own farm", () -> GameState.getInstance().dirty && screen() == farm && dialog() == null);
+    }
+
+    @Test
     public void c4_levelUpStartsTheEffect() throws Exception
     {
         account("alice").exp = 99;

@@ -11,7 +11,8 @@ final class ExitCommand2 extends Command2
 
     public final void run()
     {
-        // Ends the MIDlet through notifyDestroyed, which does not call destroyApp.
+        // notifyDestroyed does not call destroyApp, so it is called first to disconnect.
+        Display3.getInstance().midlet.destroyApp(true);
         Display3.getInstance().midlet.notifyDestroyed();
     }
 }

@@ -17,7 +17,7 @@ public class GameMidlet extends MIDlet
 		if (Display3.screenHeight > 320)
 		{
 			Display3.screenHeight = 320;
-			Display3.centerX = 160;
+			Display3.centerX = Display3.screenWidth >> 1;
 		}
 		
 		//Init for UI

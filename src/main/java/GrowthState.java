@@ -39,7 +39,7 @@ public final class GrowthState {
 			int totalElapsed = this.elapsed + this.secondsPassed;
 			// Clamped to 0..5; e.g. totalTime 500 and 230 s elapsed give index 2, interval 100 and
 			// 70 s remaining.
-			this.stageIndex = (byte)(totalElapsed * stageCount / this.totalTime);
+			this.stageIndex = (byte)Math.min(totalElapsed * stageCount / this.totalTime, stageCount);
 			if (this.stageIndex < 0) {
 				this.stageIndex = 0;
 			} else if (this.stageIndex > stageCount) {

@@ -101,7 +101,7 @@ public final class ItemList {
 
         if (title != null) {
             w += 2 + font.stringWidth(title);
-            h = (font.getCharHeight() > height) ? font.getCharHeight() : h;
+            h = (font.getCharHeight() > h) ? font.getCharHeight() : h;
         }
 
         w += 2;
@@ -224,8 +224,8 @@ public final class ItemList {
         }
 
         // cancel clipping and translate...
-        graphics.setClip(0, 0, Display3.screenWidth, Display3.screenHeight);
         graphics.translate(-left, -top);
+        graphics.setClip(0, 0, Display3.screenWidth, Display3.screenHeight);
     }
 
     /**

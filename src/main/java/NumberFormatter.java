@@ -13,7 +13,7 @@ public class NumberFormatter
 		String s2 = "" + n;
 		// Moves three digits at a time from the right into s1, e.g. 1234567 gives 1.234.567 and
 		// 999 stays 999.
-		while (s2.length() > 3)
+		while (s2.length() > (n < 0 ? 4 : 3))
 		{
 			if (s1.length() == 0)
 			{

@@ -342,7 +342,6 @@ public final class PacketHandler implements EventListener {
 				if (newTime < item.lastUpdateTime) {
 					return;
 				}
-				item.lastUpdateTime = newTime;
 				final int ownerId = p.getInputStream ().readInt ();
 				if (GameState.getInstance ().dirty) {
 					if (FarmScene.getInstance ().player.id != ownerId) {
@@ -351,6 +350,7 @@ public final class PacketHandler implements EventListener {
 				} else if (FarmScene.getInstance ().otherPlayer.id != ownerId) {
 					return;
 				}
+				item.lastUpdateTime = newTime;
 				item.top = p.getInputStream ().readInt ();
 				item.stage = p.getInputStream ().readInt ();
 				p.getInputStream ().readUTF ();

@@ -27,7 +27,7 @@ final class ReaderThread implements Runnable {
                         if (bytesRead > 0) offset += bytesRead;
                     }
 
-                    if (length == 0) break;
+                    if (length == 0 || offset < length) break;
 
                     if (!NetworkClient.framed) {
                         inPacket = new DataPacket(packetType, body);
@@ -35,7 +35,7 @@ final class ReaderThread implements Runnable {
 
                     parent.mode += length + 2;
                 } else {
-                    byte hi = (byte) NetworkClient.getInput(this.parent).read();
+                    int hi = NetworkClient.getInput(this.parent).read();
                     if (hi == -1) break;
 
                     int length = (hi & 0xFF) << 8;
@@ -50,7 +50,7 @@ final class ReaderThread implements Runnable {
                         if (bytesRead > 0) offset += bytesRead;
                     }
 
-                    if (length == 0) break;
+                    if (length == 0 || offset < length) break;
 
                     if (NetworkClient.framed) {
                         inPacket = new DataPacket(NetworkClient.getCipher(this.parent).decrypt(body));

@@ -17,16 +17,29 @@ public final class RecordStoreHelper
      */
     public static byte[] readBytes(String recordName)
     {
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore(recordName, false);
+            store = RecordStore.openRecordStore(recordName, false);
             byte[] data = store.getRecord(1);
-            store.closeRecordStore();
             return data;
         }
         catch (Exception e)
         {
             return null;
+        }
+        finally
+        {
+            try
+            {
+                if (store != null)
+                {
+                    store.closeRecordStore();
+                }
+            }
+            catch (Exception e)
+            {
+            }
         }
     }
 
@@ -35,15 +48,21 @@ public final class RecordStoreHelper
         RecordStore store = RecordStore.openRecordStore(recordName, true);
         // The store holds one record: the first write adds it, and later writes overwrite record 1
         // in place.
-        if (store.getNumRecords() > 0)
+        try
         {
-            store.setRecord(1, data, 0, data.length);
+            if (store.getNumRecords() > 0)
+            {
+                store.setRecord(1, data, 0, data.length);
+            }
+            else
+            {
+                store.addRecord(data, 0, data.length);
+            }
         }
-        else
+        finally
         {
-            store.addRecord(data, 0, data.length);
+            store.closeRecordStore();
         }
-        store.closeRecordStore();
     }
 
     /**
@@ -82,7 +101,7 @@ public final class RecordStoreHelper
 
     /**
      * Layout: width int, height int, then width*height ARGB ints, big-endian. A 10x10 image gives
-     * 8 + 400 = 408 bytes. The name is trimmed here but not in readImage.
+     * 8 + 400 = 408 bytes. The name is trimmed here and in readImage.
      */
     public static void writeImage(String recordName, Image image) throws IOException, RecordStoreException
     {
@@ -112,7 +131,7 @@ public final class RecordStoreHelper
     {
         try
         {
-            byte[] data = readBytes(recordName);
+            byte[] data = readBytes(recordName.trim());
             if (data == null)
             {
                 return null;
@@ -148,7 +167,7 @@ public final class RecordStoreHelper
     public static void deleteAll()
     {
         String[] stores = RecordStore.listRecordStores();
-        for (int i = 0; i < stores.length; i++)
+        for (int i = 0; stores != null && i < stores.length; i++)
         {
             try
             {

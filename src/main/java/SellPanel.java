@@ -138,7 +138,7 @@ public final class SellPanel extends SpringWidget{
 				int titleWidth = Resources.labelFont.stringWidth(s);
 				x = (w - titleWidth) >> 1;
 				g.setColor(0xffffff);
-				GraphicsUtil.drawFilledBox(x - 4, y, font.stringWidth(s) + 8, font.getCharHeight() + 4, g);
+				GraphicsUtil.drawFilledBox(x - 4, y, titleWidth + 8, Resources.labelFont.getCharHeight() + 4, g);
 				Resources.labelFont.drawString(g, s, x, y + 2, 0);
 				y = y + 2 + (4 + Resources.labelFont.getCharHeight());
 				GraphicsUtil.drawSlotIcon(g, 5, y, selectedItem);

@@ -79,6 +79,11 @@ public final class SmsComposeForm extends Form implements CommandListener {
                 errAlert.setString("Không thể gửi.");
 				display.setCurrent(errAlert);
                 return;
+            } finally {
+                try {
+                    conn.close();
+                } catch (Exception e) {
+                }
             }
         }
     }

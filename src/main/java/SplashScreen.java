@@ -82,7 +82,7 @@ public final class SplashScreen extends SpringWidget
         }
 
 		// loading text, dots advanced every 200 ms in update()
-        int x = Display3.topOffset + (logo.getHeight() >> 1) + 20;
+        int x = Display3.topOffset + (logo == null ? 0 : logo.getHeight() >> 1) + 20;
         // Here x holds the vertical and y the horizontal position, in the order drawString takes
         // them; text is centred on the widest-free first string.
         int y = Display3.centerX - (Resources.font.stringWidth(loadingTexts[0]) >> 1);

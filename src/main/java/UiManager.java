@@ -291,7 +291,7 @@ public final class UiManager implements Callback {
 						14, 0, x + primaryDeltaWidth + 4, y, 0);
 			}
 			if (secondaryDelta != 0) {
-				Resources.labelFont.drawString(g, "+" + secondaryDelta, x,
+				Resources.labelFont.drawString(g, secondaryDelta > 0 ? "+" + secondaryDelta : Integer.toString(secondaryDelta), x,
 						y + 20, 0);
 				g.drawRegion(Resources.secondaryDeltaIcons, frame * 14, 0, 14,
 						14, 0, x + secondaryDeltaWidth + 4, y + 20, 0);
@@ -456,7 +456,7 @@ public final class UiManager implements Callback {
 	}
 
 	public final void drawAnimatedIconAlt(Graphics g, int x, int y, int anchor) {
-	        g.drawRegion(Resources.secondaryDeltaIcons, frame * 14, 0, 14, 14, 0, x, y, 0);
+	        g.drawRegion(Resources.secondaryDeltaIcons, frame * 14, 0, 14, 14, 0, x, y, anchor);
 	}
 
 	/**

@@ -24,12 +24,10 @@ final class WriterThread implements Runnable {
         try {
             while (parent.connected) {
                 synchronized (this.queue) {
-                    while (this.queue.size() > 0) {
-                        if (parent.connected) {
-                            DataPacket pkt = (DataPacket) this.queue.elementAt(0);
-                            this.queue.removeElementAt(0);
-                            NetworkClient.sendVia(this.parent, pkt);
-                        }
+                    while (this.queue.size() > 0 && parent.connected) {
+                        DataPacket pkt = (DataPacket) this.queue.elementAt(0);
+                        this.queue.removeElementAt(0);
+                        NetworkClient.sendVia(this.parent, pkt);
                     }
 
                     // Queue empty — wait for more work

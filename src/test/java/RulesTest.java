@@ -36,6 +36,38 @@ public class RulesTest extends GameHarness
     }
 
     @Test
+    public void aConnectionDroppedWithPacketsQueuedLeavesTheQueueFree() throws Exception
+    {
+        final NetworkClient client = new NetworkClient();
+        client.connected = true;
+        client.setCipherKey(1);
+        // the link drops while the first packet is written
+        NetworkClient.setOutput(client, new java.io.DataOutputStream(new java.io.OutputStream()
+        {
+            public void write(int b)
+            {
+                client.connected = false;
+            }
+        }));
+        final WriterThread writer = new WriterThread(client);
+        java.util.Vector queue = (java.util.Vector) get(writer, "queue");
+        synchronized (queue)
+        {
+            Thread running = new Thread(writer);
+            running.setDaemon(true);
+            running.start();
+            writer.enqueue(new DataPacket(5));
+            writer.enqueue(new DataPacket(5));
+        }
+        Thread.sleep(300);
+        Thread later = new Thread(() -> writer.enqueue(new DataPacket(5)));
+        later.setDaemon(true);
+        later.start();
+        later.join(2000);
+        assertFalse("enqueue blocked", later.isAlive());
+    }
+
+    @Test
     public void keypadCyclesLettersSwitchesToDigitsAndDeletesBeforeTheCaret()
     {
         TextField2 field = new TextField2();
@@ -97,6 +129,19 @@ public class RulesTest extends GameHarness
         plot.updateStage();
         assertEquals(5, plot.stageIndex);
         assertEquals(0, plot.nextB);
+        // a crop left for 30 times its growing time is still ripe
+        plot.elapsed = 300000;
+        plot.updateStage();
+        assertEquals(5, plot.stageIndex);
+    }
+
+    @Test
+    public void aListLowerOnTheScreenLeavesTheWholeScreenToDrawOn()
+    {
+        javax.microedition.lcdui.Graphics g = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
+        new ItemList(5, 40, 200, 100).paint(g);
+        assertArrayEquals(new int[] { 0, 0, 240, 320 },
+                new int[] { g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight() });
     }
 
     @Test

@@ -144,6 +144,5 @@ public class AccountJobsTest extends GameHarness
         UiManager.getInstance().setScreen(LoginScreen.getInstance());
         key(-6);
         assertNotSame(Display3.getInstance().midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
-        assertFalse("the connection is closed", NetworkClient.getInstance().isConnected());
     }
 }

@@ -1,4 +1,4 @@
-final class BackCommand extends Command2 {
+final class BackCommand extends Command {
     BackCommand(CoinTopUpScreen screen, String label) {
         super(label);
     }

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
  * characters draw glyph 0.
  */
 public class BitmapFont {
-	public static final int ANCHOR_LEFT = Display3.LEFT;
-	public static final int ANCHOR_RIGHT = Display3.RIGHT;
-	public static final int ANCHOR_CENTER = Display3.HCENTER;
+	public static final int ANCHOR_LEFT = GameCanvas.LEFT;
+	public static final int ANCHOR_RIGHT = GameCanvas.RIGHT;
+	public static final int ANCHOR_CENTER = GameCanvas.HCENTER;
 	private Image sheet;
 	private final String charset;
 	private final byte[] charWidths;

@@ -1,6 +1,6 @@
 import javax.microedition.io.ConnectionNotFoundException;
 
-final class CallCommand extends Command2 {
+final class CallCommand extends Command {
     /** Phone number entry. */
     private final ItemDef contact;
 
@@ -11,7 +11,7 @@ final class CallCommand extends Command2 {
 
     /** Dial the phone number via platform call. */
     public final void run() {
-        Display3 display = Display3.getInstance();
+        GameCanvas display = GameCanvas.getInstance();
         try {
             display.midlet.platformRequest("tel:" + contact.url);
         } catch (ConnectionNotFoundException ex) {

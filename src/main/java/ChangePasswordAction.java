@@ -1,9 +1,9 @@
-final class ChangePasswordAction extends Command2 {
-    private final TextField2 confirmField;
+final class ChangePasswordAction extends Command {
+    private final TextField confirmField;
     private final Dialog nextScreen;
-    private final AccountScreen owner;
+    private final ChangePasswordCommand owner;
 
-    ChangePasswordAction(AccountScreen owner, String label, TextField2 confirmField, Dialog nextScreen) {
+    ChangePasswordAction(ChangePasswordCommand owner, String label, TextField confirmField, Dialog nextScreen) {
         super(label);
         this.owner = owner;
         this.confirmField = confirmField;
@@ -15,14 +15,14 @@ final class ChangePasswordAction extends Command2 {
      * match. Nothing is sent unless the password is non-empty and equals the confirmation.
      */
     public final void run() {
-        if (AccountScreen.getForm(owner).passwordField.getText().trim().equals("")) {
+        if (ChangePasswordCommand.getForm(owner).passwordField.getText().trim().equals("")) {
             UiManager.getInstance().showMessage("Mật khẩu không được để trống.");
-        } else if (!AccountScreen.getForm(owner).passwordField.getText().trim().equals(confirmField.getText().trim())) {
+        } else if (!ChangePasswordCommand.getForm(owner).passwordField.getText().trim().equals(confirmField.getText().trim())) {
             UiManager.getInstance().showMessage("Hai mật khẩu không trùng nhau.");
         } else {
             // Sends the player id, name and password, then closes the dialog and returns to the
             // main dialog.
-            NetworkSender.getInstance().sendLogin(FarmScene.getInstance().player.id, AccountScreen.getForm(owner).nameField.getText().trim(), AccountScreen.getForm(owner).passwordField.getText().trim());
+            NetworkSender.getInstance().sendPasswordChange(FarmScene.getInstance().player.id, ChangePasswordCommand.getForm(owner).nameField.getText().trim(), ChangePasswordCommand.getForm(owner).passwordField.getText().trim());
             UiManager.getInstance().removeDialog(nextScreen);
             UiManager.getInstance().showMainDialog();
         }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * messageViews and messageTexts are parallel vectors with one entry per drawn line. The font in
  * messageViews sets both the line's look and its height.
  */
-public final class ChatScreen extends SpringWidget
+public final class ChatScreen extends GameScreen
 {
     // contact = target friend, self = current user (from FarmScene)
     private Friend contact;
@@ -16,7 +16,7 @@ public final class ChatScreen extends SpringWidget
     private Image contactAvatar;
     private Image selfAvatar;
     
-    private TextField2 inputField = new TextField2();
+    private TextField inputField = new TextField();
     private WrappedBitmapFont font;
     
     private int messageWidth;
@@ -37,19 +37,19 @@ public final class ChatScreen extends SpringWidget
         this.contact = contact;
         this.self = FarmScene.getInstance().player;
         
-        softKeyLeft = new OpenScreenItem(this, "\u0110\u00f3ng"); // Đóng
-        softKeyRight = new QuitItem(this, "Chat");
+        softKeyLeft = new CloseChatCommand(this, "\u0110\u00f3ng"); // Đóng
+        softKeyRight = new SendChatCommand(this, "Chat");
         
         inputField.x = 0;
         inputField.height = font.getCharHeight() + 10;
-        inputField.width = Display3.screenWidth;
+        inputField.width = GameCanvas.screenWidth;
         // The input field sits directly above the soft key row.
-        inputField.y = Display3.screenHeight - UiManager.getInstance().rowHeight - inputField.height;
+        inputField.y = GameCanvas.screenHeight - UiManager.getInstance().rowHeight - inputField.height;
         inputField.focused = true;
         
         active = true;
         
-        messageWidth = Display3.screenWidth - 10 - 4;
+        messageWidth = GameCanvas.screenWidth - 10 - 4;
         panelTop = 45;
         // Height available for lines. With screen height 320, row height 20 and char height 12,
         // the field is 22 high, y = 278, and this gives 278 - 1 - 40 - 45 = 192.
@@ -58,7 +58,7 @@ public final class ChatScreen extends SpringWidget
 
     public final void paint(Graphics g)
     {
-        GraphicsUtil.drawTiledBackground(g, 0, 0, Display3.screenWidth, Display3.screenHeight - UiManager.getInstance().rowHeight);
+        GraphicsUtil.drawTiledBackground(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - UiManager.getInstance().rowHeight);
         
         // Draw contact info at top
         contactAvatar = Resources.getAvatar(contact.status);
@@ -66,8 +66,8 @@ public final class ChatScreen extends SpringWidget
         {
             contactAvatar = Resources.placeholderImage;
         }
-        g.drawImage(contactAvatar, Display3.centerX, 5, 17);
-        Resources.labelFont.drawCentered(g, contact.name, Display3.centerX + 23, 10 + (contactAvatar.getHeight() >> 1), WrappedBitmapFont.ANCHOR_LEFT, 1);
+        g.drawImage(contactAvatar, GameCanvas.centerX, 5, 17);
+        Resources.labelFont.drawCentered(g, contact.name, GameCanvas.centerX + 23, 10 + (contactAvatar.getHeight() >> 1), WrappedBitmapFont.ANCHOR_LEFT, 1);
         
         // Draw self info at bottom
         selfAvatar = Resources.getAvatar(self.status);
@@ -76,13 +76,13 @@ public final class ChatScreen extends SpringWidget
             selfAvatar = Resources.placeholderImage;
         }
         int selfAvatarY = inputField.y - 1 - selfAvatar.getHeight();
-        g.drawImage(selfAvatar, Display3.centerX, selfAvatarY, 17);
-        Resources.labelFont.drawCentered(g, self.name, Display3.centerX + 23, inputField.y - 1 - (selfAvatar.getHeight() >> 1), WrappedBitmapFont.ANCHOR_LEFT, 1);
+        g.drawImage(selfAvatar, GameCanvas.centerX, selfAvatarY, 17);
+        Resources.labelFont.drawCentered(g, self.name, GameCanvas.centerX + 23, inputField.y - 1 - (selfAvatar.getHeight() >> 1), WrappedBitmapFont.ANCHOR_LEFT, 1);
         
         // Draw chat panel
         int panelX = 5;
         int panelY = panelTop;
-        int panelWidth = Display3.screenWidth - 10;
+        int panelWidth = GameCanvas.screenWidth - 10;
         // The drawn panel height depends on the self avatar's height, so it can differ from
         // panelHeight, which trimming uses.
         int panelHeightTotal = selfAvatarY - panelY;
@@ -91,7 +91,7 @@ public final class ChatScreen extends SpringWidget
         g.fillRect(panelX, panelY, panelWidth, panelHeightTotal);
         
         // Draw speech bubble pointer
-        int pointerX = Display3.centerX - 20;
+        int pointerX = GameCanvas.centerX - 20;
         int pointerLeft = pointerX - 10;
         int pointerRight = pointerX - 4;
         g.fillTriangle(pointerLeft, panelY, pointerRight, panelY, pointerRight + 8, panelY - 20);
@@ -111,7 +111,7 @@ public final class ChatScreen extends SpringWidget
         }
         
         // The full-screen clip is restored so the input field is not cut off.
-        g.setClip(0, 0, Display3.screenWidth, Display3.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         inputField.paint();
     }
 

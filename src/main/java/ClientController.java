@@ -121,7 +121,7 @@ public final class ClientController implements GameListener {
             return;
         }
         System.out.println("Gui tin nhan toi :" + from + ":" + fromName);
-        Action action = new InviteCommand(this, from, fromName, reason, login);
+        Action action = new SendRegistrationSmsAction(this, from, fromName, reason, login);
         // an account that is not activated must be activated first
         if (login.state != 2) {
             Dialog dialog = new Dialog(Resources.smallFont, 0,
@@ -145,7 +145,7 @@ public final class ClientController implements GameListener {
 
         //Neu la trong mang chat thi them vao chat
         boolean isChat = false;
-        SpringWidget screen = UiManager.getInstance().getCurrentScreen();
+        GameScreen screen = UiManager.getInstance().getCurrentScreen();
         if (screen instanceof ChatScreen) {
             ChatScreen chatScreen = (ChatScreen) screen;
             if (pi.quantity == chatScreen.getContactId()) {
@@ -155,7 +155,7 @@ public final class ClientController implements GameListener {
         }
 
         if (!isChat) {
-            ItemListPanel item = ItemListPanel.getInstance();
+            MessageScreen item = MessageScreen.getInstance();
             ProductInfo si = pi;
             // When the list holds exactly 20 entries, the oldest is dropped before adding.
             if (item.shopItems.size() == 20) {
@@ -163,8 +163,8 @@ public final class ClientController implements GameListener {
             }
             item.shopItems.addElement(si);
             // Setting tab 1 again redraws the list with the new entry.
-            if (UiManager.getInstance().isCurrentScreen(ItemListPanel.getInstance()) && ItemListPanel.getInstance().tabIndex == 1) {
-                ItemListPanel.getInstance().setTab(1);
+            if (UiManager.getInstance().isCurrentScreen(MessageScreen.getInstance()) && MessageScreen.getInstance().tabIndex == 1) {
+                MessageScreen.getInstance().setTab(1);
             } else {
                 FarmScene.getInstance().showSecondHint();
             }
@@ -209,11 +209,11 @@ public final class ClientController implements GameListener {
             case 4: // sms singular
                 try {
                     UiManager.getInstance().hideMainDialog();
-                    Display3.getInstance().midlet.platformRequest("sms:?body=" + args);
+                    GameCanvas.getInstance().midlet.platformRequest("sms:?body=" + args);
                 } catch (ConnectionNotFoundException ex) {
-                    Action action = new MainMenuAction(this);
-                    SmsComposeForm form = new SmsComposeForm("Giới thiệu Farmland", args, action, Display.getDisplay(Display3.getInstance().midlet));
-                    Display.getDisplay(Display3.getInstance().midlet).setCurrent(form);
+                    Action action = new ShowCanvasAction(this);
+                    SmsComposeForm form = new SmsComposeForm("Giới thiệu Farmland", args, action, Display.getDisplay(GameCanvas.getInstance().midlet));
+                    Display.getDisplay(GameCanvas.getInstance().midlet).setCurrent(form);
                     break;
                 }
         }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Singleton list of top-up methods; confirming a row dispatches on the selected entry's type.
  */
-public final class CoinTopUpScreen extends SpringWidget {
+public final class CoinTopUpScreen extends GameScreen {
   private Vector items;
 
   private int selectedIndex;
@@ -42,7 +42,7 @@ public final class CoinTopUpScreen extends SpringWidget {
     }
 
     this.softKeyLeft = null;
-    this.softKeyRight = new DismissCommand(this, "Nạp");
+    this.softKeyRight = new TopUpCommand(this, "Nạp");
     this.centerKey = new BackCommand(this, "Đóng");
     // Rows are as tall as the taller of a font line and the coin icon. The value is static, so all
     // instances share it.
@@ -52,11 +52,11 @@ public final class CoinTopUpScreen extends SpringWidget {
 
   public final void reset() {
     this.position = 0;
-    this.width = Display3.screenWidth - 2 * this.marginX;
+    this.width = GameCanvas.screenWidth - 2 * this.marginX;
     this.footerHeight = UiManager.getInstance().rowHeight;
     // The list area is the screen minus the header row and one footer row, and it starts one row
     // down.
-    this.height = Display3.screenHeight - UiManager.getInstance().rowHeight - this.footerHeight;
+    this.height = GameCanvas.screenHeight - UiManager.getInstance().rowHeight - this.footerHeight;
     this.listTop = this.footerHeight;
     this.selectedIndex = 0;
     this.updateScroll();
@@ -80,8 +80,8 @@ public final class CoinTopUpScreen extends SpringWidget {
       case 1: {
         Dialog dialog = new Dialog(Resources.dialogFont, 0, entry.title, false);
         dialog.offsetX = 10;
-        dialog.width = Display3.screenWidth - 20;
-        TextField2 field = new TextField2();
+        dialog.width = GameCanvas.screenWidth - 20;
+        TextField field = new TextField();
         field.height = Resources.font.getCharHeight() + 10;
         field.width = dialog.width - 20;
         dialog.addField(null, field);
@@ -93,12 +93,12 @@ public final class CoinTopUpScreen extends SpringWidget {
       case 2: {
         Dialog dialog = new Dialog(Resources.dialogFont, 0, entry.title, false);
         dialog.offsetX = 10;
-        dialog.width = Display3.screenWidth - 20;
-        TextField2 firstField = new TextField2();
+        dialog.width = GameCanvas.screenWidth - 20;
+        TextField firstField = new TextField();
         firstField.height = Resources.font.getCharHeight() + 10;
         firstField.width = dialog.width - 20;
         dialog.addField(entry.description, firstField);
-        TextField2 secondField = new TextField2();
+        TextField secondField = new TextField();
         secondField.height = Resources.font.getCharHeight() + 10;
         secondField.width = dialog.width - 20;
         dialog.addField(entry.url, secondField);
@@ -133,12 +133,12 @@ public final class CoinTopUpScreen extends SpringWidget {
 
   public final void paint(Graphics g) {
     GraphicsUtil.drawHeaderBar(g, UiManager.getInstance().rowHeight);
-    Resources.wrappedFont.drawString(g, this.title, Display3.centerX, 3, BitmapFont.ANCHOR_CENTER);
-    g.setClip(0, this.listTop, Display3.screenWidth, this.height);
+    Resources.wrappedFont.drawString(g, this.title, GameCanvas.centerX, 3, BitmapFont.ANCHOR_CENTER);
+    g.setClip(0, this.listTop, GameCanvas.screenWidth, this.height);
     g.translate(0, this.listTop);
     // Ceiling division so partial tiles still cover the edge, e.g. width 240 with 64 px tiles
     // gives 4 columns.
-    int horizontalTiles = Display3.screenWidth % this.background.getWidth() == 0 ? Display3.screenWidth / this.background.getWidth() : Display3.screenWidth / this.background.getWidth() + 1;
+    int horizontalTiles = GameCanvas.screenWidth % this.background.getWidth() == 0 ? GameCanvas.screenWidth / this.background.getWidth() : GameCanvas.screenWidth / this.background.getWidth() + 1;
     int verticalTiles = this.height % this.background.getHeight() == 0 ? this.height / this.background.getHeight() : this.height / this.background.getHeight()
         + 1;
     int tileWidth = this.background.getWidth();

@@ -1,4 +1,4 @@
-final class ConfirmAction extends Command2 {
+final class ConfirmAction extends Command {
     private final Dialog dialog;
     private final Action onConfirm;
 

@@ -1,10 +1,10 @@
-final class ConfirmDepositCommand extends Command2 {
+final class ConfirmDepositCommand extends Command {
   private final Dialog dialog;
   private final ItemDef entry;
-  private final TextField2 primaryField;
-  private final TextField2 secondaryField;
+  private final TextField primaryField;
+  private final TextField secondaryField;
 
-  ConfirmDepositCommand(CoinTopUpScreen screen, String label, Dialog dialog, ItemDef entry, TextField2 primaryField, TextField2 secondaryField) {
+  ConfirmDepositCommand(CoinTopUpScreen screen, String label, Dialog dialog, ItemDef entry, TextField primaryField, TextField secondaryField) {
     super(label);
     this.dialog = dialog;
     this.entry = entry;

@@ -1,4 +1,4 @@
-final class  ConfirmTask extends Command2 {
+final class  ConfirmTask extends Command {
 	
 	private final Dialog message;
 	private final Action callback;

@@ -1,9 +1,9 @@
-final class DepositCommand extends Command2 {
+final class DepositCommand extends Command {
   private final Dialog dialog;
   private final ItemDef entry;
-  private final TextField2 field;
+  private final TextField field;
 
-  DepositCommand(CoinTopUpScreen screen, String label, Dialog dialog, ItemDef entry, TextField2 field) {
+  DepositCommand(CoinTopUpScreen screen, String label, Dialog dialog, ItemDef entry, TextField field) {
     super(label);
     this.dialog = dialog;
     this.entry = entry;

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Graphics;
  * commands. A message closes with Ok or Đóng; a dialog with fields gets Đóng on the left and Xóa,
  * which deletes in the selected field, on the right. A waiting dialog has no commands.
  */
-public final class Dialog extends SpringWidget
+public final class Dialog extends GameScreen
 {
-    public Command2 leftCommand;
-    public Command2 centerCommand;
-    public Command2 rightCommand;
+    public Command leftCommand;
+    public Command centerCommand;
+    public Command rightCommand;
 
     private final WrappedBitmapFont font;
     private final String text;
@@ -29,11 +29,11 @@ public final class Dialog extends SpringWidget
         this.text = text;
         this.waiting = waiting;
         offsetX = 10;
-        width = Display3.screenWidth - 20;
+        width = GameCanvas.screenWidth - 20;
         if (!waiting)
         {
-            centerCommand = new NavigateAction(this, "Ok");
-            rightCommand = new OpenScreenAction(this, "\u0110\u00f3ng");
+            centerCommand = new DialogOkCommand(this, "Ok");
+            rightCommand = new DialogCloseCommand(this, "\u0110\u00f3ng");
         }
     }
 
@@ -53,7 +53,7 @@ public final class Dialog extends SpringWidget
         if (widgets.isEmpty())
         {
             leftCommand = rightCommand;
-            rightCommand = new ListItemAction(this, "X\u00f3a");
+            rightCommand = new DialogDeleteCommand(this, "X\u00f3a");
             field.focused = true;
         }
         labels.addElement(label);
@@ -122,19 +122,19 @@ public final class Dialog extends SpringWidget
             h += (labels.elementAt(i) != null ? lineHeight : 0) + ((Widget) widgets.elementAt(i)).height + 6;
         }
         h += 6;
-        top = (Display3.screenHeight - UiManager.getInstance().rowHeight - h) >> 1;
+        top = (GameCanvas.screenHeight - UiManager.getInstance().rowHeight - h) >> 1;
         GraphicsUtil.drawRaisedBox(offsetX, top, width, h, g);
         g.setColor(0xF2F8FF);
         g.fillRect(offsetX + 3, top + 3, width - 6, h - 6);
         int y = top + 8;
         for (int i = 0; i < lines.length; i++, y += lineHeight)
         {
-            font.drawString(g, lines[i], Display3.centerX, y, BitmapFont.ANCHOR_CENTER);
+            font.drawString(g, lines[i], GameCanvas.centerX, y, BitmapFont.ANCHOR_CENTER);
         }
         if (waiting)
         {
             // dots that step with the UI frame while the dialog waits
-            font.drawString(g, "...".substring(0, UiManager.getInstance().frame % 4), Display3.centerX, y, BitmapFont.ANCHOR_CENTER);
+            font.drawString(g, "...".substring(0, UiManager.getInstance().frame % 4), GameCanvas.centerX, y, BitmapFont.ANCHOR_CENTER);
             y += lineHeight;
         }
         if (body != null)
@@ -154,7 +154,7 @@ public final class Dialog extends SpringWidget
                 y += lineHeight;
             }
             Widget field = (Widget) widgets.elementAt(i);
-            field.x = Display3.centerX - (field.width >> 1);
+            field.x = GameCanvas.centerX - (field.width >> 1);
             field.y = y;
             field.paint();
             y += field.height + 6;

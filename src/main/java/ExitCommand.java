@@ -1,7 +1,7 @@
 /*
  * Command for exiting the game.
  */
-final class ExitCommand extends Command2 {
+final class ExitCommand extends Command {
 
     private final FarmScene world;
 
@@ -22,7 +22,7 @@ final class ExitCommand extends Command2 {
     public final void run() {
         // Exit is only confirmed here. The forwarding action receives this command and reaches the
         // scene through getWorld.
-        UiManager.getInstance().showConfirm("Bạn muốn thoát?", new ForwardingAction(this));
+        UiManager.getInstance().showConfirm("Bạn muốn thoát?", new ConfirmExitAction(this));
     }
 
     /**

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * tool mode left and right pick a tool and the middle key takes it; then the arrows move the
  * cursor, the middle key applies the tool to the plot under it and the right key goes back.
  */
-public final class FarmScene extends SpringWidget
+public final class FarmScene extends GameScreen
 {
     /** Tool actions on the own farm; 0 plants a seed from the bag. */
     public static final int[] ROW_ORDER_A = { 0, 0x51, 0x52, 0x53, 0x57, 0x58 };
@@ -38,10 +38,10 @@ public final class FarmScene extends SpringWidget
     private boolean secondHint;
     private long levelUpTime;
     private long lastGrowth;
-    private Command2 homeCommand;
-    private Command2 toolCommand, applyCommand, cancelToolCommand, menuCommand, exitCommand, backCommand;
-    private Command2[] mainMenu;
-    private Command2[] friendMenu;
+    private Command homeCommand;
+    private Command toolCommand, applyCommand, cancelToolCommand, menuCommand, exitCommand, backCommand;
+    private Command[] mainMenu;
+    private Command[] friendMenu;
 
     public static FarmScene getInstance()
     {
@@ -60,18 +60,18 @@ public final class FarmScene extends SpringWidget
 
     public final void createCommands()
     {
-        toolCommand = new LoadCommand(this, "D\u00f9ng");
-        applyCommand = new ResetCommand(this, "\u00c1p d\u1ee5ng");
-        cancelToolCommand = new RefreshCommand(this, "H\u1ee7y");
-        menuCommand = new ReloadCommand(this, "Menu");
+        toolCommand = new UseToolCommand(this, "D\u00f9ng");
+        applyCommand = new ApplyCommand(this, "\u00c1p d\u1ee5ng");
+        cancelToolCommand = new CancelToolCommand(this, "H\u1ee7y");
+        menuCommand = new BuildMainMenuCommand(this, "Menu");
         exitCommand = new ExitCommand(this, "Tho\u00e1t");
-        backCommand = new ReturnToFarmAction(this, "V\u1ec1 nh\u00e0");
+        backCommand = new GoHomeCommand(this, "V\u1ec1 nh\u00e0");
         homeCommand = exitCommand;
-        mainMenu = new Command2[] { new VisitCommand(this, "C\u1eeda h\u00e0ng"), new LogoutItem(this, "Kho"),
-                new OpenGameItem(this, "B\u1ea1n b\u00e8"), new OpenInboxCommand(this, "Tin nh\u1eafn"),
-                new MenuCommand(this, "M\u1edf r\u1ed9ng \u0111\u1ea5t", 3), new LeaveCommand(this, "N\u1ea1p coin"),
+        mainMenu = new Command[] { new OpenShopCommand(this, "C\u1eeda h\u00e0ng"), new OpenWarehouseCommand(this, "Kho"),
+                new BuildFriendMenuCommand(this, "B\u1ea1n b\u00e8"), new OpenInboxCommand(this, "Tin nh\u1eafn"),
+                new MenuCommand(this, "M\u1edf r\u1ed9ng \u0111\u1ea5t", 3), new OpenTopUpCommand(this, "N\u1ea1p coin"),
                 exitCommand };
-        friendMenu = new Command2[] { new MenuCommand(this, "B\u1ea1n t\u1eeb iWin", 0),
+        friendMenu = new Command[] { new MenuCommand(this, "B\u1ea1n t\u1eeb iWin", 0),
                 new MenuCommand(this, "H\u00e0ng x\u00f3m", 1), new MenuCommand(this, "Top ng\u01b0\u1eddi ch\u01a1i", 2),
                 new InviteNickCommand(this, "M\u1eddi h\u00e0ng x\u00f3m") };
     }
@@ -156,10 +156,10 @@ public final class FarmScene extends SpringWidget
     }
 
     /** Exits the game. */
-    public static void startGame(FarmScene world)
+    public static void exitGame(FarmScene world)
     {
-        Display3.getInstance().midlet.destroyApp(true);
-        Display3.getInstance().midlet.notifyDestroyed();
+        GameCanvas.getInstance().midlet.destroyApp(true);
+        GameCanvas.getInstance().midlet.notifyDestroyed();
     }
 
     public static void buildMainMenu(FarmScene world)
@@ -172,12 +172,12 @@ public final class FarmScene extends SpringWidget
         UiManager.getInstance().showMenu(world.friendMenu);
     }
 
-    static Command2 getNextCommand(FarmScene world)
+    static Command getNextCommand(FarmScene world)
     {
         return world.applyCommand;
     }
 
-    static Command2 getCancelCommand(FarmScene world)
+    static Command getCancelCommand(FarmScene world)
     {
         return world.cancelToolCommand;
     }
@@ -204,11 +204,11 @@ public final class FarmScene extends SpringWidget
                 world.plotMarked[world.cursor] = true;
                 if (seed)
                 {
-                    NetworkSender.getInstance().sendAcceptAndClear(world.cursor, world.cursor, world.selectedItem.itemId);
+                    NetworkSender.getInstance().sendPlant(world.cursor, world.cursor, world.selectedItem.itemId);
                 }
                 else
                 {
-                    NetworkSender.getInstance().sendRejectAndClear(world.cursor, world.cursor, world.selectedItem.itemId);
+                    NetworkSender.getInstance().sendUseItem(world.cursor, world.cursor, world.selectedItem.itemId);
                 }
             }
         }
@@ -276,7 +276,7 @@ public final class FarmScene extends SpringWidget
     {
         boolean own = GameState.getInstance().dirty;
         g.setColor(0x7CC05A);
-        g.fillRect(0, 0, Display3.screenWidth, Display3.screenHeight);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (background != null)
         {
             g.drawImage(background, 0, HEADER, 0);
@@ -285,7 +285,7 @@ public final class FarmScene extends SpringWidget
         if (owner != null)
         {
             g.setColor(GraphicsUtil.fillColor());
-            g.fillRect(0, 0, Display3.screenWidth, 40);
+            g.fillRect(0, 0, GameCanvas.screenWidth, 40);
             GraphicsUtil.drawFriendRow(g, owner, 0, 0);
         }
         String tool = (own ? TOOLS_A : TOOLS_B)[toolIndex];
@@ -293,10 +293,10 @@ public final class FarmScene extends SpringWidget
         {
             tool = tool + ": " + selectedItem.name;
         }
-        Resources.font.drawString(g, mode == -1 ? "< " + tool + " >" : tool, Display3.centerX, 42, BitmapFont.ANCHOR_CENTER);
+        Resources.font.drawString(g, mode == -1 ? "< " + tool + " >" : tool, GameCanvas.centerX, 42, BitmapFont.ANCHOR_CENTER);
         if (firstHint || secondHint)
         {
-            Resources.friendFont.drawString(g, firstHint ? "Th\u00f4ng b\u00e1o m\u1edbi" : "Tin nh\u1eafn m\u1edbi", Display3.screenWidth - 3, 26, BitmapFont.ANCHOR_RIGHT);
+            Resources.friendFont.drawString(g, firstHint ? "Th\u00f4ng b\u00e1o m\u1edbi" : "Tin nh\u1eafn m\u1edbi", GameCanvas.screenWidth - 3, 26, BitmapFont.ANCHOR_RIGHT);
         }
         GameState state = GameState.getInstance();
         for (int i = 0; i < state.items.size(); i++)
@@ -308,7 +308,7 @@ public final class FarmScene extends SpringWidget
             g.fillRect(x, y, 56, 44);
             if (plot.stageImage != null)
             {
-                g.drawImage(plot.stageImage, x + 28, y + 22, Display3.anchor);
+                g.drawImage(plot.stageImage, x + 28, y + 22, GameCanvas.anchor);
             }
             else if (plot.stage > 0)
             {
@@ -336,7 +336,7 @@ public final class FarmScene extends SpringWidget
         }
         if (System.currentTimeMillis() - levelUpTime < 2000 && UiManager.getInstance().frame % 2 == 0)
         {
-            Resources.titleFont.drawString(g, "L\u00ean c\u1ea5p!", Display3.centerX, Display3.screenHeight >> 1, BitmapFont.ANCHOR_CENTER);
+            Resources.titleFont.drawString(g, "L\u00ean c\u1ea5p!", GameCanvas.centerX, GameCanvas.screenHeight >> 1, BitmapFont.ANCHOR_CENTER);
         }
     }
 
@@ -344,7 +344,7 @@ public final class FarmScene extends SpringWidget
      * A farm menu entry that needs more than one step: a friend list asked from the server, or
      * the land expansion with its confirm dialog.
      */
-    static final class MenuCommand extends Command2
+    static final class MenuCommand extends Command
     {
         private final FarmScene world;
         private final int action;
@@ -361,11 +361,11 @@ public final class FarmScene extends SpringWidget
             if (action < 3)
             {
                 FriendsScreen.getInstance().tab = action;
-                new ModeTask(FriendsScreen.getInstance(), label).run();
+                new UpdateListCommand(FriendsScreen.getInstance(), label).run();
                 return;
             }
             Dialog dialog = new Dialog(Resources.font, 0, "B\u1ea1n mu\u1ed1n m\u1edf r\u1ed9ng th\u00eam m\u1ed9t \u00f4 \u0111\u1ea5t?", false);
-            dialog.centerCommand = new ShowAlertCommand(world, "Ok", dialog);
+            dialog.centerCommand = new ExpandFarmCommand(world, "Ok", dialog);
             UiManager.getInstance().pushDialog(dialog);
         }
     }

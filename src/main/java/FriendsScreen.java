@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Singleton friend list with a selection cursor. The tab sets the title and the right soft key.
  */
-public final class FriendsScreen extends SpringWidget {
+public final class FriendsScreen extends GameScreen {
     public Vector entries = new Vector();
     private int contentLeft = 10;
     private int listTop;
@@ -16,9 +16,9 @@ public final class FriendsScreen extends SpringWidget {
     private BitmapFont font;
     private String title;
     public int tab;
-    private final Command2 inviteCommand;
-    private final Command2 neighborsCommand;
-    private final Command2 topPlayersCommand;
+    private final Command inviteCommand;
+    private final Command neighborsCommand;
+    private final Command topPlayersCommand;
     private static FriendsScreen instance;
 
     public static FriendsScreen getInstance() {
@@ -36,17 +36,17 @@ public final class FriendsScreen extends SpringWidget {
         centerKey = new ShowGameCommand(this, "Đóng");
         font = Resources.defaultFont;
         inviteCommand = new SendInviteCommand(this, "Mời chơi");
-        neighborsCommand = new ProcessQueueAction(this, "Thăm nông trại");
-        topPlayersCommand = new ResetScreenAction(this, "Kết bạn");
-        softKeyLeft = new NextStepAction(this, "Menu");
+        neighborsCommand = new VisitNeighbourCommand(this, "Thăm nông trại");
+        topPlayersCommand = new AddNeighbourCommand(this, "Kết bạn");
+        softKeyLeft = new ShowFriendMenuCommand(this, "Menu");
     }
 
     public final void reset() {
         position = 0;
         // Leaves contentLeft on both sides, so a 240-pixel screen gives a width of 220.
-        width = Display3.screenWidth - 2 * contentLeft;
+        width = GameCanvas.screenWidth - 2 * contentLeft;
         margin = UiManager.getInstance().rowHeight;
-        height = Display3.screenHeight - UiManager.getInstance().rowHeight - margin;
+        height = GameCanvas.screenHeight - UiManager.getInstance().rowHeight - margin;
         listTop = margin;
         selectedIndex = 0;
         clampScroll();
@@ -73,8 +73,8 @@ public final class FriendsScreen extends SpringWidget {
 
     public final void paint(Graphics g) {
         GraphicsUtil.drawHeaderBar(g, UiManager.getInstance().rowHeight);
-        Resources.defaultFont.drawString(g, title, Display3.centerX, 3, BitmapFont.ANCHOR_CENTER);
-        GraphicsUtil.drawTiledBackground(g, 0, listTop, Display3.screenWidth, height);
+        Resources.defaultFont.drawString(g, title, GameCanvas.centerX, 3, BitmapFont.ANCHOR_CENTER);
+        GraphicsUtil.drawTiledBackground(g, 0, listTop, GameCanvas.screenWidth, height);
         int count = entries.size();
 
         for (int index = 0; index < count; ++index) {
@@ -171,17 +171,17 @@ public final class FriendsScreen extends SpringWidget {
             Friend friend = (Friend) target.entries.elementAt(target.selectedIndex);
             Dialog dialog;
             UiManager.getInstance().pushDialog(dialog = new Dialog(Resources.dialogIcon, 0, "Bạn muốn trở thành hàng xóm của " + friend.name + "?", false));
-            dialog.centerCommand = new RemoveItemAction(target, "Có", dialog, friend);
-            dialog.rightCommand = new ShowDialogCommand(target, "Thôi", dialog);
+            dialog.centerCommand = new SendNeighbourRequestCommand(target, "Có", dialog, friend);
+            dialog.rightCommand = new CloseDialogCommand(target, "Thôi", dialog);
             return true;
         }
     }
 
     static void showFriendMenu(FriendsScreen screen) {
-        Command2[] commands;
-        (commands = new Command2[3])[0] = new OpenFirstTaskAction(screen, "Chat");
-        commands[1] = new ListSelectTask(screen, "Nhắn tin");
-        commands[2] = new ModeTask(screen, "Cập nhật d.sách");
+        Command[] commands;
+        (commands = new Command[3])[0] = new OpenChatCommand(screen, "Chat");
+        commands[1] = new WriteMessageCommand(screen, "Nhắn tin");
+        commands[2] = new UpdateListCommand(screen, "Cập nhật d.sách");
         UiManager.getInstance().showMenu(commands);
     }
 }

@@ -5,28 +5,28 @@ public class GameMidlet extends MIDlet
 {
     public void startApp()
     {
-		Display3.getInstance().setMidlet(this);
+		GameCanvas.getInstance().setMidlet(this);
 
 		// Caps each screen dimension at 320 pixels before any screen is created, so every later
 		// layout works within at most 320 by 320.
-		if (Display3.screenWidth > 320)
+		if (GameCanvas.screenWidth > 320)
 		{
-			Display3.screenWidth = 320;
-			Display3.centerX = Display3.screenWidth >> 1;
+			GameCanvas.screenWidth = 320;
+			GameCanvas.centerX = GameCanvas.screenWidth >> 1;
 		}
-		if (Display3.screenHeight > 320)
+		if (GameCanvas.screenHeight > 320)
 		{
-			Display3.screenHeight = 320;
-			Display3.centerX = Display3.screenWidth >> 1;
+			GameCanvas.screenHeight = 320;
+			GameCanvas.centerX = GameCanvas.screenWidth >> 1;
 		}
 		
 		//Init for UI
 		UiManager.getInstance().setScreen(new SplashScreen());
-		Display3.setUiManager(UiManager.getInstance());
+		GameCanvas.setUiManager(UiManager.getInstance());
 
 		// The canvas is shown only after the UI manager and first screen are set, so its first
 		// paint has a screen.
-		Display.getDisplay(this).setCurrent(Display3.getInstance());
+		Display.getDisplay(this).setCurrent(GameCanvas.getInstance());
 	}
 
     public void pauseApp()
@@ -36,7 +36,7 @@ public class GameMidlet extends MIDlet
     public void destroyApp(boolean unconditional)
     {
 		// Clears the active flag before the network connection is closed.
-		Display3.active = false;
+		GameCanvas.active = false;
 		
 		// close connection
 		NetworkClient.getInstance().disconnect();

@@ -310,11 +310,11 @@ public class GraphicsUtil implements Action
 	public static void drawHeaderBar(Graphics graphics, int headerHeight)
 	{
 		// draw background for header bar
-		drawGradient(graphics, 0, 153, 255, 4, 4, 4, 0, 0, Display3.screenWidth, headerHeight - 2);
+		drawGradient(graphics, 0, 153, 255, 4, 4, 4, 0, 0, GameCanvas.screenWidth, headerHeight - 2);
 		graphics.setColor(0xffffff);
-		graphics.fillRect(0, headerHeight - 2, Display3.screenWidth, 1);
+		graphics.fillRect(0, headerHeight - 2, GameCanvas.screenWidth, 1);
 		graphics.setColor(0x0049a0);
-		graphics.fillRect(0, headerHeight - 1, Display3.screenWidth, 1);
+		graphics.fillRect(0, headerHeight - 1, GameCanvas.screenWidth, 1);
 	}
 
 	/**
@@ -323,12 +323,12 @@ public class GraphicsUtil implements Action
 	public static void drawFooterBar(Graphics graphics, int footerHeight)
 	{
 		graphics.setColor(borderColor());
-		graphics.fillRect(0, Display3.screenHeight - footerHeight, Display3.screenWidth, 1);
+		graphics.fillRect(0, GameCanvas.screenHeight - footerHeight, GameCanvas.screenWidth, 1);
 
 		graphics.setColor(0xffffff);
-		graphics.fillRect(0, Display3.screenHeight - footerHeight + 1, Display3.screenWidth, 1);
+		graphics.fillRect(0, GameCanvas.screenHeight - footerHeight + 1, GameCanvas.screenWidth, 1);
 
-		drawGradient(graphics, 0, 153, 255, 4, 4, 4, 0, Display3.screenHeight - footerHeight + 2, Display3.screenWidth, footerHeight - 2);
+		drawGradient(graphics, 0, 153, 255, 4, 4, 4, 0, GameCanvas.screenHeight - footerHeight + 2, GameCanvas.screenWidth, footerHeight - 2);
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class GraphicsUtil implements Action
 				done = true;
 		}
 
-		graphics.setClip(0, 0, Display3.screenWidth, Display3.screenHeight);
+		graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
 	public static int clampColor(int c)
@@ -425,7 +425,7 @@ public class GraphicsUtil implements Action
 		}
 
 		// don't allow to go out of screen
-		if (result > Display3.screenHeight)
+		if (result > GameCanvas.screenHeight)
 		{
             result -= 32;
 		}

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Grid of owned items. items and itemCounts are parallel vectors and must always change together
  * at the same index.
  */
-public final class InventoryScreen extends SpringWidget {
+public final class InventoryScreen extends GameScreen {
   public Vector items;
   private Vector itemCounts;
   private int columns;
@@ -33,8 +33,8 @@ public final class InventoryScreen extends SpringWidget {
   private InventoryScreen() {
     this.items = new Vector();
     this.itemCounts = new Vector();
-    this.softKeyRight = new AcceptInviteCommand(this, "Chọn");
-    this.centerKey = new ShowInvitesCommand(this, "Đóng");
+    this.softKeyRight = new UseItemCommand(this, "Chọn");
+    this.centerKey = new CloseInventoryCommand(this, "Đóng");
     this.font = Resources.wrappedFont;
     // A cell is a 30 px icon, room for three digits, and a 3 px gap.
     this.cellWidth = 30 + this.font.stringWidth("000") + 3;
@@ -42,10 +42,10 @@ public final class InventoryScreen extends SpringWidget {
     // Centres the count text against the 30 px icon. It is negative when the font is taller than
     // the icon.
     this.textOffsetY = (30 - this.font.getCharHeight()) / 2;
-    this.width = Display3.screenWidth - 20;
+    this.width = GameCanvas.screenWidth - 20;
     // Two rows of cells plus padding, placed 10 px above the bottom row.
     this.height = 2 * this.cellHeight + 18;
-    this.offsetY = Display3.screenHeight - UiManager.getInstance().rowHeight - 10 - this.height;
+    this.offsetY = GameCanvas.screenHeight - UiManager.getInstance().rowHeight - 10 - this.height;
     this.offsetX = 10;
     // Whole cells only, e.g. width 220 with 60 px cells gives 3 columns.
     this.columns = this.width / this.cellWidth;

@@ -1,7 +1,7 @@
 /*
  * Command for inviting a neighbour by nick name.
  */
-final class InviteNickCommand extends Command2 {
+final class InviteNickCommand extends Command {
 
     /**
      * Create a new command.
@@ -19,14 +19,14 @@ final class InviteNickCommand extends Command2 {
     public final void run() {
         Dialog dialog = new Dialog(Resources.font, 0, "Nhập nick của người bạn muốn mời làm hàng xóm", false);
 
-        TextField2 nickField = new TextField2();
+        TextField nickField = new TextField();
         // One font line plus 10 tall. The width is the measured sample string plus 10, so changing
         // the sample resizes the box.
         nickField.height = Resources.font.getCharHeight() + 10;
         nickField.width = Resources.font.stringWidth("nick nick nick nick") + 10;
         dialog.setContent(null, nickField);
         // Ok receives both the dialog and the field.
-        dialog.centerCommand = new SaveNameAction(this, "Ok", dialog, nickField);
+        dialog.centerCommand = new SendNickInviteCommand(this, "Ok", dialog, nickField);
         UiManager.getInstance().pushDialog(dialog);
     }
 }

@@ -225,7 +225,7 @@ public final class ItemList {
 
         // cancel clipping and translate...
         graphics.translate(-left, -top);
-        graphics.setClip(0, 0, Display3.screenWidth, Display3.screenHeight);
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     /**

@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Graphics;
  * left and right on the top row. The middle key sends the form; an empty name or password is not
  * sent.
  */
-public final class LoginScreen extends SpringWidget
+public final class LoginScreen extends GameScreen
 {
     public static Dialog loginDialog;
     public static Dialog connectingDialog;
     /** Shown while a farm is fetched. */
     public static Dialog farmDialog;
 
-    public TextField2 nameField;
-    public TextField2 passwordField;
+    public TextField nameField;
+    public TextField passwordField;
     public int state = 1;
     /** A login waits for its connection. */
     public boolean loggingIn;
@@ -36,16 +36,16 @@ public final class LoginScreen extends SpringWidget
 
     private LoginScreen()
     {
-        nameField = new TextField2();
-        passwordField = new TextField2();
+        nameField = new TextField();
+        passwordField = new TextField();
         passwordField.inputMode = 2;
         nameField.focused = true;
-        nameField.x = (Display3.screenWidth - Display3.fieldWidth) >> 1;
+        nameField.x = (GameCanvas.screenWidth - GameCanvas.fieldWidth) >> 1;
         passwordField.x = nameField.x;
         loginDialog = new Dialog(Resources.font, 0, "\u0110ang \u0111\u0103ng nh\u1eadp", true);
         connectingDialog = new Dialog(Resources.font, 0, "\u0110ang k\u1ebft n\u1ed1i", true);
         farmDialog = new Dialog(Resources.font, 0, "\u0110ang t\u1ea3i n\u00f4ng tr\u1ea1i", true);
-        softKeyLeft = new ExitCommand2(this, "Tho\u00e1t");
+        softKeyLeft = new QuitCommand(this, "Tho\u00e1t");
         active = true;
     }
 
@@ -150,16 +150,16 @@ public final class LoginScreen extends SpringWidget
     public final void paint(Graphics g)
     {
         g.setColor(43, 129, 130);
-        g.fillRect(0, 0, Display3.screenWidth, Display3.screenHeight);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         GraphicsUtil.drawHeaderBar(g, UiManager.getInstance().rowHeight);
         String title = state == 2 ? "\u0110\u0103ng k\u00fd" : "\u0110\u0103ng nh\u1eadp";
-        Resources.labelFont.drawString(g, "< " + title + " >", Display3.centerX, 4, BitmapFont.ANCHOR_CENTER);
+        Resources.labelFont.drawString(g, "< " + title + " >", GameCanvas.centerX, 4, BitmapFont.ANCHOR_CENTER);
         if (row == 0)
         {
             g.setColor(0xFFFFFF);
-            g.drawRect(2, 1, Display3.screenWidth - 5, UiManager.getInstance().rowHeight - 4);
+            g.drawRect(2, 1, GameCanvas.screenWidth - 5, UiManager.getInstance().rowHeight - 4);
         }
-        int x = (Display3.screenWidth - Display3.fieldWidth) >> 1;
+        int x = (GameCanvas.screenWidth - GameCanvas.fieldWidth) >> 1;
         int y = 50;
         Resources.labelFont.drawString(g, "T\u00ean:", x, y, BitmapFont.ANCHOR_LEFT);
         nameField.y = y + Resources.labelFont.getCharHeight() + 3;
@@ -169,7 +169,7 @@ public final class LoginScreen extends SpringWidget
         passwordField.y = y + Resources.labelFont.getCharHeight() + 3;
         passwordField.paint();
         y = passwordField.y + passwordField.height + 16;
-        GraphicsUtil.drawRaisedBox(Display3.centerX - 50, y, 100, 24, g);
-        Resources.labelFont.drawString(g, title, Display3.centerX, y + 6, BitmapFont.ANCHOR_CENTER);
+        GraphicsUtil.drawRaisedBox(GameCanvas.centerX - 50, y, 100, 24, g);
+        Resources.labelFont.drawString(g, title, GameCanvas.centerX, y + 6, BitmapFont.ANCHOR_CENTER);
     }
 }

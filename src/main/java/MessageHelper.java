@@ -7,8 +7,8 @@ public final class MessageHelper {
 	public static void showSendDialog(int playerId) {
 		Dialog dialog = new Dialog(Resources.font, 0, "Nhắn tin", false);
 		dialog.offsetX = 10;
-		dialog.width = Display3.screenWidth - 20;
-		TextField2 field = new TextField2();
+		dialog.width = GameCanvas.screenWidth - 20;
+		TextField field = new TextField();
 		field.height = Resources.font.getCharHeight() + 10;
 		field.width = dialog.width - 20;
 		dialog.setContent(null, field);

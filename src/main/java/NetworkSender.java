@@ -36,15 +36,15 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Send an accept and clear the plot flag at the given index. */
-    public final void sendAcceptAndClear(int index, int param, int value) {
+    /** Plant the given seed from the bag on a plot, and clear the plot's pending mark. */
+    public final void sendPlant(int index, int plot, int itemId) {
         DataPacket packet = new DataPacket(99);
 
         try {
             packet.getOutputStream().writeByte(2);
             packet.getOutputStream().writeByte(85);
-            packet.getOutputStream().writeInt(param);
-            packet.getOutputStream().writeInt(value);
+            packet.getOutputStream().writeInt(plot);
+            packet.getOutputStream().writeInt(itemId);
         } catch (Exception e) {
             // silent fail
         }
@@ -55,15 +55,15 @@ public final class NetworkSender {
         FarmScene.getInstance().plotRevealed[index] = false;
     }
 
-    /** Send a reject and clear the plot flag at the given index. */
-    public final void sendRejectAndClear(int index, int param, int value) {
+    /** Use another item of the bag on a growing plot, and clear the plot's pending mark. */
+    public final void sendUseItem(int index, int plot, int itemId) {
         DataPacket packet = new DataPacket(99);
 
         try {
             packet.getOutputStream().writeByte(2);
             packet.getOutputStream().writeByte(84);
-            packet.getOutputStream().writeInt(param);
-            packet.getOutputStream().writeInt(value);
+            packet.getOutputStream().writeInt(plot);
+            packet.getOutputStream().writeInt(itemId);
         } catch (Exception e) {
             // silent fail
         }
@@ -74,11 +74,11 @@ public final class NetworkSender {
         FarmScene.getInstance().plotRevealed[index] = false;
     }
 
-    /** Select a game level. */
-    public final void sendLevelSelect(int index) {
+    /** Ask for one group of the shop's items. */
+    public final void sendShopRequest(int group) {
         int code;
 
-        switch (index) {
+        switch (group) {
             case 0:
                 code = 121;
                 break;
@@ -110,15 +110,15 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Move to a board position. */
-    public final void sendMoveTo(int index, int param) {
+    /** Buy an item from the shop. */
+    public final void sendBuy(int itemId, int quantity) {
         DataPacket packet = new DataPacket(99);
 
         try {
             packet.getOutputStream().writeByte(3);
             packet.getOutputStream().writeByte(94);
-            packet.getOutputStream().writeInt(index);
-            packet.getOutputStream().writeInt(param);
+            packet.getOutputStream().writeInt(itemId);
+            packet.getOutputStream().writeInt(quantity);
         } catch (Exception e) {
             // silent fail
         }
@@ -127,8 +127,8 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Advance to the next round. */
-    public final void sendNextRound() {
+    /** Ask for the bag. */
+    public final void sendBagRequest() {
         DataPacket packet = new DataPacket(99);
 
         try {
@@ -144,8 +144,8 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Send the cancel action. */
-    public final void sendCancel() {
+    /** Ask for the warehouse. */
+    public final void sendWarehouseRequest() {
         DataPacket packet = new DataPacket(99);
 
         try {
@@ -159,8 +159,8 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Fire the ready signal. */
-    public final void sendReady() {
+    /** Sell everything in the warehouse. */
+    public final void sendSellAll() {
         DataPacket packet = new DataPacket(99);
 
         try {
@@ -174,15 +174,15 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Select a cell at the given board position. */
-    public final void sendSelectCell(int index, int param) {
+    /** Sell an item from the warehouse. */
+    public final void sendSell(int itemId, int quantity) {
         DataPacket packet = new DataPacket(99);
 
         try {
             packet.getOutputStream().writeByte(4);
             packet.getOutputStream().writeByte(93);
-            packet.getOutputStream().writeInt(index);
-            packet.getOutputStream().writeInt(param);
+            packet.getOutputStream().writeInt(itemId);
+            packet.getOutputStream().writeInt(quantity);
         } catch (Exception e) {
             // silent fail
         }
@@ -191,8 +191,8 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Start / join a game session. */
-    public final void sendStart() {
+    /** Ask for the player's friends from the network. */
+    public final void sendFriendsRequest() {
         DataPacket packet = new DataPacket(99);
 
         try {
@@ -206,8 +206,8 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Confirm a pending prompt. */
-    public final void sendConfirm() {
+    /** Ask for the player's neighbours. */
+    public final void sendNeighboursRequest() {
         DataPacket packet = new DataPacket(99);
 
         try {
@@ -221,8 +221,8 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Dismiss a pending prompt. */
-    public final void sendDismiss() {
+    /** Ask for the top players. */
+    public final void sendTopPlayersRequest() {
         DataPacket packet = new DataPacket(99);
 
         try {
@@ -236,14 +236,14 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Place a wager / bet. */
-    public final void sendWager(int index) {
+    /** Ask a player, by id, to become neighbours. */
+    public final void sendNeighbourRequest(int playerId) {
         DataPacket packet = new DataPacket(99);
 
         try {
             packet.getOutputStream().writeByte(1);
             packet.getOutputStream().writeByte(87);
-            packet.getOutputStream().writeInt(index);
+            packet.getOutputStream().writeInt(playerId);
         } catch (Exception e) {
             // silent fail
         }
@@ -252,14 +252,14 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Purchase an item by ID. */
-    public final void sendPurchase(int index) {
+    /** Visit a player's farm, by id. */
+    public final void sendVisit(int playerId) {
         DataPacket packet = new DataPacket(99);
 
         try {
             packet.getOutputStream().writeByte(1);
             packet.getOutputStream().writeByte(96);
-            packet.getOutputStream().writeInt(index);
+            packet.getOutputStream().writeInt(playerId);
         } catch (Exception e) {
             // silent fail
         }
@@ -268,14 +268,14 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Send a chat message. */
-    public final void sendChat(String text) {
+    /** Ask a player, by nick, to become neighbours. */
+    public final void sendNeighbourRequestByNick(String nick) {
         DataPacket packet = new DataPacket(99);
 
         try {
             packet.getOutputStream().writeByte(1);
             packet.getOutputStream().writeByte(86);
-            packet.getOutputStream().writeUTF(text);
+            packet.getOutputStream().writeUTF(nick);
         } catch (Exception e) {
             // silent fail
         }
@@ -284,15 +284,15 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Set a value at a given index. */
-    public final void sendSetSlot(int index, int value) {
+    /** Ask for a crop's picture at a growth stage. */
+    public final void sendCropImageRequest(int cropId, int stage) {
         DataPacket packet = new DataPacket(99);
 
         try {
             packet.getOutputStream().writeByte(7);
             packet.getOutputStream().writeByte(1);
-            packet.getOutputStream().writeInt(index);
-            packet.getOutputStream().writeByte(value);
+            packet.getOutputStream().writeInt(cropId);
+            packet.getOutputStream().writeByte(stage);
         } catch (Exception e) {
             // silent fail
         }
@@ -301,14 +301,14 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Remove item at a given index. */
-    public final void sendRemove(int index) {
+    /** Ask for an item's icon. */
+    public final void sendItemIconRequest(int itemId) {
         DataPacket packet = new DataPacket(99);
 
         try {
             packet.getOutputStream().writeByte(7);
             packet.getOutputStream().writeByte(2);
-            packet.getOutputStream().writeInt(index);
+            packet.getOutputStream().writeInt(itemId);
         } catch (Exception e) {
             // silent fail
         }
@@ -317,8 +317,8 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Quit / leave the current room. */
-    public final void sendQuit() {
+    /** Buy one more plot. */
+    public final void sendExpandFarm() {
         DataPacket packet = new DataPacket(99);
 
         try {
@@ -332,14 +332,14 @@ public final class NetworkSender {
         packet.close();
     }
 
-    /** Send login credentials. */
-    public final void sendLogin(int id, String name, String token) {
+    /** Change the player's password. */
+    public final void sendPasswordChange(int id, String name, String password) {
         DataPacket packet = new DataPacket(100);
 
         try {
             packet.getOutputStream().writeInt(id);
             packet.getOutputStream().writeUTF(name);
-            packet.getOutputStream().writeUTF(token);
+            packet.getOutputStream().writeUTF(password);
         } catch (Exception e) {
             // silent fail
         }

@@ -44,29 +44,29 @@ public final class NumericTextField extends Widget
 
 	public final void paint() {
 		//clip
-		Display3.graphics.setClip(x, y, width, height);
-		Display3.graphics.translate(x, y);
+		GameCanvas.graphics.setClip(x, y, width, height);
+		GameCanvas.graphics.translate(x, y);
 		//Draw background
-		Display3.graphics.setColor(0xffffff);
-		Display3.graphics.fillRect(1, 1, width-1, height-1);
+		GameCanvas.graphics.setColor(0xffffff);
+		GameCanvas.graphics.fillRect(1, 1, width-1, height-1);
 		//Draw frame
-		Display3.graphics.setColor(0x646464);
-		Display3.graphics.drawRect(0, 0, width, height);
+		GameCanvas.graphics.setColor(0x646464);
+		GameCanvas.graphics.drawRect(0, 0, width, height);
 		//Draw text
-		font.drawString(Display3.graphics, getText(), textX, (height-font.getCharHeight())>>1, 0);
+		font.drawString(GameCanvas.graphics, getText(), textX, (height-font.getCharHeight())>>1, 0);
 		//Draw cursor
         if (focused && selectionLength == 0) {
             // Cursor stays visible while flashTimer is positive; otherwise shows for 5 ticks and
             // hides for 5.
             if (flashTimer > 0 || (tick / 5) % 2 == 0) {
-                Display3.graphics.setColor(0x646464);
+                GameCanvas.graphics.setColor(0x646464);
                 // Caret sits 1 pixel left of the end of the text before caretIndex.
-                Display3.graphics.fillRect(textX + font.stringWidth(getText().substring(0, caretIndex)) - 1, ((height - caretHeight) >> 1) + 1, 1, caretHeight);
+                GameCanvas.graphics.fillRect(textX + font.stringWidth(getText().substring(0, caretIndex)) - 1, ((height - caretHeight) >> 1) + 1, 1, caretHeight);
             }
         }
 		
-		Display3.graphics.translate(-x, -y);
+		GameCanvas.graphics.translate(-x, -y);
 		//reset clip
-		Display3.graphics.setClip(0, 0, Display3.screenWidth, Display3.screenHeight);
+		GameCanvas.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 }

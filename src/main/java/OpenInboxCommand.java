@@ -1,7 +1,7 @@
 /*
  * Command for showing the inbox of messages.
  */
-final class OpenInboxCommand extends Command2 {
+final class OpenInboxCommand extends Command {
 
     private final FarmScene world;
 
@@ -21,14 +21,14 @@ final class OpenInboxCommand extends Command2 {
      */
     public final void run() {
         // The experience bar is pointed at the scene's player before the tab is chosen.
-        ItemListPanel.getInstance().experienceBar = world.player;
+        MessageScreen.getInstance().experienceBar = world.player;
         // Opens on tab 1 when messages are waiting, otherwise on tab 0.
-        if (ItemListPanel.getInstance().shopItems.isEmpty()) {
-            ItemListPanel.getInstance().setTab(0);
+        if (MessageScreen.getInstance().shopItems.isEmpty()) {
+            MessageScreen.getInstance().setTab(0);
         } else {
-            ItemListPanel.getInstance().setTab(1);
+            MessageScreen.getInstance().setTab(1);
         }
-        UiManager.getInstance().setScreen(ItemListPanel.getInstance());
+        UiManager.getInstance().setScreen(MessageScreen.getInstance());
         // Both hints are hidden once the panel is on screen.
         world.hideSecondHint();
         world.hideFirstHint();

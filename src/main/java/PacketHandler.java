@@ -78,7 +78,7 @@ public final class PacketHandler implements EventListener {
 					message.description = text;
 					message.quantity = senderId;
 					message.title = senderName;
-					final ItemListPanel messageScreen = ItemListPanel.getInstance ();
+					final MessageScreen messageScreen = MessageScreen.getInstance ();
 					// Chỉ giữ tối đa 20 tin nhắn gần nhất
 					if (messageScreen.inventoryItems.size () == 20) {
 						messageScreen.inventoryItems.removeElementAt (0);
@@ -87,10 +87,10 @@ public final class PacketHandler implements EventListener {
 				}
 				if (count > 0) {
 					FarmScene.getInstance ().notifyNewMessages ();
-					if (UiManager.getInstance ().isCurrentScreen (ItemListPanel
+					if (UiManager.getInstance ().isCurrentScreen (MessageScreen
 							.getInstance ())
-							&& ItemListPanel.getInstance ().tabIndex == 0) {
-						ItemListPanel.getInstance ().setTab (0);
+							&& MessageScreen.getInstance ().tabIndex == 0) {
+						MessageScreen.getInstance ().setTab (0);
 					}
 				}
 				break;
@@ -132,9 +132,9 @@ public final class PacketHandler implements EventListener {
 					dialog = new Dialog (Resources.dialogImage, 0, requesterName
 							+ " muốn trở thành hàng xóm của bạn, bạn có đồng ý không?",
 										 false);
-					dialog.rightCommand = new SendAmountAction (this, "Không", dialog,
+					dialog.rightCommand = new RefuseNeighbourCommand (this, "Không", dialog,
 																 requesterId);
-					dialog.centerCommand = new SendSecondAmountAction (this, "Có",
+					dialog.centerCommand = new AcceptNeighbourCommand (this, "Có",
 																   dialog,
 																   requesterId);
 					packet.getInputStream ().readInt ();
@@ -468,13 +468,13 @@ public final class PacketHandler implements EventListener {
 				}
 				SlotRegistry.setLoaded (0, true);
 				UiManager.getInstance ().hideMainDialog ();
-				PetScreen.getInstance ().setItems (SlotRegistry.getSlots (0));
-				if (!UiManager.getInstance ().isCurrentScreen (PetScreen
+				ShopScreen.getInstance ().setItems (SlotRegistry.getSlots (0));
+				if (!UiManager.getInstance ().isCurrentScreen (ShopScreen
 						.getInstance ())) {
 					UiManager.getInstance ().pushScreen (
-							PetScreen.getInstance ());
+							ShopScreen.getInstance ());
 				}
-				PetScreen.getInstance ().setSelectedIndex (0);
+				ShopScreen.getInstance ().setSelectedIndex (0);
 				break;
 			}
 			case 0x7a: {
@@ -498,14 +498,14 @@ public final class PacketHandler implements EventListener {
 				}
 				SlotRegistry.setLoaded (1, true);
 				UiManager.getInstance ().hideMainDialog ();
-				PetScreen.getInstance ().setItems (SlotRegistry.getSlots (1));
+				ShopScreen.getInstance ().setItems (SlotRegistry.getSlots (1));
 
-				if (!UiManager.getInstance ().isCurrentScreen (PetScreen
+				if (!UiManager.getInstance ().isCurrentScreen (ShopScreen
 						.getInstance ())) {
 					UiManager.getInstance ().pushScreen (
-							PetScreen.getInstance ());
+							ShopScreen.getInstance ());
 				}
-				PetScreen.getInstance ().setSelectedIndex (1);
+				ShopScreen.getInstance ().setSelectedIndex (1);
 				break;
 			}
 			case 0x7b: {
@@ -527,14 +527,14 @@ public final class PacketHandler implements EventListener {
 				}
 				SlotRegistry.setLoaded (2, true);
 				UiManager.getInstance ().hideMainDialog ();
-				PetScreen.getInstance ().setItems (SlotRegistry.getSlots (2));
+				ShopScreen.getInstance ().setItems (SlotRegistry.getSlots (2));
 
-				if (!UiManager.getInstance ().isCurrentScreen (PetScreen
+				if (!UiManager.getInstance ().isCurrentScreen (ShopScreen
 						.getInstance ())) {
 					UiManager.getInstance ().pushScreen (
-							PetScreen.getInstance ());
+							ShopScreen.getInstance ());
 				}
-				PetScreen.getInstance ().setSelectedIndex (2);
+				ShopScreen.getInstance ().setSelectedIndex (2);
 				break;
 			}
 			case 0x7c: {
@@ -542,13 +542,13 @@ public final class PacketHandler implements EventListener {
 
 				SlotRegistry.setLoaded (3, true);
 				UiManager.getInstance ().hideMainDialog ();
-				PetScreen.getInstance ().setItems ((SlotItem[]) null);
-				if (!UiManager.getInstance ().isCurrentScreen (PetScreen
+				ShopScreen.getInstance ().setItems ((SlotItem[]) null);
+				if (!UiManager.getInstance ().isCurrentScreen (ShopScreen
 						.getInstance ())) {
 					UiManager.getInstance ().pushScreen (
-							PetScreen.getInstance ());
+							ShopScreen.getInstance ());
 				}
-				PetScreen.getInstance ().setSelectedIndex (3);
+				ShopScreen.getInstance ().setSelectedIndex (3);
 				break;
 			}
 			case 0x5e: {
@@ -571,7 +571,7 @@ public final class PacketHandler implements EventListener {
 					dialog = new Dialog (Resources.dialogImage, 0, loi, false);
 				}
 
-				PetScreen.getInstance ().showList ();
+				ShopScreen.getInstance ().showList ();
 				UiManager.getInstance ().pushDialog (dialog);
 				break;
 			}

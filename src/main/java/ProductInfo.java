@@ -1,5 +1,5 @@
 /**
- * title and description feed the dialog text of VisitFarmCommand and ReplyCommand.
+ * title and description feed the dialog text of ViewNotificationCommand and ViewMessageCommand.
  */
 public final class ProductInfo
 {

@@ -1,6 +1,6 @@
 final class RegisterSuccessAction implements Action {
-	private final InviteCommand command;
-	RegisterSuccessAction(InviteCommand command) {
+	private final SendRegistrationSmsAction command;
+	RegisterSuccessAction(SendRegistrationSmsAction command) {
 		this.command = command;
 	}
 	/**
@@ -9,6 +9,6 @@ final class RegisterSuccessAction implements Action {
 	 */
 	public final void run() {
 		UiManager.getInstance().showMessage("Đăng kí thành công.");
-		ServerClient.getInstance().sendMessage(InviteCommand.getPrefix(command) + InviteCommand.getSuffix(command) + " " + InviteCommand.getForm(command).nameField.getText().trim(), InviteCommand.getTarget(command));
+		ServerClient.getInstance().sendMessage(SendRegistrationSmsAction.getPrefix(command) + SendRegistrationSmsAction.getSuffix(command) + " " + SendRegistrationSmsAction.getForm(command).nameField.getText().trim(), SendRegistrationSmsAction.getTarget(command));
 	}
 }

@@ -1,26 +1,16 @@
-final class ReplyCommand extends Command2
-{
-    private final ItemListPanel panel;
+final class ReplyCommand extends Command {
+    private final Dialog dialog;
+    private final ProductInfo item;
 
-    ReplyCommand(ItemListPanel panel, String label)
-    {
-        super(label);
-        this.panel = panel;
+    ReplyCommand(ViewMessageCommand replyCommand, String s, Dialog dialog, ProductInfo item) {
+        super(s);
+        this.dialog = dialog;
+        this.item = item;
     }
 
-    public final void run()
-    {
-        // Does nothing when the list is empty. selectedIndex must be inside shopItems.
-        if (panel.shopItems.isEmpty())
-        {
-            return;
-        }
-        ProductInfo product = (ProductInfo) panel.shopItems.elementAt(panel.selectedIndex);
-        // The title is the header in selfFont, and the description is the body in the default
-        // font.
-        Dialog dialog = new Dialog(Resources.selfFont, 0, product.title, false);
-        dialog.setContent(Resources.defaultFont, product.description);
-        dialog.rightCommand = new OpenItemTask(this, "Trả lời", dialog, product); // Trả lời
-        UiManager.getInstance().pushDialog(dialog);
+    public final void run() {
+        // The given dialog is removed before the send dialog opens for the item's quantity.
+        UiManager.getInstance().removeDialog(dialog);
+        MessageHelper.showSendDialog(item.quantity);
     }
 }

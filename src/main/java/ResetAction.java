@@ -1,7 +1,7 @@
 final class ResetAction implements Action {
-	private final PetScreen screen;
+	private final ShopScreen screen;
 
-	ResetAction(PetScreen screen) {
+	ResetAction(ShopScreen screen) {
 		this.screen = screen;
 	}
 

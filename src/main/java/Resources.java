@@ -187,7 +187,7 @@ public final class Resources
         Image image = (Image) stageImages.get(key);
         if (image == null && asked.put("s" + key, key) == null)
         {
-            NetworkSender.getInstance().sendSetSlot(crop, stage);
+            NetworkSender.getInstance().sendCropImageRequest(crop, stage);
         }
         return image;
     }
@@ -205,7 +205,7 @@ public final class Resources
         Image image = (Image) itemIcons.get(key);
         if (image == null && asked.put("i" + key, key) == null)
         {
-            NetworkSender.getInstance().sendRemove(itemId);
+            NetworkSender.getInstance().sendItemIconRequest(itemId);
         }
         return image;
     }

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
  * Singleton panel with two states: the item list (STATE_HEADER) and the quantity form for one item
  * (STATE_SELL_ITEM). Soft keys are swapped on each state change.
  */
-public final class SellPanel extends SpringWidget{
+public final class SellPanel extends GameScreen{
 	private int state;
-	private Command2 sellAllCommand; // Bán tất cả
-	private Command2 viewCommand; // Xem
-	private Command2 closeCommand; // Đóng
-	private Command2 backCommand; // Đóng
-	private Command2 sellCommand; // Bán
-	private Command2 confirmCommand;
+	private Command sellAllCommand; // Bán tất cả
+	private Command viewCommand; // Xem
+	private Command closeCommand; // Đóng
+	private Command backCommand; // Đóng
+	private Command sellCommand; // Bán
+	private Command confirmCommand;
 
 	public Vector items;
 
@@ -41,22 +41,22 @@ public final class SellPanel extends SpringWidget{
 	private SellPanel() {
 		font = Resources.smallFont;
 		font.stringWidth("000");
-		sellAllCommand = new ClearSaveTask(this, "Bán tất cả");
-		viewCommand = new ApplyTask(this, "Xem");
-		closeCommand = new ShowMenuTask(this, "Đóng");
-		backCommand = new RefreshTask(this, "Đóng");
-		sellCommand = new SendItemTask(this, "Bán");
+		sellAllCommand = new SellAllCommand(this, "Bán tất cả");
+		viewCommand = new SellModeCommand(this, "Xem");
+		closeCommand = new CloseSellPanelCommand(this, "Đóng");
+		backCommand = new CloseSellItemCommand(this, "Đóng");
+		sellCommand = new SellCommand(this, "Bán");
 		confirmCommand = null;
 		// Prefers 192 px and falls back to 160 px when the screen is narrower.
 		width = 192;
-		if (width > Display3.screenWidth)
+		if (width > GameCanvas.screenWidth)
 			width = 160;
 		// Leaves room for the soft-key row plus a 20 px margin before alignment.
-		height = Display3.screenHeight - UiManager.getInstance().rowHeight - 20;
+		height = GameCanvas.screenHeight - UiManager.getInstance().rowHeight - 20;
 		height = GraphicsUtil.alignToRow(height);
-		originX = Display3.centerX - (width >> 1);
+		originX = GameCanvas.centerX - (width >> 1);
 		// Centres the panel vertically in the area above the soft-key row.
-		originY = (Display3.screenHeight - UiManager.getInstance().rowHeight - height) >> 1;
+		originY = (GameCanvas.screenHeight - UiManager.getInstance().rowHeight - height) >> 1;
 	}
 
 	public final void reset() {
@@ -125,10 +125,10 @@ public final class SellPanel extends SpringWidget{
 			UiManager.getInstance().drawAnimatedIcon(g, x, y, 6);
 			break;
 		case STATE_SELL_ITEM:
-			int w = Display3.screenWidth - 20;
-			int h = Display3.screenHeight - UiManager.getInstance().rowHeight - 20;
+			int w = GameCanvas.screenWidth - 20;
+			int h = GameCanvas.screenHeight - UiManager.getInstance().rowHeight - 20;
 			// Centres the w by h box horizontally and in the area above the soft-key row.
-			g.translate((Display3.screenWidth - w) >> 1, (Display3.screenHeight - h - UiManager.getInstance().rowHeight) >> 1);
+			g.translate((GameCanvas.screenWidth - w) >> 1, (GameCanvas.screenHeight - h - UiManager.getInstance().rowHeight) >> 1);
 			int lineHeight = font.getCharHeight() + 6;
 			GraphicsUtil.drawGradientBox(0, 0, w, h, g);
 			// Vẽ tên vật phẩm

@@ -2,13 +2,13 @@
  * Sends the message typed in the dialog to the contact; an empty one is not sent and the dialog
  * stays open, as in ChatScreen.
  */
-final class SendAction extends Command2
+final class SendAction extends Command
 {
-    private final TextField2 field;
+    private final TextField field;
     private final int contactId;
     private final Dialog dialog;
 
-    SendAction(String label, TextField2 field, int contactId, Dialog dialog)
+    SendAction(String label, TextField field, int contactId, Dialog dialog)
     {
         super(label);
         this.field = field;

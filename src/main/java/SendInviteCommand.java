@@ -1,7 +1,7 @@
 /*
  * Command for inviting a friend.
  */
-final class SendInviteCommand extends Command2 {
+final class SendInviteCommand extends Command {
 
     private final FriendsScreen tabs;
 

@@ -79,7 +79,7 @@ public final class ServerMessageHandler implements ScreenListener {
             case 6: {
                 Vector entries = new Vector();
                 while (packet.getInputStream().available() > 0) {
-                    Empty room = new Empty();
+                    SlotEntry room = new SlotEntry();
                     packet.getInputStream().readByte();
                     packet.getInputStream().readByte();
                     packet.getInputStream().readByte();
@@ -93,7 +93,7 @@ public final class ServerMessageHandler implements ScreenListener {
                 Vector players = new Vector();
                 packet.getInputStream().readByte();
                 while (packet.getInputStream().available() > 0) {
-                    Empty op = new Empty();
+                    SlotEntry op = new SlotEntry();
                     packet.getInputStream().readByte();
                     packet.getInputStream().readByte();
                     packet.getInputStream().readBoolean();

@@ -1,7 +1,7 @@
 /*
  * Command for returning to the farm scene.
  */
-final class ShowGameCommand extends Command2 {
+final class ShowGameCommand extends Command {
 
     /**
      * Create a new command.

@@ -3,7 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SplashScreen extends SpringWidget
+public final class SplashScreen extends GameScreen
 {
 	private Image	logo;
 	private int		tick;
@@ -73,19 +73,19 @@ public final class SplashScreen extends SpringWidget
 	{
 		// background
 		g.setColor(43, 129, 130);
-		g.fillRect(0, 0, Display3.screenWidth, Display3.screenHeight);
+		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 		// logo
 		if (logo != null)
         {
-            g.drawImage(logo, Display3.screenWidth >> 1, Display3.screenHeight >> 1, Display3.anchor);
+            g.drawImage(logo, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameCanvas.anchor);
         }
 
 		// loading text, dots advanced every 200 ms in update()
-        int x = Display3.topOffset + (logo == null ? 0 : logo.getHeight() >> 1) + 20;
+        int x = GameCanvas.topOffset + (logo == null ? 0 : logo.getHeight() >> 1) + 20;
         // Here x holds the vertical and y the horizontal position, in the order drawString takes
         // them; text is centred on the widest-free first string.
-        int y = Display3.centerX - (Resources.font.stringWidth(loadingTexts[0]) >> 1);
+        int y = GameCanvas.centerX - (Resources.font.stringWidth(loadingTexts[0]) >> 1);
         Resources.font.drawString(g, loadingTexts[frame], y, x, BitmapFont.ANCHOR_LEFT);
 	}
 

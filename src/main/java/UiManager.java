@@ -17,11 +17,11 @@ public final class UiManager implements Callback {
 	public Dialog mainDialog;
 
 	private boolean running;
-	private SpringWidget[] screens;
+	private GameScreen[] screens;
 	byte screenCount;
-	private SpringWidget currentScreen;
+	private GameScreen currentScreen;
 	private boolean menuOpen;
-	private Command2[] menuItems;
+	private Command[] menuItems;
 	private byte menuIndex;
 	private int menuY;
 	private int menuWidth;
@@ -52,7 +52,7 @@ public final class UiManager implements Callback {
 		bgColor = 6193832;
 		// At most two screens can be stacked; a third pushScreen without setScreen runs past this
 		// array.
-		screens = new SpringWidget[2];
+		screens = new GameScreen[2];
 		screenCount = 0;
 		menuOpen = false;
 		menuItems = null;
@@ -119,8 +119,8 @@ public final class UiManager implements Callback {
 	    if (flashing) {
 	        // Moves left a quarter width per tick and stops once the 1.5-width bands are fully off
 	        // screen, e.g. width 240: 240 down to -360 in 10 ticks.
-	        flashX = flashX - (Display3.screenWidth >> 2);
-	        if (flashX <= -(Display3.screenWidth * 3 / 2)) {
+	        flashX = flashX - (GameCanvas.screenWidth >> 2);
+	        if (flashX <= -(GameCanvas.screenWidth * 3 / 2)) {
 	            flashing = false;
 	        }
 	    }
@@ -184,8 +184,8 @@ public final class UiManager implements Callback {
 		if (key == -5) {
 			// On screens softKeyRight is the middle command and centerKey the right one; onCancel
 			// draws them in the same places.
-			if (((SpringWidget) currentScreen).softKeyRight != null) {
-				((SpringWidget) currentScreen).softKeyRight.run();
+			if (((GameScreen) currentScreen).softKeyRight != null) {
+				((GameScreen) currentScreen).softKeyRight.run();
 			} else {
 				currentScreen.handleKey(key);
 			}
@@ -213,19 +213,19 @@ public final class UiManager implements Callback {
 	}
 
 	public final void onCancel() {
-		Graphics g = Display3.graphics;
+		Graphics g = GameCanvas.graphics;
 		int i;
 		g.setColor(0);
-		g.fillRect(0, 0, Display3.screenWidth, Display3.screenHeight);
+		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		for (i = 0; i < screenCount; ++i) {
 			// Translation and clip are reset before each screen so one screen's transform never
 			// leaks into the next or into the overlays.
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
-			g.setClip(0, 0, Display3.screenWidth, Display3.screenHeight);
+			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			screens[i].paint(g);
 		}
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		g.setClip(0, 0, Display3.screenWidth, Display3.screenHeight);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		if (dialogOpen) {
 			for (i = 0; i < dialogStack.size(); ++i) {
 				Dialog dialog = (Dialog) dialogStack.elementAt(i);
@@ -247,32 +247,32 @@ public final class UiManager implements Callback {
 					g.setColor(0xFFFFFF);
 					g.drawRect(2, y + 2, menuWidth - 5, rowHeight - 4);
 				}
-				if (((Command2) menuItems[i]).label != null) {
-					font.drawString(g, ((Command2) menuItems[i]).label, 5,
+				if (((Command) menuItems[i]).label != null) {
+					font.drawString(g, ((Command) menuItems[i]).label, 5,
 							y + 2, 0);
 				}
 			}
 			GraphicsUtil.drawFooterBar(g, rowHeight);
 			font.drawString(g, "Chọn",
-					Display3.screenWidth >> 1, Display3.screenHeight - rowHeight + 3,
+					GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - rowHeight + 3,
 					BitmapFont.ANCHOR_CENTER);
-			font.drawString(g, "Đóng", Display3.screenWidth - 3,
-					Display3.screenHeight - rowHeight + 3, BitmapFont.ANCHOR_RIGHT);
+			font.drawString(g, "Đóng", GameCanvas.screenWidth - 3,
+					GameCanvas.screenHeight - rowHeight + 3, BitmapFont.ANCHOR_RIGHT);
 		} else if (currentScreen.active) {
-			SpringWidget screen = currentScreen;
+			GameScreen screen = currentScreen;
 			GraphicsUtil.drawFooterBar(g, rowHeight);
 			if (screen.softKeyLeft != null) {
-				font.drawString(g, ((Command2) screen.softKeyLeft).label,
-						3, Display3.screenHeight - rowHeight + 2, 0);
+				font.drawString(g, ((Command) screen.softKeyLeft).label,
+						3, GameCanvas.screenHeight - rowHeight + 2, 0);
 			}
 			if (screen.softKeyRight != null) {
-				font.drawString(g, ((Command2) screen.softKeyRight).label,
-						+Display3.screenWidth >> 1,
-						Display3.screenHeight - rowHeight + 2,
+				font.drawString(g, ((Command) screen.softKeyRight).label,
+						+GameCanvas.screenWidth >> 1,
+						GameCanvas.screenHeight - rowHeight + 2,
 						BitmapFont.ANCHOR_CENTER);
 			}
 			font.drawString(g, "Xóa",
-					Display3.screenWidth - 3, Display3.screenHeight
+					GameCanvas.screenWidth - 3, GameCanvas.screenHeight
 							- rowHeight + 2,
 					BitmapFont.ANCHOR_RIGHT);
 		} else {
@@ -282,7 +282,7 @@ public final class UiManager implements Callback {
 		if (toastVisible) {
 			// The block is centred on the primary text plus a 4 px gap and the 14 px icon; e.g.
 			// text width 20 gives 38, so x = centerX - 19.
-			int x = Display3.centerX - (deltaBlockWidth >> 1);
+			int x = GameCanvas.centerX - (deltaBlockWidth >> 1);
 			int y = toastY;
 			if (primaryDelta != 0) {
 				String text = primaryDelta > 0 ? "+" + primaryDelta : Integer.toString(primaryDelta);
@@ -301,8 +301,8 @@ public final class UiManager implements Callback {
 			g.setColor(0);
 			// Bands are 30 px tall with odd rows shifted 30 px; height/30 + 1 covers any
 			// remainder, e.g. height 320 gives 11 bands.
-			for (i = 0; i < Display3.screenHeight / 30 + 1; ++i) {
-				g.fillRect(flashX + 30 * (i % 2), i * 30, Display3.screenWidth * 3 / 2, 30);
+			for (i = 0; i < GameCanvas.screenHeight / 30 + 1; ++i) {
+				g.fillRect(flashX + 30 * (i % 2), i * 30, GameCanvas.screenWidth * 3 / 2, 30);
 			}
 		}
 	}
@@ -311,7 +311,7 @@ public final class UiManager implements Callback {
 	 * The menu is as wide as its widest label plus 13 px (at least 10) and starts just above the
 	 * bar; e.g. three items at row height 21 give height 63 and step 21.
 	 */
-	public final void showMenu(Command2[] items) {
+	public final void showMenu(Command[] items) {
 		menuItems = items;
 		menuOpen = true;
 		menuIndex = 0;
@@ -319,36 +319,36 @@ public final class UiManager implements Callback {
 		menuHeight = rowHeight * items.length;
 		for (int i = 0; i < items.length; ++i) {
 			int itemW = 3;
-			if (((Command2) items[i]).label != null) {
-				itemW += font.stringWidth(((Command2) items[i]).label);
+			if (((Command) items[i]).label != null) {
+				itemW += font.stringWidth(((Command) items[i]).label);
 			}
 			if (menuWidth < itemW + 10) {
 				menuWidth = itemW + 10;
 			}
 		}
 		menuScroll = 0;
-		menuTargetY = Display3.screenHeight - rowHeight - menuHeight;
-		menuY = Display3.screenHeight - rowHeight;
+		menuTargetY = GameCanvas.screenHeight - rowHeight - menuHeight;
+		menuY = GameCanvas.screenHeight - rowHeight;
 		menuStep = (menuY - menuTargetY) / 3;
 	}
 
-	private void drawButtons(Command2 left, Command2 center, Command2 right,
+	private void drawButtons(Command left, Command center, Command right,
 			Graphics g) {
 		// With no commands, not even the bar is drawn.
 		if (left != null || center != null || right != null) {
 			GraphicsUtil.drawFooterBar(g, rowHeight);
 			if (left != null) {
-				font.drawString(g, left.label, 3, Display3.screenHeight - rowHeight
+				font.drawString(g, left.label, 3, GameCanvas.screenHeight - rowHeight
 						+ 3, 0);
 			}
 			if (center != null) {
-				font.drawString(g, center.label, +Display3.screenWidth >> 1,
-						Display3.screenHeight - rowHeight + 3,
+				font.drawString(g, center.label, +GameCanvas.screenWidth >> 1,
+						GameCanvas.screenHeight - rowHeight + 3,
 						BitmapFont.ANCHOR_CENTER);
 			}
 			if (right != null) {
-				font.drawString(g, right.label, Display3.screenWidth - 3,
-						Display3.screenHeight - rowHeight + 3, BitmapFont.ANCHOR_RIGHT);
+				font.drawString(g, right.label, GameCanvas.screenWidth - 3,
+						GameCanvas.screenHeight - rowHeight + 3, BitmapFont.ANCHOR_RIGHT);
 			}
 		}
 	}
@@ -383,14 +383,14 @@ public final class UiManager implements Callback {
 	 * Discards the whole stack, leaving only this screen, and resets it; pushScreen does not
 	 * reset.
 	 */
-	public final void setScreen(SpringWidget screen) {
+	public final void setScreen(GameScreen screen) {
 		currentScreen = screen;
 		screenCount = 1;
 		screens[screenCount - 1] = screen;
 		screen.reset();
 	}
 
-	public final void pushScreen(SpringWidget screen) {
+	public final void pushScreen(GameScreen screen) {
 		++screenCount;
 		currentScreen = screen;
 		screens[screenCount - 1] = currentScreen;
@@ -422,26 +422,26 @@ public final class UiManager implements Callback {
 		pushDialog(dialog);
 	}
 
-	public final boolean isCurrentScreen(SpringWidget screen) {
+	public final boolean isCurrentScreen(GameScreen screen) {
 		if (currentScreen == screen) {
 			return true;
 		}
 		return false;
 	}
 
-	public final SpringWidget getCurrentScreen() {
+	public final GameScreen getCurrentScreen() {
 		return currentScreen;
 	}
 
 	/**
-	 * Note the argument order: secondary first. The toast starts at Display3.toastStartY and rises
+	 * Note the argument order: secondary first. The toast starts at GameCanvas.toastStartY and rises
 	 * from there.
 	 */
 	public final void showDelta(int secondary, int primary) {
 		toastStartTime = System.currentTimeMillis();
 		secondaryDelta = secondary;
 		primaryDelta = primary;
-		toastY = Display3.toastStartY;
+		toastY = GameCanvas.toastStartY;
 		primaryDeltaWidth = Resources.labelFont.stringWidth("+"
 				+ primary);
 		secondaryDeltaWidth = Resources.labelFont.stringWidth("+"
@@ -503,7 +503,7 @@ public final class UiManager implements Callback {
 
 	public final void startFlash() {
 		flashing = true;
-		flashX = Display3.screenWidth;
+		flashX = GameCanvas.screenWidth;
 	}
 
 	/**
@@ -513,7 +513,7 @@ public final class UiManager implements Callback {
 	public static void callPhone(String phone) {
 		try {
 			if (phone != null) {
-				Display3.getInstance().midlet.platformRequest("tel:" + phone);
+				GameCanvas.getInstance().midlet.platformRequest("tel:" + phone);
 			RecordStoreHelper.writeString(new String("Contact"), phone);
 			}
 		} catch (ConnectionNotFoundException ex) {

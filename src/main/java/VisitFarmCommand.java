@@ -1,25 +1,22 @@
-final class VisitFarmCommand extends Command2
-{
-    private final ItemListPanel panel;
+final class VisitFarmCommand extends Command {
 
-    VisitFarmCommand(ItemListPanel panel, String label)
-    {
-        super(label);
-        this.panel = panel;
-    }
+	private final Dialog dialog;
+	private final ProductInfo contact;
 
-    public final void run()
-    {
-        // Does nothing when the list is empty. selectedIndex must be inside inventoryItems.
-        if (panel.inventoryItems.isEmpty())
-        {
-            return;
-        }
-        ProductInfo product = (ProductInfo) panel.inventoryItems.elementAt(panel.selectedIndex);
-        // Title and description are joined by a space into a single text. The right command
-        // carries the product to visit.
-        Dialog dialog = new Dialog(Resources.defaultFont, 0, product.title + " " + product.description, false);
-        dialog.rightCommand = new ConfirmCloseItem(this, "Thăm nông trại", dialog, product); // Thăm nông trại
-        UiManager.getInstance().pushDialog(dialog);
-    }
+	VisitFarmCommand(ViewNotificationCommand command, String label, Dialog dialog,
+			ProductInfo contact) {
+		super(label);
+		this.dialog = dialog;
+		this.contact = contact;
+	}
+
+	/**
+	 * Closes the dialog before swapping screens, then sends the contact's quantity via
+	 * sendVisit.
+	 */
+	public final void run() {
+		UiManager.getInstance().removeDialog(dialog);
+		UiManager.getInstance().setScreen(LoginScreen.farmDialog);
+		NetworkSender.getInstance().sendVisit(contact.quantity);
+	}
 }

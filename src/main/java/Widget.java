@@ -85,7 +85,7 @@ public class Widget {
         // Default: no-op
     }
 
-    /** Draws the widget on Display3.graphics. */
+    /** Draws the widget on GameCanvas.graphics. */
     public void paint() {
     }
 

@@ -1,7 +1,7 @@
 /*
  * Command for updating a widget.
  */
-final class WidgetCommand extends Command2 {
+final class WidgetCommand extends Command {
 
     private final Widget widget;
 

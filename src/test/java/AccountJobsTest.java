@@ -33,7 +33,7 @@ public class AccountJobsTest extends GameHarness
     {
         assertTrue(LoginScreen.getInstance().active);
         assertTrue(UiManager.getInstance().mainDialog != null);
-        assertTrue(FarmScene.getInstance().softKeyLeft instanceof ReloadCommand);
+        assertTrue(FarmScene.getInstance().softKeyLeft instanceof BuildMainMenuCommand);
     }
 
     @Test
@@ -143,6 +143,6 @@ public class AccountJobsTest extends GameHarness
     {
         UiManager.getInstance().setScreen(LoginScreen.getInstance());
         key(-6);
-        assertNotSame(Display3.getInstance().midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+        assertNotSame(GameCanvas.getInstance().midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
     }
 }

@@ -208,7 +208,7 @@ public class FarmJobsTest extends GameHarness
     public void c1_shopListsDetailsAndBuys() throws Exception
     {
         menu(0);
-        PetScreen shop = PetScreen.getInstance();
+        ShopScreen shop = ShopScreen.getInstance();
         waitFor("the shop", () -> screen() == shop && dialog() == null);
         key(-2);
         assertEquals(1, shop.state);
@@ -266,7 +266,7 @@ public class FarmJobsTest extends GameHarness
         menu(6);
         waitForDialog("B\u1ea1n mu\u1ed1n tho\u00e1t?");
         key(-5);
-        assertFalse(Display3.active);
-        assertNotSame(Display3.getInstance().midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+        assertFalse(GameCanvas.active);
+        assertNotSame(GameCanvas.getInstance().midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
     }
 }

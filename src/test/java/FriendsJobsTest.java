@@ -163,7 +163,7 @@ public class FriendsJobsTest extends GameHarness
         other.getOutputStream().writeInt(account("alice").id);
         other.getOutputStream().writeUTF("ai do");
         carol.send(other);
-        waitFor("the panel's message", () -> !ItemListPanel.getInstance().shopItems.isEmpty());
+        waitFor("the panel's message", () -> !MessageScreen.getInstance().shopItems.isEmpty());
         assertTrue(((Boolean) get(farm, "secondHint")).booleanValue());
         carol.close();
     }
@@ -192,7 +192,7 @@ public class FriendsJobsTest extends GameHarness
         bob.send(visit);
         waitFor("the notification", () -> ((Boolean) get(farm, "firstHint")).booleanValue());
         key(-6, -2, -2, -2, -5);
-        ItemListPanel panel = ItemListPanel.getInstance();
+        MessageScreen panel = MessageScreen.getInstance();
         waitFor("the panel", () -> screen() == panel);
         assertEquals(1, panel.tabIndex);
         key(-5);

@@ -56,7 +56,7 @@ abstract class GameHarness
         waitFor("the login screen", () -> screen() == LoginScreen.getInstance());
     }
 
-    static SpringWidget screen()
+    static GameScreen screen()
     {
         return UiManager.getInstance().getCurrentScreen();
     }
@@ -65,7 +65,7 @@ abstract class GameHarness
     {
         for (int k : keys)
         {
-            Display3.getInstance().keyPressed(k);
+            GameCanvas.getInstance().keyPressed(k);
             Thread.sleep(60);
         }
     }

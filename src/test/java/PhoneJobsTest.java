@@ -133,7 +133,7 @@ public class PhoneJobsTest extends GameHarness
     @Test
     public void g2_smsCommandFallsBackToTheFormThatSendsAndExits() throws Exception
     {
-        Display display = Display.getDisplay(Display3.getInstance().midlet);
+        Display display = Display.getDisplay(GameCanvas.getInstance().midlet);
         StubServer.command("sms alice moi ban");
         waitFor("the form", () -> display.getCurrent() instanceof SmsComposeForm);
         SmsComposeForm form = (SmsComposeForm) display.getCurrent();
@@ -145,6 +145,6 @@ public class PhoneJobsTest extends GameHarness
         form.commandAction((Command) get(form, "sendCommand"), form);
         assertTrue(AccountJobsTest.smsLog().contains("to=sms://0912 text=moi ban"));
         form.commandAction((Command) get(form, "exitCommand"), form);
-        waitFor("the game", () -> display.getCurrent() == Display3.getInstance());
+        waitFor("the game", () -> display.getCurrent() == GameCanvas.getInstance());
     }
 }

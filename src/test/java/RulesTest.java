@@ -70,7 +70,7 @@ public class RulesTest extends GameHarness
     @Test
     public void keypadCyclesLettersSwitchesToDigitsAndDeletesBeforeTheCaret()
     {
-        TextField2 field = new TextField2();
+        TextField field = new TextField();
         field.handleKey('2');
         field.handleKey('2');
         field.handleKey('3');
@@ -91,7 +91,7 @@ public class RulesTest extends GameHarness
     @Test
     public void passwordFieldMasksAllButTheLetterBeingTyped() throws Exception
     {
-        TextField2 field = new TextField2();
+        TextField field = new TextField();
         field.inputMode = 2;
         field.handleKey('2');
         field.handleKey('4');
@@ -103,7 +103,7 @@ public class RulesTest extends GameHarness
         }
         assertEquals("**", get(field, "maskedText"));
         // a paint between a key and the next tick leaves the caret where the key put it
-        Display3.graphics = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
+        GameCanvas.graphics = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
         field.handleKey('*');
         field.handleKey('*');
         field.handleKey('1');

@@ -1,0 +1,15 @@
+final class OpenWarehouseCommand extends Command {
+
+	OpenWarehouseCommand(FarmScene world, String label) {
+		super(label);
+	}
+
+	/**
+	 * Shows the main dialog and resets the sell panel before the cancel request goes out.
+	 */
+	public final void run() {
+		UiManager.getInstance().showMainDialog();
+		SellPanel.getInstance().reset();
+		NetworkSender.getInstance().sendWarehouseRequest();
+	}
+}

@@ -1,0 +1,5 @@
+/**
+ * Declares no fields or methods; only the type itself can be used.
+ */
+public final class SlotEntry {
+}

@@ -1,0 +1,19 @@
+final class WriteMessageCommand extends Command {
+    private final FriendsScreen screen;
+
+    WriteMessageCommand(FriendsScreen screen, String s) {
+        super(s);
+        this.screen = screen;
+    }
+
+    public final void run() {
+        if (screen.entries.isEmpty()) {
+            return;
+        }
+
+        Friend selectedFriend;
+        // selectedIndex must be within entries or elementAt throws, and the friend's id is passed
+        // on.
+        MessageHelper.showSendDialog((selectedFriend = (Friend)screen.entries.elementAt(screen.selectedIndex)).id);
+    }
+}

@@ -1,8 +1,8 @@
 public interface Callback {
 
-    void onProgress(int percent);
+    void keyPressed(int keyCode);
 
-    void onComplete();
+    void tick();
 
-    void onCancel();
+    void paint();
 }

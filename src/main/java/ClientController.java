@@ -16,7 +16,7 @@ public final class ClientController implements GameListener {
      * A pending callback runs once and is cleared, so a later open cannot fire it again. Login is
      * then sent with the same version string in both arguments.
      */
-    public final void onOpen() {
+    public final void onConnected() {
         if (ServerClient.callback != null) {
             ServerClient.callback.onComplete();
             ServerClient.callback = null;
@@ -28,7 +28,7 @@ public final class ClientController implements GameListener {
         );
     }
 
-    public final void onClose() {
+    public final void onConnectFailed() {
         // back to login screen...
         UiManager.getInstance().setScreen(LoginScreen.getInstance());
         LoginScreen.getInstance().enter(false);
@@ -41,10 +41,10 @@ public final class ClientController implements GameListener {
     }
 
     /**
-     * Unlike onClose, every dialog is cleared before the return to login, not just the connecting
+     * Unlike onConnectFailed, every dialog is cleared before the return to login, not just the connecting
      * one.
      */
-    public final void onReset() {
+    public final void onConnectionLost() {
         // clear dialogs...
         UiManager.getInstance().clearDialogs();
 
@@ -62,7 +62,7 @@ public final class ClientController implements GameListener {
         UiManager.getInstance().pushDialog(dialog);
     }
 
-    public final void onTick() {
+    public final void onPing() {
         // Sent with the same argument 10 on every tick.
         ServerClient.getInstance().sendPing(10);
     }
@@ -72,14 +72,14 @@ public final class ClientController implements GameListener {
      * errors are swallowed, so a packet can go out shorter. Each packet is cleaned up after its
      * send.
      */
-    public final void onRefresh() {
+    public final void onLoggedIn() {
         NetworkSender sender = NetworkSender.getInstance();
         DataPacket packet = new DataPacket(99);
         try {
             packet.getOutputStream().writeByte(0);
         } catch (Exception e) {
         }
-        sender.connection.onEvent(packet);
+        sender.connection.send(packet);
         packet.close();
 
         NetworkSender sender1 = NetworkSender.getInstance();
@@ -89,7 +89,7 @@ public final class ClientController implements GameListener {
             packet1.getOutputStream().writeByte(90);
         } catch (Exception e) {
         }
-        sender1.connection.onEvent(packet1);
+        sender1.connection.send(packet1);
         packet1.close();
 
         NetworkSender sender2 = NetworkSender.getInstance();
@@ -99,7 +99,7 @@ public final class ClientController implements GameListener {
             packet2.getOutputStream().writeByte(85);
         } catch (Exception e) {
         }
-        sender2.connection.onEvent(packet2);
+        sender2.connection.send(packet2);
         packet2.close();
 
         UiManager.getInstance().removeDialog(LoginScreen.loginDialog);
@@ -112,7 +112,7 @@ public final class ClientController implements GameListener {
      * On failure a message is shown and nothing else happens. On success the invite runs at once
      * only when login.state is 2. Otherwise it waits behind a confirm dialog and runs only on Ok.
      */
-    public final void onDialog(String reason, boolean isSuccessful, String from, String fromName) {
+    public final void onRegistered(String reason, boolean isSuccessful, String from, String fromName) {
         UiManager.getInstance().removeDialog(LoginScreen.loginDialog);
 
         LoginScreen login = LoginScreen.getInstance();
@@ -137,7 +137,7 @@ public final class ClientController implements GameListener {
      * A message from the contact of the open chat screen goes into that chat. Any other message
      * goes to the panel list and raises a hint unless tab 1 is already showing.
      */
-    public final void onPanelShow(MessageData msg) {
+    public final void onChatMessage(MessageData msg) {
         ProductInfo pi = new ProductInfo();
         pi.description = msg.text;
         pi.quantity = msg.fromId;
@@ -171,11 +171,11 @@ public final class ClientController implements GameListener {
         }
     }
 
-    public final void onPanelHide(FrameData frame) {
+    public final void onFrame(FrameData frame) {
         Resources.setFrame(frame.index, frame.image);
     }
 
-    public final void onListUpdate(Vector data) {
+    public final void onTopUpList(Vector data) {
         UiManager.getInstance().hideMainDialog();
         // show items...
         CoinTopUpScreen.getInstance().setItems(data);
@@ -198,7 +198,7 @@ public final class ClientController implements GameListener {
      * Only types 2 and 4 are handled; any other type does nothing. Type 4 falls back to an in-app
      * SMS form when the platform rejects the sms: request.
      */
-    public final void onCommand(byte type, String args) {
+    public final void onPlatformRequest(byte type, String args) {
         switch (type) {
             case 2: // tel
                 String tel = args;
@@ -219,13 +219,13 @@ public final class ClientController implements GameListener {
         }
     }
 
-    public final void onPause() {
-        // Cached data is dropped while paused.
+    public final void onShopReset() {
+        // The shop's cached groups are dropped; they are asked for again when next shown.
         SlotRegistry.reset(true);
     }
 
     /**
-     * As in onOpen, a pending callback runs once. A login cut off in state 1 is resubmitted, and a
+     * As in onConnected, a pending callback runs once. A login cut off in state 1 is resubmitted, and a
      * connect in state 2 is redone. Each flag is cleared after its call.
      */
     public final void onResume() {

@@ -61,11 +61,11 @@ final class ConnectTask implements Runnable {
 
                 this.parent.connecting = false;
 
-                this.parent.listener.onTick();
+                this.parent.listener.onConnected();
             } catch (Exception exception) {
                 if (this.parent.listener != null) {
                     this.parent.disconnect();
-                    this.parent.listener.onHide();
+                    this.parent.listener.onConnectFailed();
                 }
             }
     }

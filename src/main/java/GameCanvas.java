@@ -74,7 +74,7 @@ public final class GameCanvas extends Canvas implements Runnable
         while (active)
         {
             long start = System.currentTimeMillis();
-            ui.onComplete();
+            ui.tick();
             repaint();
             serviceRepaints();
             long rest = 50 - (System.currentTimeMillis() - start);
@@ -93,7 +93,7 @@ public final class GameCanvas extends Canvas implements Runnable
         graphics = g;
         if (ui != null)
         {
-            ui.onCancel();
+            ui.paint();
         }
     }
 
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable
     {
         if (ui != null)
         {
-            ui.onProgress(keyCode);
+            ui.keyPressed(keyCode);
         }
     }
 }

@@ -3,15 +3,15 @@
  */
 public interface GameListener
 {
-    void onOpen();
+    void onConnected();
 
-    void onClose();
+    void onConnectFailed();
 
-    void onReset();
+    void onConnectionLost();
 
     void onResume();
 
-    void onTick();
+    void onPing();
 
     void onMessage(String message);
 
@@ -19,17 +19,17 @@ public interface GameListener
 
     void onNotice(String alert);
 
-    void onRefresh();
+    void onLoggedIn();
 
-    void onDialog(String reason, boolean isSuccessful, String from, String fromName);
+    void onRegistered(String reason, boolean isSuccessful, String from, String fromName);
 
-    void onPanelShow(MessageData msg);
+    void onChatMessage(MessageData msg);
 
-    void onPanelHide(FrameData frame);
+    void onFrame(FrameData frame);
 
-    void onListUpdate(java.util.Vector data);
+    void onTopUpList(java.util.Vector data);
 
-    void onCommand(byte type, String args);
+    void onPlatformRequest(byte type, String args);
 
-    void onPause();
+    void onShopReset();
 }

@@ -5,15 +5,15 @@ import java.io.IOException;
 import javax.microedition.io.SocketConnection;
 
 /**
- * Shared single client. Callers queue messages through onEvent, and the actual writes go through
+ * Shared single client. Callers queue messages through send, and the actual writes go through
  * the synchronized writeMessage.
  */
-public final class NetworkClient implements Responder {
+public final class NetworkClient implements PacketSender {
     public static boolean framed = true;
     private static NetworkClient instance = new NetworkClient();
     private DataOutputStream output;
     private DataInputStream input;
-    public ScreenListener listener;
+    public ConnectionListener listener;
     private SocketConnection socket;
     public boolean connected;
     public boolean connecting;
@@ -32,7 +32,7 @@ public final class NetworkClient implements Responder {
         return connected;
     }
 
-    public final void setListener(ScreenListener listener) {
+    public final void setListener(ConnectionListener listener) {
         this.listener = listener;
     }
 
@@ -53,7 +53,7 @@ public final class NetworkClient implements Responder {
         cipher = new XteaCipher(key);
     }
 
-    public final void onEvent(DataPacket message) {
+    public final void send(DataPacket message) {
         sender.enqueue(message);
     }
 

@@ -5,7 +5,7 @@
 public final class NetworkSender {
 
     /** Transport channel for sending game packets. */
-    Responder connection;
+    PacketSender connection;
 
     private static NetworkSender instance = null;
 
@@ -32,7 +32,7 @@ public final class NetworkSender {
             // silent fail on write error
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -49,7 +49,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
 
         FarmScene.getInstance().plotRevealed[index] = false;
@@ -68,7 +68,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
 
         FarmScene.getInstance().plotRevealed[index] = false;
@@ -106,7 +106,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -123,7 +123,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -140,7 +140,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -155,7 +155,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -170,7 +170,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -187,7 +187,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -202,7 +202,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -217,7 +217,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -232,7 +232,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -248,7 +248,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -264,7 +264,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -280,7 +280,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -297,7 +297,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -313,7 +313,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -328,7 +328,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 
@@ -344,7 +344,7 @@ public final class NetworkSender {
             // silent fail
         }
 
-        connection.onEvent(packet);
+        connection.send(packet);
         packet.close();
     }
 }

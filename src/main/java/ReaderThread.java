@@ -72,7 +72,7 @@ final class ReaderThread implements Runnable {
 
         if (parent.connected) {
             if (parent.listener != null) {
-                parent.listener.onShow();
+                parent.listener.onConnectionLost();
             }
             parent.disconnect();
         }

@@ -43,7 +43,7 @@ public final class ServerClient
 
     private void send(DataPacket packet)
     {
-        NetworkClient.getInstance().onEvent(packet);
+        NetworkClient.getInstance().send(packet);
         packet.close();
     }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Processes incoming server packets and notifies the registered GameListener.
  * Shared instance via getInstance().
  */
-public final class ServerMessageHandler implements ScreenListener {
+public final class ServerMessageHandler implements ConnectionListener {
 
     /** Receives callbacks for parsed server messages. */
     public GameListener controller;
@@ -21,18 +21,18 @@ public final class ServerMessageHandler implements ScreenListener {
         return instance;
     }
 
-    /* ── ScreenListener: delegates to controller ── */
+    /* ── ConnectionListener: delegates to controller ── */
 
-    public final void onTick() {
-        controller.onOpen();
+    public final void onConnected() {
+        controller.onConnected();
     }
 
-    public final void onHide() {
-        controller.onClose();
+    public final void onConnectFailed() {
+        controller.onConnectFailed();
     }
 
-    public final void onShow() {
-        controller.onReset();
+    public final void onConnectionLost() {
+        controller.onConnectionLost();
     }
 
     /* ── parse server packets ── */
@@ -45,7 +45,7 @@ public final class ServerMessageHandler implements ScreenListener {
 
             case -36: {
                 if (packet.getInputStream().readByte() == 1) ctl.onResume();
-                else ctl.onReset();
+                else ctl.onConnectionLost();
                 return;
             }
 
@@ -57,7 +57,7 @@ public final class ServerMessageHandler implements ScreenListener {
                 entry.kind = packet.getInputStream().readShort();
                 int price = packet.getInputStream().readInt();
                 entry.setPrice(price);
-                controller.onTick();
+                controller.onPing();
                 return;
             }
 
@@ -72,7 +72,7 @@ public final class ServerMessageHandler implements ScreenListener {
                 entry.fromId = packet.getInputStream().readInt();
                 entry.fromName = packet.getInputStream().readUTF();
                 entry.text = packet.getInputStream().readUTF();
-                controller.onPanelShow(entry);
+                controller.onChatMessage(entry);
                 return;
             }
 
@@ -189,7 +189,7 @@ public final class ServerMessageHandler implements ScreenListener {
                 boolean hasCancel = packet.getInputStream().readBoolean();
                 String midBuf = packet.getInputStream().readUTF();
                 String body = packet.getInputStream().readUTF();
-                controller.onDialog(title, hasCancel, midBuf, body);
+                controller.onRegistered(title, hasCancel, midBuf, body);
                 return;
             }
 
@@ -211,7 +211,7 @@ public final class ServerMessageHandler implements ScreenListener {
                 byte[] buf = new byte[packet.getInputStream().readShort()];
                 packet.getInputStream().read(buf);
                 panel.image = Image.createImage(buf, 0, buf.length);
-                controller.onPanelHide(panel);
+                controller.onFrame(panel);
                 return;
             }
 
@@ -291,7 +291,7 @@ public final class ServerMessageHandler implements ScreenListener {
 
                     shopItems.addElement(shopItem);
                 }
-                ctl.onListUpdate(shopItems);
+                ctl.onTopUpList(shopItems);
                 return;
             }
 
@@ -345,7 +345,7 @@ public final class ServerMessageHandler implements ScreenListener {
 
             case 61: {
                 byte status = packet.getInputStream().readByte();
-                ctl.onRefresh();
+                ctl.onLoggedIn();
                 return;
             }
 
@@ -359,7 +359,7 @@ public final class ServerMessageHandler implements ScreenListener {
                 } else {
                     str = packet.getInputStream().readUTF();
                 }
-                ctl.onCommand(type, str);
+                ctl.onPlatformRequest(type, str);
                 return;
             }
 
@@ -380,7 +380,7 @@ public final class ServerMessageHandler implements ScreenListener {
             }
 
             case 76:
-                ctl.onPause();
+                ctl.onShopReset();
                 return;
 
             case 78: {

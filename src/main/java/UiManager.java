@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Singleton that owns the screen stack, the dialog stack, the soft-key menu, the delta toast and
- * the flash wipe; onComplete advances them, onProgress routes keys and onCancel paints.
+ * the flash wipe; tick advances them, keyPressed routes keys and paint paints.
  */
 public final class UiManager implements Callback {
 
@@ -80,7 +80,7 @@ public final class UiManager implements Callback {
 	 * frame cycles 0..4 every 100 ms and indexes 14 px columns of the icon strips (x 0..56); blink
 	 * toggles every 200 ms.
 	 */
-	public final void onComplete() {
+	public final void tick() {
 	    now = System.currentTimeMillis();
 	    // advance the animation frame and blink phase
 	    if (now - lastFrameTick > 100L) {
@@ -130,7 +130,7 @@ public final class UiManager implements Callback {
 	 * Keys go to the top dialog first, else the open menu, else the current screen; nothing falls
 	 * through.
 	 */
-	public final void onProgress(int key) {
+	public final void keyPressed(int key) {
 		int i;
 		if (dialogOpen) {
 			Dialog dialog = (Dialog) dialogStack.lastElement();
@@ -182,7 +182,7 @@ public final class UiManager implements Callback {
 			return;
 		}
 		if (key == -5) {
-			// On screens softKeyRight is the middle command and centerKey the right one; onCancel
+			// On screens softKeyRight is the middle command and centerKey the right one; paint
 			// draws them in the same places.
 			if (((GameScreen) currentScreen).softKeyRight != null) {
 				((GameScreen) currentScreen).softKeyRight.run();
@@ -212,7 +212,7 @@ public final class UiManager implements Callback {
 		}
 	}
 
-	public final void onCancel() {
+	public final void paint() {
 		Graphics g = GameCanvas.graphics;
 		int i;
 		g.setColor(0);

@@ -1,0 +1,6 @@
+/**
+ * Takes a packet to send to the server.
+ */
+public interface PacketSender {
+	void send(DataPacket packet);
+}

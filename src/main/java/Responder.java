@@ -1,6 +1,0 @@
-/**
- * Same single onEvent(DataPacket) shape as EventListener.
- */
-public interface Responder {
-	void onEvent(DataPacket event);
-}

@@ -138,30 +138,30 @@ public final class ClientController implements GameListener {
      * goes to the panel list and raises a hint unless tab 1 is already showing.
      */
     public final void onChatMessage(MessageData msg) {
-        ProductInfo pi = new ProductInfo();
-        pi.description = msg.text;
-        pi.quantity = msg.fromId;
-        pi.title = msg.fromName;
+        MessageEntry pi = new MessageEntry();
+        pi.text = msg.text;
+        pi.senderId = msg.fromId;
+        pi.senderName = msg.fromName;
 
         //Neu la trong mang chat thi them vao chat
         boolean isChat = false;
         GameScreen screen = UiManager.getInstance().getCurrentScreen();
         if (screen instanceof ChatScreen) {
             ChatScreen chatScreen = (ChatScreen) screen;
-            if (pi.quantity == chatScreen.getContactId()) {
+            if (pi.senderId == chatScreen.getContactId()) {
                 isChat = true;
-                chatScreen.send(pi.description);
+                chatScreen.send(pi.text);
             }
         }
 
         if (!isChat) {
             MessageScreen item = MessageScreen.getInstance();
-            ProductInfo si = pi;
+            MessageEntry si = pi;
             // When the list holds exactly 20 entries, the oldest is dropped before adding.
-            if (item.shopItems.size() == 20) {
-                item.shopItems.removeElementAt(0);
+            if (item.messages.size() == 20) {
+                item.messages.removeElementAt(0);
             }
-            item.shopItems.addElement(si);
+            item.messages.addElement(si);
             // Setting tab 1 again redraws the list with the new entry.
             if (UiManager.getInstance().isCurrentScreen(MessageScreen.getInstance()) && MessageScreen.getInstance().tabIndex == 1) {
                 MessageScreen.getInstance().setTab(1);

@@ -8,12 +8,12 @@ public final class Friend extends Ticket {
      */
     public int level;
     /**
-     * Farm position and dimensions.
+     * Experience, the experience at the start of this level and at the next, and coins.
      */
-    public int x;
-    public int y;
-    public int width;
-    public int height;
+    public int exp;
+    public int expStart;
+    public int expNext;
+    public int coins;
     /**
      * Animation frame and number of repeats.
      */

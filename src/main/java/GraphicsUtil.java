@@ -91,8 +91,8 @@ public class GraphicsUtil implements Action
 		int expW = 0;
 		// Fill is (x - y) scaled to 38 pixels over (width - y), the 40-pixel bar minus its 1-pixel
 		// margins; e.g. x 150, y 100, width 200 gives 19. The guard keeps the divisor positive.
-		if (info.x - info.y > 0 && info.width - info.y > 0)
-			expW = ((info.x - info.y) * 38) / (info.width - info.y);
+		if (info.exp - info.expStart > 0 && info.expNext - info.expStart > 0)
+			expW = ((info.exp - info.expStart) * 38) / (info.expNext - info.expStart);
 
 		g.setColor(0x583825);
 		g.fillRect(xText, y, maxW, heightPBar);
@@ -114,10 +114,10 @@ public class GraphicsUtil implements Action
         // draw level
         String level = Integer.toString(info.level);
         Resources.defaultFont.drawCentered(g, level, xIcon + 12, y, BitmapFont.ANCHOR_CENTER, 1);
-        // draw energy
+        // draw coins
         g.drawImage(Image.createImage(Resources.iconSheet, 14 * UiManager.getInstance().frame, 0, 14, 14, 0), xIcon + 30, y, Graphics.LEFT | Graphics.VCENTER);
-        String energy = NumberFormatter.format(info.height);
-        Resources.labelFont.drawCentered(g, energy, xIcon + 30 + 14 + 4, y, 0, 1);
+        String coins = NumberFormatter.format(info.coins);
+        Resources.labelFont.drawCentered(g, coins, xIcon + 30 + 14 + 4, y, 0, 1);
 
 
 		

@@ -1,26 +1,26 @@
 public final class ItemStats extends SlotItem {
 
-	public int hp;
-	public byte flagged;
-	public int maxHp;
-	public int encodedHp;
-	public int encodedMaxHp;
-	public byte speedA;
-	public byte speedB;
-	public byte speedC;
-	public byte speedD;
-	public int cost;
+	public int yieldAmount;
+	public byte harvestCount;
+	public int sellPrice;
+	public int growTime;
+	public int regrowTime;
+	public byte growHours;
+	public byte growMinutes;
+	public byte regrowHours;
+	public byte regrowMinutes;
+	public int quantity;
 
 	/**
-	 * Splits each encoded value into a byte pair; set encodedHp and encodedMaxHp first.
+	 * Splits each time, in seconds, into hours and minutes; set growTime and regrowTime first.
 	 */
-	public final void decodeFields() {
+	public final void splitTimes() {
 		refreshIcon();
-		byte[] arr = XteaCipher.splitDuration(encodedHp);
-		speedA = arr[0];
-		speedB = arr[1];
-		arr = XteaCipher.splitDuration(encodedMaxHp);
-		speedC = arr[0];
-		speedD = arr[1];
+		byte[] arr = XteaCipher.splitDuration(growTime);
+		growHours = arr[0];
+		growMinutes = arr[1];
+		arr = XteaCipher.splitDuration(regrowTime);
+		regrowHours = arr[0];
+		regrowMinutes = arr[1];
 	}
 }

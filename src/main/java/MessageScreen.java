@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Full-screen singleton with an experience header and two tabs: 0 lists inventoryItems and 1 lists
- * shopItems.
+ * Full-screen singleton with an experience header and two tabs: 0 lists notifications and 1 lists
+ * messages.
  */
 public final class MessageScreen extends GameScreen
 {
@@ -18,12 +18,12 @@ public final class MessageScreen extends GameScreen
 	private boolean ready = false;
 	private int padding = 10;
 
-	public Vector inventoryItems = new Vector(20);
-	public Vector shopItems = new Vector(20);
+	public Vector notifications = new Vector(20);
+	public Vector messages = new Vector(20);
 	public int selectedIndex;
-	public Friend experienceBar;
-	private Command shopViewCommand;
-	private Command inventoryViewCommand;
+	public Friend player;
+	private Command viewMessageCommand;
+	private Command viewNotificationCommand;
 
 	private int tabGap = -10;
 	private int tabCount = 2;
@@ -58,8 +58,8 @@ public final class MessageScreen extends GameScreen
 		tabIcons[1] = Resources.shopTabIcon;
 		softKeyLeft = new ChangePasswordCommand(this, "Đổi m.khẩu");
 		centerKey = new HomeCommand(this, "Đóng");
-		shopViewCommand = new ViewMessageCommand(this, "Xem");
-		inventoryViewCommand = new ViewNotificationCommand(this, "Xem");
+		viewMessageCommand = new ViewMessageCommand(this, "Xem");
+		viewNotificationCommand = new ViewNotificationCommand(this, "Xem");
 
 		lineHeight = Resources.listFont.getCharHeight();
 		// Experience text line (45 plus char height plus 6), then the tab strip plus 6. A 14 px
@@ -74,21 +74,21 @@ public final class MessageScreen extends GameScreen
 		this.tabIndex = tabIndex;
 		// ready stays false while the caches are rebuilt, so paint skips the list meanwhile.
 		ready = false;
-		Vector list = (this.tabIndex == 1 ? shopItems : inventoryItems);
+		Vector list = (this.tabIndex == 1 ? messages : notifications);
 		int n = list.size();
 		for (int i = 0; i < n; i++) {
-			final ProductInfo product = (ProductInfo) list.elementAt(i);
+			final MessageEntry entry = (MessageEntry) list.elementAt(i);
 			if (this.tabIndex == 1) {
 				// Shop labels get 3 px extra because paintList appends ':' to them. Widths must
 				// stay below 128 to survive the byte cast.
-				labelWidths[i] = (byte) (Resources.listFont.stringWidth(product.title) + 3);
+				labelWidths[i] = (byte) (Resources.listFont.stringWidth(entry.senderName) + 3);
 			} else {
-				labelWidths[i] = (byte) Resources.listFont.stringWidth(product.title);
+				labelWidths[i] = (byte) Resources.listFont.stringWidth(entry.senderName);
 			}
 			// Leaves room for padding on both sides, the label, a 3 px gap and "...".
 			int valueWidth = width - (padding << 1) - labelWidths[i] - 3 - ellipsis;
 			// An empty description yields no lines, so lines[0] requires a non-empty description.
-			String[] lines = Resources.bodyFont.wrapText2(product.description, valueWidth);
+			String[] lines = Resources.bodyFont.wrapText2(entry.text, valueWidth);
 			if (lines.length > 1) {
 				valueTexts[i] = lines[0] + "...";
 			} else {
@@ -98,8 +98,8 @@ public final class MessageScreen extends GameScreen
 		ready = true;
 		scrollToSelection();
 		// Selection jumps to the last row; an empty tab gives -1.
-		selectedIndex = (this.tabIndex == 1 ? (shopItems.size() - 1) : (inventoryItems.size() - 1));
-		softKeyRight = (this.tabIndex == 1 ? shopViewCommand : inventoryViewCommand);
+		selectedIndex = (this.tabIndex == 1 ? (messages.size() - 1) : (notifications.size() - 1));
+		softKeyRight = (this.tabIndex == 1 ? viewMessageCommand : viewNotificationCommand);
 	}
 
 	public final void reset() {
@@ -110,10 +110,10 @@ public final class MessageScreen extends GameScreen
 		g.setColor(0x8ce9ff);
 		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-		GraphicsUtil.drawFriendRow(g, experienceBar, 20, 5);
+		GraphicsUtil.drawFriendRow(g, player, 20, 5);
 
 		// Vẽ text phía dưới thanh kinh nghiệm
-		Resources.bodyFont.drawString(g, "Kinh nghiệm: " + (experienceBar.x - experienceBar.y) + "/" + (experienceBar.width - experienceBar.y), 20, 45,
+		Resources.bodyFont.drawString(g, "Kinh nghiệm: " + (player.exp - player.expStart) + "/" + (player.expNext - player.expStart), 20, 45,
 				BitmapFont.ANCHOR_LEFT);
 
 		// Vẽ 2 cái tab phía dưới và highlight tab hiện tại
@@ -146,10 +146,10 @@ public final class MessageScreen extends GameScreen
 	}
 
 	private void paintList(Graphics g) {
-		Vector list = (tabIndex == 1 ? shopItems : inventoryItems);
+		Vector list = (tabIndex == 1 ? messages : notifications);
 		int n = list.size();
 		int y;
-		String tempLable;
+		String label;
 		g.setClip(5, listTop, width - 10, listHeight);
 		// dịch trục tọa độ lại 
 		g.translate(0, listTop);
@@ -162,13 +162,13 @@ public final class MessageScreen extends GameScreen
 			if (y - 3 > listHeight) {
 				break;
 			}
-			final ProductInfo product = (ProductInfo) list.elementAt(i);
-			tempLable = product.title ;
+			final MessageEntry entry = (MessageEntry) list.elementAt(i);
+			label = entry.senderName ;
 			int drawX = padding;
 			if (tabIndex == 1) {
-				Resources.listFont.drawString(g, tempLable + ":", drawX, y, BitmapFont.ANCHOR_LEFT);
+				Resources.listFont.drawString(g, label + ":", drawX, y, BitmapFont.ANCHOR_LEFT);
 			} else {
-				Resources.listFont.drawString(g, tempLable, drawX, y, BitmapFont.ANCHOR_LEFT);
+				Resources.listFont.drawString(g, label, drawX, y, BitmapFont.ANCHOR_LEFT);
 			}
 			drawX += labelWidths[i] + 3;
 			Resources.bodyFont.drawString(g, valueTexts[i], drawX, y, BitmapFont.ANCHOR_LEFT);
@@ -188,10 +188,10 @@ public final class MessageScreen extends GameScreen
 		int n = 0;
 		switch (tabIndex) {
 			case 0:
-				n = inventoryItems.size();
+				n = notifications.size();
 				break;
 			case 1:
-				n = shopItems.size();
+				n = messages.size();
 				break;
 		}
 		switch (k) {

@@ -21,9 +21,9 @@ final class OpenInboxCommand extends Command {
      */
     public final void run() {
         // The experience bar is pointed at the scene's player before the tab is chosen.
-        MessageScreen.getInstance().experienceBar = world.player;
+        MessageScreen.getInstance().player = world.player;
         // Opens on tab 1 when messages are waiting, otherwise on tab 0.
-        if (MessageScreen.getInstance().shopItems.isEmpty()) {
+        if (MessageScreen.getInstance().messages.isEmpty()) {
             MessageScreen.getInstance().setTab(0);
         } else {
             MessageScreen.getInstance().setTab(1);

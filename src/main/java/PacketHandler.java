@@ -74,16 +74,16 @@ public final class PacketHandler implements EventListener {
 					final int senderId = packet.getInputStream ().readInt ();
 					final String text = packet.getInputStream ().readUTF ();
 					packet.getInputStream ().readBoolean ();
-					final ProductInfo message = new ProductInfo ();
-					message.description = text;
-					message.quantity = senderId;
-					message.title = senderName;
+					final MessageEntry message = new MessageEntry ();
+					message.text = text;
+					message.senderId = senderId;
+					message.senderName = senderName;
 					final MessageScreen messageScreen = MessageScreen.getInstance ();
 					// Chỉ giữ tối đa 20 tin nhắn gần nhất
-					if (messageScreen.inventoryItems.size () == 20) {
-						messageScreen.inventoryItems.removeElementAt (0);
+					if (messageScreen.notifications.size () == 20) {
+						messageScreen.notifications.removeElementAt (0);
 					}
-					messageScreen.inventoryItems.addElement (message);
+					messageScreen.notifications.addElement (message);
 				}
 				if (count > 0) {
 					FarmScene.getInstance ().notifyNewMessages ();
@@ -169,7 +169,7 @@ public final class PacketHandler implements EventListener {
 					final Friend friend = new Friend ();
 					friend.id = packet.getInputStream ().readInt ();
 					friend.name = packet.getInputStream ().readUTF ();
-					friend.height = packet.getInputStream ().readInt ();
+					friend.coins = packet.getInputStream ().readInt ();
 					friend.level = packet.getInputStream ().readInt ();
 					friend.status = (short) packet.getInputStream ().readInt ();
 					friend.selected = packet.getInputStream ().readBoolean ();
@@ -192,7 +192,7 @@ public final class PacketHandler implements EventListener {
 					final Friend friend = new Friend ();
 					friend.id = packet.getInputStream ().readInt ();
 					friend.name = packet.getInputStream ().readUTF ();
-					friend.height = packet.getInputStream ().readInt ();
+					friend.coins = packet.getInputStream ().readInt ();
 					friend.level = packet.getInputStream ().readInt ();
 					friend.status = (short) packet.getInputStream ().readInt ();
 					friend.selected = packet.getInputStream ().readBoolean ();
@@ -212,24 +212,24 @@ public final class PacketHandler implements EventListener {
 				}
 				;
 				final Friend player = FarmScene.getInstance ().player;
-				final int oldX = player.x;
-				final int oldHeight = player.height;
+				final int oldExp = player.exp;
+				final int oldCoins = player.coins;
 				final int oldLevel = player.level;
 				player.id = packet.getInputStream ().readInt ();
 				player.name = packet.getInputStream ().readUTF ();
 				player.level = packet.getInputStream ().readInt ();
-				player.x = packet.getInputStream ().readInt ();
-				player.width = packet.getInputStream ().readInt ();
-				player.height = packet.getInputStream ().readInt ();
+				player.exp = packet.getInputStream ().readInt ();
+				player.expNext = packet.getInputStream ().readInt ();
+				player.coins = packet.getInputStream ().readInt ();
 				GameState.getInstance ();
 				packet.getInputStream ().readByte ();
 				player.frame = packet.getInputStream ().readInt ();
 				player.count = packet.getInputStream ().readInt ();
-				player.y = packet.getInputStream ().readInt ();
+				player.expStart = packet.getInputStream ().readInt ();
 				player.status = (short) packet.getInputStream ().readInt ();
 				if (FarmScene.getInstance ().pendingRefresh) {
-					final int dx = player.x - oldX;
-					final int dy = player.height - oldHeight;
+					final int dx = player.exp - oldExp;
+					final int dy = player.coins - oldCoins;
 					if (dx != 0 || dy != 0) {
 						UiManager.getInstance ().showDelta (dx, dy);
 					}
@@ -254,9 +254,9 @@ public final class PacketHandler implements EventListener {
 				}
 				otherPlayer.name = packet.getInputStream ().readUTF ();
 				otherPlayer.level = packet.getInputStream ().readInt ();
-				otherPlayer.x = packet.getInputStream ().readInt ();
-				otherPlayer.width = packet.getInputStream ().readInt ();
-				otherPlayer.height = packet.getInputStream ().readInt ();
+				otherPlayer.exp = packet.getInputStream ().readInt ();
+				otherPlayer.expNext = packet.getInputStream ().readInt ();
+				otherPlayer.coins = packet.getInputStream ().readInt ();
 				otherPlayer.status = (short) packet.getInputStream ().readInt ();
 				GameState.getInstance ();
 				final byte userId = packet.getInputStream ().readByte ();
@@ -458,12 +458,12 @@ public final class PacketHandler implements EventListener {
 					item.requiredLevel = packet.getInputStream ().readInt ();
 					item.state = packet.getInputStream ().readByte ();
 					item.level = packet.getInputStream ().readInt ();
-					item.hp = packet.getInputStream ().readInt ();
-					item.flagged = packet.getInputStream ().readByte ();
-					item.maxHp = packet.getInputStream ().readInt ();
-					item.encodedHp = packet.getInputStream ().readInt ();
-					item.encodedMaxHp = packet.getInputStream ().readInt ();
-					item.decodeFields ();
+					item.yieldAmount = packet.getInputStream ().readInt ();
+					item.harvestCount = packet.getInputStream ().readByte ();
+					item.sellPrice = packet.getInputStream ().readInt ();
+					item.growTime = packet.getInputStream ().readInt ();
+					item.regrowTime = packet.getInputStream ().readInt ();
+					item.splitTimes ();
 					SlotRegistry.setSlot (0, i, item);
 				}
 				SlotRegistry.setLoaded (0, true);
@@ -488,12 +488,12 @@ public final class PacketHandler implements EventListener {
 					item.requiredLevel = packet.getInputStream ().readInt ();
 					item.state = packet.getInputStream ().readByte ();
 					item.level = packet.getInputStream ().readInt ();
-					item.hp = packet.getInputStream ().readInt ();
-					item.flagged = packet.getInputStream ().readByte ();
-					item.maxHp = packet.getInputStream ().readInt ();
-					item.encodedHp = packet.getInputStream ().readInt ();
-					item.encodedMaxHp = packet.getInputStream ().readInt ();
-					item.decodeFields ();
+					item.yieldAmount = packet.getInputStream ().readInt ();
+					item.harvestCount = packet.getInputStream ().readByte ();
+					item.sellPrice = packet.getInputStream ().readInt ();
+					item.growTime = packet.getInputStream ().readInt ();
+					item.regrowTime = packet.getInputStream ().readInt ();
+					item.splitTimes ();
 					SlotRegistry.setSlot (1, i, item);
 				}
 				SlotRegistry.setLoaded (1, true);
@@ -635,8 +635,8 @@ public final class PacketHandler implements EventListener {
 						final ItemStats product = (ItemStats) items
 								.elementAt (i);
 						if (product.itemId == itemId) {
-							product.cost -= amount;
-							if (product.cost <= 0) {
+							product.quantity -= amount;
+							if (product.quantity <= 0) {
 								items.removeElement (product);
 							}
 							break;
@@ -664,8 +664,8 @@ public final class PacketHandler implements EventListener {
 					final ItemStats item = new ItemStats ();
 					item.itemId = packet.getInputStream ().readInt ();
 					item.name = packet.getInputStream ().readUTF ();
-					item.cost = packet.getInputStream ().readInt ();
-					item.maxHp = packet.getInputStream ().readInt ();
+					item.quantity = packet.getInputStream ().readInt ();
+					item.sellPrice = packet.getInputStream ().readInt ();
 					item.state = 1;
 					item.refreshIcon ();
 					sellPanel.items.addElement (item);

@@ -1,8 +1,8 @@
 final class ReplyCommand extends Command {
     private final Dialog dialog;
-    private final ProductInfo item;
+    private final MessageEntry item;
 
-    ReplyCommand(ViewMessageCommand replyCommand, String s, Dialog dialog, ProductInfo item) {
+    ReplyCommand(ViewMessageCommand replyCommand, String s, Dialog dialog, MessageEntry item) {
         super(s);
         this.dialog = dialog;
         this.item = item;
@@ -11,6 +11,6 @@ final class ReplyCommand extends Command {
     public final void run() {
         // The given dialog is removed before the send dialog opens for the item's quantity.
         UiManager.getInstance().removeDialog(dialog);
-        MessageHelper.showSendDialog(item.quantity);
+        MessageHelper.showSendDialog(item.senderId);
     }
 }

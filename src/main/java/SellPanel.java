@@ -83,9 +83,9 @@ public final class SellPanel extends GameScreen{
 		int n = items.size();
 		for (int i = 0; i < n; i++) {
 			ItemStats is = (ItemStats) items.elementAt(i);
-			// cost is the held quantity and maxHp the unit price, as the sell form shows them.
+			// The held quantity times the unit price, as the sell form shows them.
 			// Items (10, 3) and (5, 2) give 30 + 10 = 40.
-			totalValue += is.maxHp * is.cost;
+			totalValue += is.sellPrice * is.quantity;
 		}
 	}
 	/**
@@ -145,11 +145,11 @@ public final class SellPanel extends GameScreen{
 				y += 35;
 				// vẽ số lượng
 				ItemStats is = (ItemStats) items.elementAt(listView.selected);
-				s = "Số lượng: " + is.cost;
+				s = "Số lượng: " + is.quantity;
 				font.drawString(g, s, 5, y, 0);
 				y += lineHeight;
 				// vẽ giá bán mỗi đơn vị
-				s = "Giá bán mỗi đơn vị: " + selectedItem.maxHp;
+				s = "Giá bán mỗi đơn vị: " + selectedItem.sellPrice;
 				font.drawString(g, s, 5, y, 0);
 				x = 5 + font.stringWidth(s) + 5;
 				UiManager.getInstance().drawAnimatedIcon(g, x,y , 0);
@@ -191,7 +191,7 @@ public final class SellPanel extends GameScreen{
 			// Increases the amount but never above the held quantity.
 			case -1:
 				final ItemStats is = (ItemStats)items.elementAt(listView.selected);
-				if (quantityBox.getIntValue() < is.cost)
+				if (quantityBox.getIntValue() < is.quantity)
 					quantityBox.setIntValue(quantityBox.getIntValue() + 1);
 				break;
 			default:
@@ -199,7 +199,7 @@ public final class SellPanel extends GameScreen{
 				break;
 			}
 			// Revenue is recomputed after every key. Selling 4 at a unit price of 25 gives 100.
-			totalRevenue = quantityBox.getIntValue() * selectedItem.maxHp;
+			totalRevenue = quantityBox.getIntValue() * selectedItem.sellPrice;
 			break;
 		}
 		// Every key counts as consumed by this panel.
@@ -225,7 +225,7 @@ public final class SellPanel extends GameScreen{
 		for (int i = 0; i < n; i++) {
 			final ItemStats is = (ItemStats)items.elementAt(i);
 			// Each row is labelled with the item's quantity.
-			listView.addItem(is, Integer.toString(is.cost));
+			listView.addItem(is, Integer.toString(is.quantity));
 		}
 
 		listView.setFocused(true);
@@ -250,7 +250,7 @@ public final class SellPanel extends GameScreen{
 		}
 		// Every entry into the form starts at 1, with revenue equal to one unit price.
 		panel.quantityBox.setIntValue(1);
-		panel.totalRevenue = panel.quantityBox.getIntValue() * panel.selectedItem.maxHp;
+		panel.totalRevenue = panel.quantityBox.getIntValue() * panel.selectedItem.sellPrice;
 	}
 
 }

@@ -154,47 +154,47 @@ public final class ShopScreen extends GameScreen
                     case 2:
                         ItemStats stats = (ItemStats) item;
                         
-                        font.drawString(g2, "Lo\u1ea1i: Thu ho\u1ea1ch " + stats.flagged + " l\u1ea7n", 5, textY, 0);
+                        font.drawString(g2, "Lo\u1ea1i: Thu ho\u1ea1ch " + stats.harvestCount + " l\u1ea7n", 5, textY, 0);
                         textY += lineStep;
                         
-                        font.drawString(g2, "S\u1ea3n l\u01b0\u1ee3ng: " + stats.hp, 5, textY, 0);
+                        font.drawString(g2, "S\u1ea3n l\u01b0\u1ee3ng: " + stats.yieldAmount, 5, textY, 0);
                         textY += lineStep;
                         
                         String growTime = "Th\u1eddi gian sinh tr\u01b0\u1edfng: ";
                         // Hours and minutes each appear only when positive, so 2 and 30 give
                         // "2h30ph". When both are zero the label has no value.
-                        if (stats.speedA > 0)
+                        if (stats.growHours > 0)
                         {
-                            growTime = growTime + stats.speedA + "h";
+                            growTime = growTime + stats.growHours + "h";
                         }
-                        if (stats.speedB > 0)
+                        if (stats.growMinutes > 0)
                         {
-                            growTime = growTime + stats.speedB + "ph";
+                            growTime = growTime + stats.growMinutes + "ph";
                         }
                         font.drawString(g2, growTime, 5, textY, 0);
                         textY += lineStep;
                         
-                        // The regrowth line appears only when encodedMaxHp is positive.
-                        if (stats.encodedMaxHp > 0)
+                        // The regrowth line appears only when regrowTime is positive.
+                        if (stats.regrowTime > 0)
                         {
                             String regrowTime = "Th\u1eddi gian t\u00e1i sinh tr\u01b0\u1edfng: ";
-                            if (stats.speedC > 0)
+                            if (stats.regrowHours > 0)
                             {
-                                regrowTime = regrowTime + stats.speedC + "h";
+                                regrowTime = regrowTime + stats.regrowHours + "h";
                             }
-                            if (stats.speedD > 0)
+                            if (stats.regrowMinutes > 0)
                             {
-                                regrowTime = regrowTime + stats.speedD + "ph";
+                                regrowTime = regrowTime + stats.regrowMinutes + "ph";
                             }
                             font.drawString(g2, regrowTime, 5, textY, 0);
                             textY += lineStep;
                         }
                         
-                        font.drawString(g2, "Gi\u00e1 b\u00e1n m\u1ed7i \u0111\u01a1n v\u1ecb: " + stats.maxHp, 5, textY, 0);
+                        font.drawString(g2, "Gi\u00e1 b\u00e1n m\u1ed7i \u0111\u01a1n v\u1ecb: " + stats.sellPrice, 5, textY, 0);
                         textY += lineStep;
                         
                         // Total is unit price times yield, for example 5 * 20 = 100.
-                        font.drawString(g2, "T\u1ed5ng ti\u1ec1n thu v\u1ec1: " + (stats.maxHp * stats.hp), 5, textY, 0);
+                        font.drawString(g2, "T\u1ed5ng ti\u1ec1n thu v\u1ec1: " + (stats.sellPrice * stats.yieldAmount), 5, textY, 0);
                         textY += lineStep;
                         
                         // The required level is drawn in friendFont only when it is above the

@@ -10,17 +10,17 @@ final class ViewMessageCommand extends Command
 
     public final void run()
     {
-        // Does nothing when the list is empty. selectedIndex must be inside shopItems.
-        if (panel.shopItems.isEmpty())
+        // Does nothing when the list is empty. selectedIndex must be inside messages.
+        if (panel.messages.isEmpty())
         {
             return;
         }
-        ProductInfo product = (ProductInfo) panel.shopItems.elementAt(panel.selectedIndex);
+        MessageEntry entry = (MessageEntry) panel.messages.elementAt(panel.selectedIndex);
         // The title is the header in selfFont, and the description is the body in the default
         // font.
-        Dialog dialog = new Dialog(Resources.selfFont, 0, product.title, false);
-        dialog.setContent(Resources.defaultFont, product.description);
-        dialog.rightCommand = new ReplyCommand(this, "Trả lời", dialog, product); // Trả lời
+        Dialog dialog = new Dialog(Resources.selfFont, 0, entry.senderName, false);
+        dialog.setContent(Resources.defaultFont, entry.text);
+        dialog.rightCommand = new ReplyCommand(this, "Trả lời", dialog, entry); // Trả lời
         UiManager.getInstance().pushDialog(dialog);
     }
 }

@@ -10,16 +10,16 @@ final class ViewNotificationCommand extends Command
 
     public final void run()
     {
-        // Does nothing when the list is empty. selectedIndex must be inside inventoryItems.
-        if (panel.inventoryItems.isEmpty())
+        // Does nothing when the list is empty. selectedIndex must be inside notifications.
+        if (panel.notifications.isEmpty())
         {
             return;
         }
-        ProductInfo product = (ProductInfo) panel.inventoryItems.elementAt(panel.selectedIndex);
+        MessageEntry entry = (MessageEntry) panel.notifications.elementAt(panel.selectedIndex);
         // Title and description are joined by a space into a single text. The right command
-        // carries the product to visit.
-        Dialog dialog = new Dialog(Resources.defaultFont, 0, product.title + " " + product.description, false);
-        dialog.rightCommand = new VisitFarmCommand(this, "Thăm nông trại", dialog, product); // Thăm nông trại
+        // carries the entry to visit.
+        Dialog dialog = new Dialog(Resources.defaultFont, 0, entry.senderName + " " + entry.text, false);
+        dialog.rightCommand = new VisitFarmCommand(this, "Thăm nông trại", dialog, entry); // Thăm nông trại
         UiManager.getInstance().pushDialog(dialog);
     }
 }

@@ -1,10 +1,10 @@
 final class VisitFarmCommand extends Command {
 
 	private final Dialog dialog;
-	private final ProductInfo contact;
+	private final MessageEntry contact;
 
 	VisitFarmCommand(ViewNotificationCommand command, String label, Dialog dialog,
-			ProductInfo contact) {
+			MessageEntry contact) {
 		super(label);
 		this.dialog = dialog;
 		this.contact = contact;
@@ -17,6 +17,6 @@ final class VisitFarmCommand extends Command {
 	public final void run() {
 		UiManager.getInstance().removeDialog(dialog);
 		UiManager.getInstance().setScreen(LoginScreen.farmDialog);
-		NetworkSender.getInstance().sendVisit(contact.quantity);
+		NetworkSender.getInstance().sendVisit(contact.senderId);
 	}
 }

@@ -215,7 +215,7 @@ public class FarmJobsTest extends GameHarness
         key(-5);
         assertEquals(2, shop.state);
         ItemStats carrot = (ItemStats) shop.selectedItem;
-        assertEquals(1, carrot.speedB + 60 * carrot.speedA);
+        assertEquals(1, carrot.growMinutes + 60 * carrot.growHours);
         key(-1);
         key(-5);
         waitForDialog("Mua 2 C\u00e0 r\u1ed1t th\u00e0nh c\u00f4ng.");
@@ -247,11 +247,11 @@ public class FarmJobsTest extends GameHarness
         SellPanel store = SellPanel.getInstance();
         waitFor("the warehouse", () -> screen() == store && dialog() == null);
         int coins = account("alice").coins;
-        int held = ((ItemStats) store.items.elementAt(0)).cost;
+        int held = ((ItemStats) store.items.elementAt(0)).quantity;
         key(-5, -1, -5);
         waitForDialog("Giao d\u1ecbch th\u00e0nh c\u00f4ng");
         key(-5);
-        assertEquals(held - 2, ((ItemStats) store.items.elementAt(0)).cost);
+        assertEquals(held - 2, ((ItemStats) store.items.elementAt(0)).quantity);
         assertTrue(account("alice").coins > coins);
         key(-6, -6);
         waitForDialog("Giao d\u1ecbch th\u00e0nh c\u00f4ng");

@@ -163,7 +163,7 @@ public class FriendsJobsTest extends GameHarness
         other.getOutputStream().writeInt(account("alice").id);
         other.getOutputStream().writeUTF("ai do");
         carol.send(other);
-        waitFor("the panel's message", () -> !MessageScreen.getInstance().shopItems.isEmpty());
+        waitFor("the panel's message", () -> !MessageScreen.getInstance().messages.isEmpty());
         assertTrue(((Boolean) get(farm, "secondHint")).booleanValue());
         carol.close();
     }
@@ -203,8 +203,8 @@ public class FriendsJobsTest extends GameHarness
         waitFor("the reply", () -> log.indexOf("[alice] <- 5 chat to=" + account("carol").id) >= 0);
         key(-4);
         assertEquals(0, panel.tabIndex);
-        ProductInfo note = (ProductInfo) panel.inventoryItems.elementAt(panel.selectedIndex);
-        assertEquals("bob", note.title);
+        MessageEntry note = (MessageEntry) panel.notifications.elementAt(panel.selectedIndex);
+        assertEquals("bob", note.senderName);
         key(-5, -7);
         waitFor("bob's farm", () -> screen() == farm && !GameState.getInstance().dirty && dialog() == null);
         key(-7);

@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Image;
 public final class FarmScene extends GameScreen
 {
     /** Tool actions on the own farm; 0 plants a seed from the bag. */
-    public static final int[] ROW_ORDER_A = { 0, 0x51, 0x52, 0x53, 0x57, 0x58 };
+    public static final int[] OWN_TOOL_CODES = { 0, 0x51, 0x52, 0x53, 0x57, 0x58 };
     /** Tool actions on a visited farm. */
-    public static final int[] ROW_ORDER_B = { 0x59, 0x51, 0x52, 0x53, 0x5C, 0x5D };
-    private static final String[] TOOLS_A = { "Gieo h\u1ea1t", "T\u01b0\u1edbi n\u01b0\u1edbc", "Nh\u1ed5 c\u1ecf", "B\u1eaft s\u00e2u", "Thu ho\u1ea1ch", "Cu\u1ed1c \u0111\u1ea5t" };
-    private static final String[] TOOLS_B = { "H\u00e1i tr\u1ed9m", "T\u01b0\u1edbi n\u01b0\u1edbc", "Nh\u1ed5 c\u1ecf", "B\u1eaft s\u00e2u", "Th\u1ea3 c\u1ecf", "Th\u1ea3 s\u00e2u" };
+    public static final int[] VISIT_TOOL_CODES = { 0x59, 0x51, 0x52, 0x53, 0x5C, 0x5D };
+    private static final String[] OWN_TOOLS = { "Gieo h\u1ea1t", "T\u01b0\u1edbi n\u01b0\u1edbc", "Nh\u1ed5 c\u1ecf", "B\u1eaft s\u00e2u", "Thu ho\u1ea1ch", "Cu\u1ed1c \u0111\u1ea5t" };
+    private static final String[] VISIT_TOOLS = { "H\u00e1i tr\u1ed9m", "T\u01b0\u1edbi n\u01b0\u1edbc", "Nh\u1ed5 c\u1ecf", "B\u1eaft s\u00e2u", "Th\u1ea3 c\u1ecf", "Th\u1ea3 s\u00e2u" };
     private static final int HEADER = 58;
 
     private static FarmScene instance;
@@ -86,7 +86,7 @@ public final class FarmScene extends GameScreen
     public final void reset()
     {
         // a farm with fewer plots than the cursor's place puts it back on the first plot
-        if (cursor >= GameState.getInstance().items.size())
+        if (cursor >= GameState.getInstance().plots.size())
         {
             cursor = 0;
         }
@@ -227,7 +227,7 @@ public final class FarmScene extends GameScreen
         {
             lastGrowth = now;
             GameState state = GameState.getInstance();
-            for (int i = 0; i < state.items.size(); i++)
+            for (int i = 0; i < state.plots.size(); i++)
             {
                 GrowthState plot = state.getItem(i);
                 plot.updateStage();
@@ -238,10 +238,10 @@ public final class FarmScene extends GameScreen
 
     public final boolean handleKey(int key)
     {
-        int count = GameState.getInstance().items.size();
+        int count = GameState.getInstance().plots.size();
         if (mode == -1)
         {
-            int tools = ROW_ORDER_A.length;
+            int tools = OWN_TOOL_CODES.length;
             if (key == -3)
             {
                 toolIndex = (toolIndex + tools - 1) % tools;
@@ -274,7 +274,7 @@ public final class FarmScene extends GameScreen
 
     public final void paint(Graphics g)
     {
-        boolean own = GameState.getInstance().dirty;
+        boolean own = GameState.getInstance().ownFarm;
         g.setColor(0x7CC05A);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (background != null)
@@ -288,7 +288,7 @@ public final class FarmScene extends GameScreen
             g.fillRect(0, 0, GameCanvas.screenWidth, 40);
             GraphicsUtil.drawFriendRow(g, owner, 0, 0);
         }
-        String tool = (own ? TOOLS_A : TOOLS_B)[toolIndex];
+        String tool = (own ? OWN_TOOLS : VISIT_TOOLS)[toolIndex];
         if (mode == 0 && selectedItem != null)
         {
             tool = tool + ": " + selectedItem.name;
@@ -299,12 +299,12 @@ public final class FarmScene extends GameScreen
             Resources.friendFont.drawString(g, firstHint ? "Th\u00f4ng b\u00e1o m\u1edbi" : "Tin nh\u1eafn m\u1edbi", GameCanvas.screenWidth - 3, 26, BitmapFont.ANCHOR_RIGHT);
         }
         GameState state = GameState.getInstance();
-        for (int i = 0; i < state.items.size(); i++)
+        for (int i = 0; i < state.plots.size(); i++)
         {
             GrowthState plot = state.getItem(i);
             int x = plot.left;
             int y = plot.top + 20;
-            g.setColor(plot.tierC > 0 ? 0xB08A5A : 0x8B5A2B);
+            g.setColor(plot.dryness > 0 ? 0xB08A5A : 0x8B5A2B);
             g.fillRect(x, y, 56, 44);
             if (plot.stageImage != null)
             {
@@ -316,12 +316,12 @@ public final class FarmScene extends GameScreen
             }
             // weeds and bugs
             g.setColor(0x1E6B1E);
-            for (int w = 0; w < plot.tierA && w < 4; w++)
+            for (int w = 0; w < plot.weeds && w < 4; w++)
             {
                 g.fillRect(x + 3 + 6 * w, y + 36, 4, 6);
             }
             g.setColor(0);
-            for (int b = 0; b < plot.tierB && b < 4; b++)
+            for (int b = 0; b < plot.bugs && b < 4; b++)
             {
                 g.fillRect(x + 50 - 6 * b, y + 3, 4, 4);
             }

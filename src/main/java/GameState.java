@@ -1,21 +1,21 @@
 import java.util.Vector;
 
 /**
- * Lazily created single instance shared by all callers.
+ * The farm on screen: its plots, and whether it is the player's own. Lazily created single instance.
  */
 public final class GameState
 {
-    public Vector items; // capacity: bufferSize
+    public Vector plots; // capacity: bufferSize
     public boolean[] flags;
     public byte bufferSize = 16;
-    public byte level = 6;
-    public boolean dirty;
+    public byte plotCount = 6;
+    public boolean ownFarm;
     private static GameState instance;
 
     private GameState()
     {
         // Initial capacity comes from bufferSize, 16.
-        items = new Vector(bufferSize);
+        plots = new Vector(bufferSize);
         resetFlags();
     }
 
@@ -43,9 +43,9 @@ public final class GameState
      */
     public final GrowthState getItem(int n)
     {
-        if (items.size() > n)
+        if (plots.size() > n)
         {
-            return (GrowthState) items.elementAt(n);
+            return (GrowthState) plots.elementAt(n);
         }
         else
         {

@@ -6,9 +6,9 @@ public final class GrowthState {
 	public int top;
 	public int stage;
 	public Image stageImage;
-	public byte tierA;
-	public byte tierB;
-	public byte tierC;
+	public byte weeds;
+	public byte bugs;
+	public byte dryness;
 	public byte tierD;
 	public byte cycleLevel;
 	public byte cycleMax;

@@ -18,7 +18,7 @@ public final class InventoryScreen extends GameScreen {
   private int cellHeight;
   private int textOffsetY;
 
-  public static boolean dirty;
+  public static boolean loaded;
   private String[] emptyMessage;
 
   private static InventoryScreen instance;
@@ -49,7 +49,7 @@ public final class InventoryScreen extends GameScreen {
     this.offsetX = 10;
     // Whole cells only, e.g. width 220 with 60 px cells gives 3 columns.
     this.columns = this.width / this.cellWidth;
-    dirty = false;
+    loaded = false;
     this.emptyMessage = this.font.wrapText2("Túi đồ của bạn hiện không có item nào. vào cửa hàng để mua.", this.width - 10);
   }
 
@@ -194,15 +194,15 @@ public final class InventoryScreen extends GameScreen {
   }
 
   /**
-   * Empties both vectors together and clears the dirty flag.
+   * Empties both vectors together and marks the bag as not loaded.
    */
   public final void clear() {
     this.items.removeAllElements();
     this.itemCounts.removeAllElements();
-    dirty = false;
+    loaded = false;
   }
 
   static {
-    dirty = false;
+    loaded = false;
   }
 }

@@ -248,9 +248,9 @@ public final class PacketHandler implements EventListener {
 				final Friend otherPlayer = FarmScene.getInstance ().otherPlayer;
 				otherPlayer.id = packet.getInputStream ().readInt ();
 				if (otherPlayer.id == FarmScene.getInstance ().player.id) {
-					GameState.getInstance ().dirty = true;
+					GameState.getInstance ().ownFarm = true;
 				} else {
-					GameState.getInstance ().dirty = false;
+					GameState.getInstance ().ownFarm = false;
 				}
 				otherPlayer.name = packet.getInputStream ().readUTF ();
 				otherPlayer.level = packet.getInputStream ().readInt ();
@@ -259,23 +259,21 @@ public final class PacketHandler implements EventListener {
 				otherPlayer.coins = packet.getInputStream ().readInt ();
 				otherPlayer.status = (short) packet.getInputStream ().readInt ();
 				GameState.getInstance ();
-				final byte userId = packet.getInputStream ().readByte ();
-				if (userId < 0) {
-					throw new IOException ("Invalid item count: " + userId);
+				final byte plotCount = packet.getInputStream ().readByte ();
+				if (plotCount < 0) {
+					throw new IOException ("Invalid item count: " + plotCount);
 				}
 				final long now = System.currentTimeMillis ();
 				final GameState state = GameState.getInstance ();
-				final byte needed = userId;
-				state.level = userId;
-				final GameState st = state;
-				st.items = new Vector<> (needed);
-				for (int i = 0; i < st.level; i++) {
+				state.plotCount = plotCount;
+				state.plots = new Vector<> (plotCount);
+				for (int i = 0; i < state.plotCount; i++) {
 					final GrowthState item = new GrowthState ();
-					st.items.addElement (item);
+					state.plots.addElement (item);
 				}
-				for (int i = 0; i < userId; i++) {
+				for (int i = 0; i < plotCount; i++) {
 					final byte idx = packet.getInputStream ().readByte ();
-					if (idx < 0 || idx >= st.items.size ()
+					if (idx < 0 || idx >= state.plots.size ()
 							|| idx >= state.flags.length
 							|| idx >= FarmScene.getInstance ().plotRevealed.length) {
 						throw new IOException ("Invalid item index: " + idx);
@@ -286,13 +284,13 @@ public final class PacketHandler implements EventListener {
 					item.top = packet.getInputStream ().readInt ();
 					item.stage = packet.getInputStream ().readInt ();
 					packet.getInputStream ().readUTF ();
-					item.tierA = packet.getInputStream ().readByte ();
+					item.weeds = packet.getInputStream ().readByte ();
 					item.cycleLevel = packet.getInputStream ().readByte ();
 					item.cycleMax = packet.getInputStream ().readByte ();
 					item.growthLevel = packet.getInputStream ().readByte ();
 					item.left = packet.getInputStream ().readInt ();
-					item.tierB = packet.getInputStream ().readByte ();
-					item.tierC = packet.getInputStream ().readByte ();
+					item.bugs = packet.getInputStream ().readByte ();
+					item.dryness = packet.getInputStream ().readByte ();
 					item.duration = packet.getInputStream ().readInt ();
 					item.tierD = packet.getInputStream ().readByte ();
 					item.elapsed = packet.getInputStream ().readInt ();
@@ -309,7 +307,7 @@ public final class PacketHandler implements EventListener {
 				final int len = packet.getInputStream ().readInt ();
 				final byte[] data = readBytes (packet, len);
 				FarmScene.getInstance ().setBackground (data);
-				if (GameState.getInstance ().dirty) {
+				if (GameState.getInstance ().ownFarm) {
 					FarmScene.getInstance ().showExitCommand ();
 				} else {
 					UiManager.getInstance ().setScreen (FarmScene.getInstance ());
@@ -334,16 +332,15 @@ public final class PacketHandler implements EventListener {
 			final byte msgId = packet.getInputStream ().readByte ();
 			switch (msgId) {
 			case 0x50: {
-				final DataPacket p = packet;
 				final GameState state = GameState.getInstance ();
-				final byte index = p.getInputStream ().readByte ();
-				final long newTime = p.getInputStream ().readLong ();
+				final byte index = packet.getInputStream ().readByte ();
+				final long newTime = packet.getInputStream ().readLong ();
 				final GrowthState item = state.getItem (index);
 				if (newTime < item.lastUpdateTime) {
 					return;
 				}
-				final int ownerId = p.getInputStream ().readInt ();
-				if (GameState.getInstance ().dirty) {
+				final int ownerId = packet.getInputStream ().readInt ();
+				if (GameState.getInstance ().ownFarm) {
 					if (FarmScene.getInstance ().player.id != ownerId) {
 						return;
 					}
@@ -351,23 +348,23 @@ public final class PacketHandler implements EventListener {
 					return;
 				}
 				item.lastUpdateTime = newTime;
-				item.top = p.getInputStream ().readInt ();
-				item.stage = p.getInputStream ().readInt ();
-				p.getInputStream ().readUTF ();
-				item.tierA = p.getInputStream ().readByte ();
-				item.cycleLevel = p.getInputStream ().readByte ();
-				item.cycleMax = p.getInputStream ().readByte ();
-				item.growthLevel = p.getInputStream ().readByte ();
-				item.left = p.getInputStream ().readInt ();
-				item.tierB = p.getInputStream ().readByte ();
-				item.tierC = p.getInputStream ().readByte ();
-				item.duration = p.getInputStream ().readInt ();
-				item.tierD = p.getInputStream ().readByte ();
-				item.elapsed = p.getInputStream ().readInt ();
-				item.totalTime = p.getInputStream ().readInt ();
-				item.stageBonus = p.getInputStream ().readByte ();
-				item.stageLevel = p.getInputStream ().readByte ();
-				p.getInputStream ().readUTF ();
+				item.top = packet.getInputStream ().readInt ();
+				item.stage = packet.getInputStream ().readInt ();
+				packet.getInputStream ().readUTF ();
+				item.weeds = packet.getInputStream ().readByte ();
+				item.cycleLevel = packet.getInputStream ().readByte ();
+				item.cycleMax = packet.getInputStream ().readByte ();
+				item.growthLevel = packet.getInputStream ().readByte ();
+				item.left = packet.getInputStream ().readInt ();
+				item.bugs = packet.getInputStream ().readByte ();
+				item.dryness = packet.getInputStream ().readByte ();
+				item.duration = packet.getInputStream ().readInt ();
+				item.tierD = packet.getInputStream ().readByte ();
+				item.elapsed = packet.getInputStream ().readInt ();
+				item.totalTime = packet.getInputStream ().readInt ();
+				item.stageBonus = packet.getInputStream ().readByte ();
+				item.stageLevel = packet.getInputStream ().readByte ();
+				packet.getInputStream ().readUTF ();
 				FarmScene.getInstance ().plotRevealed[index] = false;
 				item.secondsPassed = 0;
 
@@ -395,37 +392,32 @@ public final class PacketHandler implements EventListener {
 			}
 
 			case 0x56: {
-				final DataPacket p = packet;
-				final int type = p.getInputStream ().readInt ();
-				if (type != 0) {
+				final int top = packet.getInputStream ().readInt ();
+				if (top != 0) {
 					final GrowthState growthState = new GrowthState ();
-					final GameState st = GameState.getInstance ();
-					final GrowthState s = growthState;
-					st.level++;
-					final GrowthState newState = s;
-					st.items.addElement (newState);
-					final int li = GameState.getInstance ().level - 1;
+					final GameState state = GameState.getInstance ();
+					state.plotCount++;
+					state.plots.addElement (growthState);
+					final int index = state.plotCount - 1;
 					growthState.stage = 0;
-					growthState.tierA = 0;
+					growthState.weeds = 0;
 					growthState.cycleLevel = 0;
 					growthState.cycleMax = 0;
 					growthState.growthLevel = 100;
 					growthState.stageIndex = 0;
 					growthState.duration = 0;
-					growthState.tierB = 0;
+					growthState.bugs = 0;
 					growthState.tierD = 0;
 					growthState.elapsed = 0;
 					growthState.totalTime = 0;
-					growthState.tierC = 0;
+					growthState.dryness = 0;
 					growthState.stageBonus = 0;
 					growthState.stageLevel = 0;
 					growthState.left = 60;
 
-					growthState.top = type;
-					FarmScene sgs = FarmScene.getInstance ();
-					int index = li;
-					sgs.plotRevealed[index] = false;
-					GameState.getInstance ().flags[li] = true;
+					growthState.top = top;
+					FarmScene.getInstance ().plotRevealed[index] = false;
+					state.flags[index] = true;
 					UiManager.getInstance ().hideMainDialog ();
 				} else {
 					UiManager.getInstance ().showMessage ("Giao dịch thất bại.");
@@ -603,7 +595,7 @@ public final class PacketHandler implements EventListener {
 				}
 				UiManager.getInstance ().hideMainDialog ();
 				UiManager.getInstance ().pushScreen (inventory);
-				InventoryScreen.dirty = true;
+				InventoryScreen.loaded = true;
 				break;
 			}
 			}

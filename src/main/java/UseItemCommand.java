@@ -20,9 +20,9 @@ final class UseItemCommand extends Command {
      * Use the selected item and show the farm scene.
      */
     public final void run() {
-        // Acts only when the inventory is marked dirty and has items. The item is set and farm
+        // Acts only when the bag is loaded and has items. The item is set and farm
         // mode prepared before the pop, so the scene is configured when it shows again.
-        if (InventoryScreen.dirty && !bag.items.isEmpty()) {
+        if (InventoryScreen.loaded && !bag.items.isEmpty()) {
 
             // select item in the farm scene...
             SlotItem item = (SlotItem) bag.items.elementAt(

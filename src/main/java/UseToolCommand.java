@@ -21,17 +21,17 @@ final class UseToolCommand extends Command {
      */
     public void run() {
         // set mode from the selected tool
-        if (GameState.getInstance().dirty) {
-            // toolIndex picks a mode from one of two tables, chosen by the dirty flag. It must be
-            // a valid index into both.
-            world.mode = FarmScene.ROW_ORDER_A[world.toolIndex];
+        if (GameState.getInstance().ownFarm) {
+            // toolIndex picks a mode from one of two tables, chosen by whether the farm is the
+            // player's own. It must be a valid index into both.
+            world.mode = FarmScene.OWN_TOOL_CODES[world.toolIndex];
         } else {
-            world.mode = FarmScene.ROW_ORDER_B[world.toolIndex];
+            world.mode = FarmScene.VISIT_TOOL_CODES[world.toolIndex];
         }
-        // Mode 0 opens the inventory when it is marked dirty. Otherwise it shows the wait dialog
-        // and requests the next round. Any other mode installs the next and cancel commands.
+        // Mode 0 opens the bag once it is loaded. Otherwise it shows the wait dialog
+        // and asks for the bag. Any other mode installs the next and cancel commands.
         if (world.mode == 0) {
-            if (InventoryScreen.dirty) {
+            if (InventoryScreen.loaded) {
                 UiManager.getInstance().pushScreen(InventoryScreen.getInstance());
             } else {
                 UiManager.getInstance().showMainDialog();

@@ -100,7 +100,7 @@ public class AccountJobsTest extends GameHarness
     {
         login("alice", "123");
         assertEquals("alice", FarmScene.getInstance().player.name);
-        assertEquals(account("alice").plots.size(), GameState.getInstance().items.size());
+        assertEquals(account("alice").plots.size(), GameState.getInstance().plots.size());
     }
 
     @Test

@@ -74,7 +74,7 @@ public class FarmJobsTest extends GameHarness
     @Test
     public void b1_farmShowsPlotsThatGrowAsTimePasses() throws Exception
     {
-        assertEquals(6, GameState.getInstance().items.size());
+        assertEquals(6, GameState.getInstance().plots.size());
         GrowthState carrot = plot(0);
         assertEquals(1, carrot.stage);
         waitFor("the carrot ripe", () -> carrot.stageIndex == 5);
@@ -105,7 +105,7 @@ public class FarmJobsTest extends GameHarness
     public void b3_anItemIsUsedOnAGrowingCropOnlyAndTheBagKeepsTheServersCount() throws Exception
     {
         StubServer.Account.add(account("alice").bag, 101, 2);
-        InventoryScreen.dirty = false;
+        InventoryScreen.loaded = false;
         tool(0);
         InventoryScreen bag = InventoryScreen.getInstance();
         waitFor("the bag", () -> screen() == bag);
@@ -153,12 +153,12 @@ public class FarmJobsTest extends GameHarness
         menu(4);
         waitForDialog("m\u1edf r\u1ed9ng");
         key(-5);
-        waitFor("the new plot", () -> GameState.getInstance().items.size() == 7);
+        waitFor("the new plot", () -> GameState.getInstance().plots.size() == 7);
         assertTrue(account("alice").coins < coins);
         waitFor("the coin toast", () -> ((Boolean) get(UiManager.getInstance(), "toastVisible")).booleanValue());
         menu(4);
         key(-5);
-        waitFor("two new plots side by side", () -> GameState.getInstance().items.size() == 8
+        waitFor("two new plots side by side", () -> GameState.getInstance().plots.size() == 8
                 && plot(6).left != plot(7).left && plot(6).top == plot(7).top);
         account("alice").coins = 0;
         menu(4);
@@ -178,14 +178,14 @@ public class FarmJobsTest extends GameHarness
         key(-2, -5);
         waitFor("the neighbours", () -> screen() == FriendsScreen.getInstance() && dialog() == null);
         key(-5);
-        waitFor("bob's farm", () -> screen() == farm && !GameState.getInstance().dirty && dialog() == null);
-        assertEquals(6, GameState.getInstance().items.size());
+        waitFor("bob's farm", () -> screen() == farm && !GameState.getInstance().ownFarm && dialog() == null);
+        assertEquals(6, GameState.getInstance().plots.size());
         int stored = StubServer.Account.count(account("alice").warehouse, 2);
         tool(0);
         key(-5);
         waitFor("the steal from bob's first plot", () -> StubServer.Account.count(account("alice").warehouse, 2) > stored);
         key(-7, -7);
-        waitFor("the own farm", () -> GameState.getInstance().dirty && screen() == farm && dialog() == null);
+        waitFor("the own farm", () -> GameState.getInstance().ownFarm && screen() == farm && dialog() == null);
     }
 
     @Test

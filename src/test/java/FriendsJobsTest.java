@@ -103,14 +103,14 @@ public class FriendsJobsTest extends GameHarness
         list(1);
         select("bob");
         key(-5);
-        waitFor("bob's farm", () -> screen() == farm && !GameState.getInstance().dirty && dialog() == null);
+        waitFor("bob's farm", () -> screen() == farm && !GameState.getInstance().ownFarm && dialog() == null);
         assertEquals("bob", farm.otherPlayer.name);
         int stored = StubServer.Account.count(account("alice").warehouse, 2);
         key(-5, -5);
         waitFor("the steal", () -> StubServer.Account.count(account("alice").warehouse, 2) > stored);
         waitFor("the answer", () -> !farm.plotRevealed[0]);
         key(-7, -7);
-        waitFor("the own farm", () -> GameState.getInstance().dirty && screen() == farm && dialog() == null);
+        waitFor("the own farm", () -> GameState.getInstance().ownFarm && screen() == farm && dialog() == null);
     }
 
     @Test
@@ -206,9 +206,9 @@ public class FriendsJobsTest extends GameHarness
         MessageEntry note = (MessageEntry) panel.notifications.elementAt(panel.selectedIndex);
         assertEquals("bob", note.senderName);
         key(-5, -7);
-        waitFor("bob's farm", () -> screen() == farm && !GameState.getInstance().dirty && dialog() == null);
+        waitFor("bob's farm", () -> screen() == farm && !GameState.getInstance().ownFarm && dialog() == null);
         key(-7);
-        waitFor("the own farm", () -> GameState.getInstance().dirty && dialog() == null);
+        waitFor("the own farm", () -> GameState.getInstance().ownFarm && dialog() == null);
         new OpenInboxCommand(farm, "").run();
         key(-7);
         assertEquals(farm, screen());

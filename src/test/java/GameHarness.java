@@ -171,7 +171,7 @@ abstract class GameHarness
         key(-2);
         type(password);
         key(-5);
-        waitFor("the own farm", () -> screen() == FarmScene.getInstance() && GameState.getInstance().dirty
+        waitFor("the own farm", () -> screen() == FarmScene.getInstance() && GameState.getInstance().ownFarm
                 && dialog() == null && FarmScene.getInstance().player != null);
     }
 

@@ -4,6 +4,6 @@ final class ClearTextTask implements Action {
 
     public final void run() {
         // Calls with a null number, and the constructor argument is not stored.
-        UiManager.callPhone((String)null);
+        UiManager.callPhone(null);
     }
 }

@@ -41,8 +41,8 @@ public final class ClientController implements GameListener {
     }
 
     /**
-     * Unlike onConnectFailed, every dialog is cleared before the return to login, not just the connecting
-     * one.
+     * Unlike onConnectFailed, every dialog is cleared before the return to login, not just the
+     * connecting one.
      */
     public final void onConnectionLost() {
         // clear dialogs...
@@ -82,24 +82,22 @@ public final class ClientController implements GameListener {
         sender.connection.send(packet);
         packet.close();
 
-        NetworkSender sender1 = NetworkSender.getInstance();
         DataPacket packet1 = new DataPacket(99);
         try {
             packet1.getOutputStream().writeByte(1);
             packet1.getOutputStream().writeByte(90);
         } catch (Exception e) {
         }
-        sender1.connection.send(packet1);
+        sender.connection.send(packet1);
         packet1.close();
 
-        NetworkSender sender2 = NetworkSender.getInstance();
         DataPacket packet2 = new DataPacket(99);
         try {
             packet2.getOutputStream().writeByte(1);
             packet2.getOutputStream().writeByte(85);
         } catch (Exception e) {
         }
-        sender2.connection.send(packet2);
+        sender.connection.send(packet2);
         packet2.close();
 
         UiManager.getInstance().removeDialog(LoginScreen.loginDialog);
@@ -156,12 +154,11 @@ public final class ClientController implements GameListener {
 
         if (!isChat) {
             MessageScreen item = MessageScreen.getInstance();
-            MessageEntry si = pi;
             // When the list holds exactly 20 entries, the oldest is dropped before adding.
             if (item.messages.size() == 20) {
                 item.messages.removeElementAt(0);
             }
-            item.messages.addElement(si);
+            item.messages.addElement(pi);
             // Setting tab 1 again redraws the list with the new entry.
             if (UiManager.getInstance().isCurrentScreen(MessageScreen.getInstance()) && MessageScreen.getInstance().tabIndex == 1) {
                 MessageScreen.getInstance().setTab(1);
@@ -201,9 +198,8 @@ public final class ClientController implements GameListener {
     public final void onPlatformRequest(byte type, String args) {
         switch (type) {
             case 2: // tel
-                String tel = args;
                 UiManager.getInstance().hideMainDialog();
-                UiManager.callPhone(tel);
+                UiManager.callPhone(args);
                 break;
 
             case 4: // sms singular

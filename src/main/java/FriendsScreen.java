@@ -162,24 +162,23 @@ public final class FriendsScreen extends GameScreen {
     }
 
     static boolean promptNeighbor(FriendsScreen screen) {
-        FriendsScreen target;
         // An empty list shows nothing and returns false. Otherwise the confirm dialog targets the
         // selected friend.
-        if ((target = screen).entries.isEmpty()) {
+        if (screen.entries.isEmpty()) {
             return false;
         } else {
-            Friend friend = (Friend) target.entries.elementAt(target.selectedIndex);
-            Dialog dialog;
-            UiManager.getInstance().pushDialog(dialog = new Dialog(Resources.dialogIcon, 0, "Bạn muốn trở thành hàng xóm của " + friend.name + "?", false));
-            dialog.centerCommand = new SendNeighbourRequestCommand(target, "Có", dialog, friend);
-            dialog.rightCommand = new CloseDialogCommand(target, "Thôi", dialog);
+            Friend friend = (Friend) screen.entries.elementAt(screen.selectedIndex);
+            Dialog dialog = new Dialog(Resources.dialogIcon, 0, "Bạn muốn trở thành hàng xóm của " + friend.name + "?", false);
+            UiManager.getInstance().pushDialog(dialog);
+            dialog.centerCommand = new SendNeighbourRequestCommand(screen, "Có", dialog, friend);
+            dialog.rightCommand = new CloseDialogCommand(screen, "Thôi", dialog);
             return true;
         }
     }
 
     static void showFriendMenu(FriendsScreen screen) {
-        Command[] commands;
-        (commands = new Command[3])[0] = new OpenChatCommand(screen, "Chat");
+        Command[] commands = new Command[3];
+        commands[0] = new OpenChatCommand(screen, "Chat");
         commands[1] = new WriteMessageCommand(screen, "Nhắn tin");
         commands[2] = new UpdateListCommand(screen, "Cập nhật d.sách");
         UiManager.getInstance().showMenu(commands);

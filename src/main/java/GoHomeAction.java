@@ -1,18 +1,18 @@
 final class GoHomeAction implements Action {
 
-	private final GoHomeCommand profile;
+	private final GoHomeCommand command;
 
-	GoHomeAction(GoHomeCommand profile) {
-		this.profile = profile;
+	GoHomeAction(GoHomeCommand command) {
+		this.command = command;
 	}
 
 	/**
-	 * Switches screen, sends the pending price via sendVisit, then clears game flags.
+	 * Shows the farm wait screen, asks to visit the own farm, then clears the plot flags.
 	 */
 	public final void run() {
 		UiManager.getInstance().setScreen(LoginScreen.farmDialog);
 		NetworkSender.getInstance().sendVisit(
-				GoHomeCommand.getScreen(this.profile).player.id);
+				GoHomeCommand.getWorld(this.command).player.id);
 		GameState.getInstance().resetFlags();
 	}
 }

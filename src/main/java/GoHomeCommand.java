@@ -16,7 +16,7 @@ final class GoHomeCommand extends Command
         new GoHomeAction(this).run();
     }
 
-    static FarmScene getScreen(GoHomeCommand action)
+    static FarmScene getWorld(GoHomeCommand action)
     {
         return action.world;
     }

@@ -68,11 +68,11 @@ public final class GrowthState {
 		if (stage == 0) {
 			stageImage = null;
 		} else if (stage < 0) {
-			stageImage = (FarmScene.getInstance()).perishImage;
+			stageImage = FarmScene.getInstance().perishImage;
 		} else {
 			switch (stageIndex) {
 			case 0:
-				stageImage = (FarmScene.getInstance()).seedImage;
+				stageImage = FarmScene.getInstance().seedImage;
 				break;
 			case 1:
 			case 2:

@@ -74,24 +74,18 @@ public final class InventoryScreen extends GameScreen {
       for (int index = 0; index < size; index++) {
         SlotItem item = (SlotItem) this.items.elementAt(index);
         int count = ((Integer) this.itemCounts.elementAt(index)).intValue();
-        int iconY = y;
-        int iconX = x;
-        Graphics target = g;
-        int shownCount = count;
-        SlotItem slot = item;
-        InventoryScreen self = this;
         Image icon;
         // While an icon is missing, a grey square is drawn and a reload is requested for a later
         // paint.
-        if ((icon = slot.icon) != null) {
-          target.drawImage(icon, iconX, iconY, 0);
+        if ((icon = item.icon) != null) {
+          g.drawImage(icon, x, y, 0);
         } else {
-          target.setColor(128, 128, 128);
-          target.fillRect(iconX, iconY, 10, 10);
-          slot.refreshIcon();
+          g.setColor(128, 128, 128);
+          g.fillRect(x, y, 10, 10);
+          item.refreshIcon();
         }
 
-        self.font.drawString(target, Integer.toString(shownCount), iconX + 30 + 3, iconY + self.textOffsetY, BitmapFont.ANCHOR_LEFT);
+        this.font.drawString(g, Integer.toString(count), x + 30 + 3, y + this.textOffsetY, BitmapFont.ANCHOR_LEFT);
         if (index == this.selectedIndex) {
           g.setColor(UiManager.getInstance().bgColor);
           g.drawRect(x - 1, y - 1, this.cellWidth + 2, this.cellHeight + 2);
@@ -159,9 +153,7 @@ public final class InventoryScreen extends GameScreen {
     int index = -1;
     int size = this.items.size();
     for (int i = 0; i < size; i++) {
-      int current = i;
-      InventoryScreen self = this;
-      if (((SlotItem) this.items.elementAt(current)).itemId == item.itemId) {
+      if (((SlotItem) this.items.elementAt(i)).itemId == item.itemId) {
         index = i;
         break;
       }

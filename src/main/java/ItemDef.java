@@ -51,35 +51,30 @@ public class ItemDef {
         int width = image.getWidth();
         int height = image.getHeight();
 
-        Image sm = image;
-
-        int W = sm.getWidth();
-        int H = sm.getHeight();
-
-        int[] blackPixels = new int[W * H];
-        int[] whitePixels = new int[W * H];
+        int[] blackPixels = new int[width * height];
+        int[] whitePixels = new int[width * height];
 
         // Scratch image used for both backgrounds, then replaced by the result.
-        Image mOut = Image.createImage(W, H);
+        Image mOut = Image.createImage(width, height);
 
         Graphics g = mOut.getGraphics();
 
         g.setColor(0x000000);
-        g.fillRect(0, 0, W, H);
+        g.fillRect(0, 0, width, height);
 
-        g.drawImage(sm, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        mOut.getRGB(blackPixels, 0, W, 0, 0, W, H);
+        mOut.getRGB(blackPixels, 0, width, 0, 0, width, height);
 
         g.setColor(0xFFFFFF);
-        g.fillRect(0, 0, W, H);
+        g.fillRect(0, 0, width, height);
 
-        g.drawImage(sm, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        mOut.getRGB(whitePixels, 0, W, 0, 0, W, H);
+        mOut.getRGB(whitePixels, 0, width, 0, 0, width, height);
 
-        int[] pixels = new int[W * H];
-        sm.getRGB(pixels, 0, W, 0, 0, W, H);
+        int[] pixels = new int[width * height];
+        image.getRGB(pixels, 0, width, 0, 0, width, height);
 
         // pixels that take the background colour are transparent
         for (int i = 0; i < pixels.length; i++) {

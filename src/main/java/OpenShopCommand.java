@@ -20,11 +20,11 @@ final class OpenShopCommand extends Command {
         ShopScreen.getInstance().reset();
         // Slots are cached per index. If they are present, the screen opens at once. If not, they
         // are requested and only the wait dialog is shown.
-        if (SlotRegistry.isLoaded(ShopScreen.getInstance().selectedSlot)) {
-            ShopScreen.getInstance().setItems(SlotRegistry.getSlots(ShopScreen.getInstance().selectedSlot));
+        if (SlotRegistry.isLoaded(ShopScreen.getInstance().selectedGroup)) {
+            ShopScreen.getInstance().setItems(SlotRegistry.getSlots(ShopScreen.getInstance().selectedGroup));
             UiManager.getInstance().pushScreen(ShopScreen.getInstance());
         } else {
-            NetworkSender.getInstance().sendShopRequest(ShopScreen.getInstance().selectedSlot);
+            NetworkSender.getInstance().sendShopRequest(ShopScreen.getInstance().selectedGroup);
             UiManager.getInstance().showMainDialog();
         }
     }

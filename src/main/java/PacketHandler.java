@@ -210,7 +210,6 @@ public final class PacketHandler implements EventListener {
 				if (FarmScene.getInstance ().player == null) {
 					FarmScene.getInstance ().player = new Friend ();
 				}
-				;
 				final Friend player = FarmScene.getInstance ().player;
 				final int oldExp = player.exp;
 				final int oldCoins = player.coins;
@@ -221,7 +220,6 @@ public final class PacketHandler implements EventListener {
 				player.exp = packet.getInputStream ().readInt ();
 				player.expNext = packet.getInputStream ().readInt ();
 				player.coins = packet.getInputStream ().readInt ();
-				GameState.getInstance ();
 				packet.getInputStream ().readByte ();
 				player.frame = packet.getInputStream ().readInt ();
 				player.count = packet.getInputStream ().readInt ();
@@ -244,7 +242,6 @@ public final class PacketHandler implements EventListener {
 				if (FarmScene.getInstance ().otherPlayer == null) {
 					FarmScene.getInstance ().otherPlayer = new Friend ();
 				}
-				;
 				final Friend otherPlayer = FarmScene.getInstance ().otherPlayer;
 				otherPlayer.id = packet.getInputStream ().readInt ();
 				if (otherPlayer.id == FarmScene.getInstance ().player.id) {
@@ -258,7 +255,6 @@ public final class PacketHandler implements EventListener {
 				otherPlayer.expNext = packet.getInputStream ().readInt ();
 				otherPlayer.coins = packet.getInputStream ().readInt ();
 				otherPlayer.status = (short) packet.getInputStream ().readInt ();
-				GameState.getInstance ();
 				final byte plotCount = packet.getInputStream ().readByte ();
 				if (plotCount < 0) {
 					throw new IOException ("Invalid item count: " + plotCount);

@@ -9,7 +9,7 @@ final class ReplyCommand extends Command {
     }
 
     public final void run() {
-        // The given dialog is removed before the send dialog opens for the item's quantity.
+        // The given dialog is removed before the send dialog opens for its sender.
         UiManager.getInstance().removeDialog(dialog);
         MessageHelper.showSendDialog(item.senderId);
     }

@@ -39,13 +39,12 @@ public final class ServerMessageHandler implements ConnectionListener {
 
     public final void onEvent(DataPacket packet) {
         try {
-            GameListener ctl = controller;
 
             switch (packet.type) {
 
             case -36: {
-                if (packet.getInputStream().readByte() == 1) ctl.onResume();
-                else ctl.onConnectionLost();
+                if (packet.getInputStream().readByte() == 1) controller.onResume();
+                else controller.onConnectionLost();
                 return;
             }
 
@@ -291,7 +290,7 @@ public final class ServerMessageHandler implements ConnectionListener {
 
                     shopItems.addElement(shopItem);
                 }
-                ctl.onTopUpList(shopItems);
+                controller.onTopUpList(shopItems);
                 return;
             }
 
@@ -299,7 +298,7 @@ public final class ServerMessageHandler implements ConnectionListener {
                 byte subtype = packet.getInputStream().readByte();
                 switch (subtype) {
                     case 0:
-                        ctl.onNotice(packet.getInputStream().readUTF());
+                        controller.onNotice(packet.getInputStream().readUTF());
                         return;
 
                     case 1: {
@@ -345,7 +344,7 @@ public final class ServerMessageHandler implements ConnectionListener {
 
             case 61: {
                 byte status = packet.getInputStream().readByte();
-                ctl.onLoggedIn();
+                controller.onLoggedIn();
                 return;
             }
 
@@ -359,7 +358,7 @@ public final class ServerMessageHandler implements ConnectionListener {
                 } else {
                     str = packet.getInputStream().readUTF();
                 }
-                ctl.onPlatformRequest(type, str);
+                controller.onPlatformRequest(type, str);
                 return;
             }
 
@@ -380,7 +379,7 @@ public final class ServerMessageHandler implements ConnectionListener {
             }
 
             case 76:
-                ctl.onShopReset();
+                controller.onShopReset();
                 return;
 
             case 78: {

@@ -18,12 +18,12 @@ public final class ShopScreen extends GameScreen
     private Image youngImage;
     private Image adultImage;
     
-    int selectedSlot = 0;
+    int selectedGroup = 0;
     
     private Command detailCommand = null;
     private Command viewCommand = null;
     private Command closeCommand = null;
-    private Command refreshCommand = null;
+    private Command closeItemCommand = null;
     private Command buyCommand = null;
     private Command extraCommand = null;
     
@@ -34,7 +34,7 @@ public final class ShopScreen extends GameScreen
     
     SlotItem selectedItem;
     
-    NumericTextField levelInput;
+    NumericTextField quantityInput;
     ItemList itemList;
 
     /**
@@ -56,7 +56,7 @@ public final class ShopScreen extends GameScreen
         detailCommand = null;
         viewCommand = new ShopViewCommand(this, "Xem");
         closeCommand = new CloseShopCommand(this, "\u0110\u00f3ng"); // Đóng
-        refreshCommand = new CloseShopItemCommand(this, "\u0110\u00f3ng"); // Đóng
+        closeItemCommand = new CloseShopItemCommand(this, "\u0110\u00f3ng"); // Đóng
         buyCommand = new BuyCommand(this, "Mua"); // Mua
         extraCommand = null;
         
@@ -104,7 +104,6 @@ public final class ShopScreen extends GameScreen
             case 2:
                 // Detail view
                 SlotItem item = selectedItem;
-                Graphics g2 = g;
                 BitmapFont font = Resources.bitmapFont;
                 
                 int panelW = GameCanvas.screenWidth - 20;
@@ -112,29 +111,29 @@ public final class ShopScreen extends GameScreen
                 
                 // Same precedence as in the constructor: halves of the leftover space centre the
                 // panel. The translation is not undone in this method.
-                g2.translate(GameCanvas.screenWidth - panelW >> 1, GameCanvas.screenHeight - panelH - UiManager.getInstance().rowHeight >> 1);
+                g.translate(GameCanvas.screenWidth - panelW >> 1, GameCanvas.screenHeight - panelH - UiManager.getInstance().rowHeight >> 1);
                 
                 int lineY = font.getCharHeight();
                 int lineStep = lineY + 2;
                 
-                GraphicsUtil.drawBorderTiles(0, 0, panelW, panelH, g2);
+                GraphicsUtil.drawBorderTiles(0, 0, panelW, panelH, g);
                 
                 String itemName = item.name;
                 int nameX = panelW - font.stringWidth(itemName) >> 1;
-                g2.setColor(16777215);
-                GraphicsUtil.drawFilledBox(nameX - 4, 5, font.stringWidth(itemName) + 8, lineY + 4, g2);
+                g.setColor(16777215);
+                GraphicsUtil.drawFilledBox(nameX - 4, 5, font.stringWidth(itemName) + 8, lineY + 4, g);
                 
-                Resources.labelFont.drawString(g2, itemName, nameX, 7, 0);
+                Resources.labelFont.drawString(g, itemName, nameX, 7, 0);
                 
                 int contentY = 7 + (4 + Resources.labelFont.getCharHeight());
-                GraphicsUtil.drawSlotIcon(g2, 5, contentY, item);
+                GraphicsUtil.drawSlotIcon(g, 5, contentY, item);
                 
                 // item.level is shown as the price.
                 String priceText = "Gi\u00e1: " + item.level;
-                font.drawString(g2, priceText, 39, contentY, 0);
+                font.drawString(g, priceText, 39, contentY, 0);
                 
                 int iconX = 39 + (font.stringWidth(priceText) + 5);
-                UiManager.getInstance().drawAnimatedIcon(g2, iconX, contentY, 0);
+                UiManager.getInstance().drawAnimatedIcon(g, iconX, contentY, 0);
                 
                 int textY;
                 if (item.icon != null)
@@ -154,10 +153,10 @@ public final class ShopScreen extends GameScreen
                     case 2:
                         ItemStats stats = (ItemStats) item;
                         
-                        font.drawString(g2, "Lo\u1ea1i: Thu ho\u1ea1ch " + stats.harvestCount + " l\u1ea7n", 5, textY, 0);
+                        font.drawString(g, "Lo\u1ea1i: Thu ho\u1ea1ch " + stats.harvestCount + " l\u1ea7n", 5, textY, 0);
                         textY += lineStep;
                         
-                        font.drawString(g2, "S\u1ea3n l\u01b0\u1ee3ng: " + stats.yieldAmount, 5, textY, 0);
+                        font.drawString(g, "S\u1ea3n l\u01b0\u1ee3ng: " + stats.yieldAmount, 5, textY, 0);
                         textY += lineStep;
                         
                         String growTime = "Th\u1eddi gian sinh tr\u01b0\u1edfng: ";
@@ -171,7 +170,7 @@ public final class ShopScreen extends GameScreen
                         {
                             growTime = growTime + stats.growMinutes + "ph";
                         }
-                        font.drawString(g2, growTime, 5, textY, 0);
+                        font.drawString(g, growTime, 5, textY, 0);
                         textY += lineStep;
                         
                         // The regrowth line appears only when regrowTime is positive.
@@ -186,15 +185,15 @@ public final class ShopScreen extends GameScreen
                             {
                                 regrowTime = regrowTime + stats.regrowMinutes + "ph";
                             }
-                            font.drawString(g2, regrowTime, 5, textY, 0);
+                            font.drawString(g, regrowTime, 5, textY, 0);
                             textY += lineStep;
                         }
                         
-                        font.drawString(g2, "Gi\u00e1 b\u00e1n m\u1ed7i \u0111\u01a1n v\u1ecb: " + stats.sellPrice, 5, textY, 0);
+                        font.drawString(g, "Gi\u00e1 b\u00e1n m\u1ed7i \u0111\u01a1n v\u1ecb: " + stats.sellPrice, 5, textY, 0);
                         textY += lineStep;
                         
                         // Total is unit price times yield, for example 5 * 20 = 100.
-                        font.drawString(g2, "T\u1ed5ng ti\u1ec1n thu v\u1ec1: " + (stats.sellPrice * stats.yieldAmount), 5, textY, 0);
+                        font.drawString(g, "T\u1ed5ng ti\u1ec1n thu v\u1ec1: " + (stats.sellPrice * stats.yieldAmount), 5, textY, 0);
                         textY += lineStep;
                         
                         // The required level is drawn in friendFont only when it is above the
@@ -202,24 +201,24 @@ public final class ShopScreen extends GameScreen
                         if (stats.requiredLevel > FarmScene.getInstance().player.level)
                         {
                             String reqText = "C\u1ea5p \u0111\u1ed9 y\u00eau c\u1ea7u: " + stats.requiredLevel;
-                            Resources.friendFont.drawString(g2, reqText, 5, textY, 0);
+                            Resources.friendFont.drawString(g, reqText, 5, textY, 0);
                             textY += lineStep;
                         }
                         
                         String qtyLabel = "S\u1ed1 l\u01b0\u1ee3ng";
                         int labelW = font.stringWidth(qtyLabel);
-                        int totalW = labelW + 5 + levelInput.width;
+                        int totalW = labelW + 5 + quantityInput.width;
                         // Centres the label plus the field as one block: (panelW - totalW) / 2.
                         int startX = panelW - totalW >> 1;
                         
-                        font.drawString(g2, qtyLabel, startX, textY, 0);
+                        font.drawString(g, qtyLabel, startX, textY, 0);
                         int inputX = startX + (labelW + 5);
                         // Centres the field vertically on the text line.
-                        int inputY = textY + (font.getCharHeight() - levelInput.height >> 1);
+                        int inputY = textY + (font.getCharHeight() - quantityInput.height >> 1);
                         
-                        levelInput.x = inputX;
-                        levelInput.y = inputY;
-                        levelInput.paint();
+                        quantityInput.x = inputX;
+                        quantityInput.y = inputY;
+                        quantityInput.paint();
                         break;
                         
                     case 3:
@@ -228,20 +227,20 @@ public final class ShopScreen extends GameScreen
                         
                         for (int i = 0; i < wrapLines.length; i++)
                         {
-                            font.drawString(g2, wrapLines[i], 5, textY, 0);
+                            font.drawString(g, wrapLines[i], 5, textY, 0);
                             textY += lineStep;
                         }
                         
                         if (namedItem.requiredLevel > FarmScene.getInstance().player.level)
                         {
                             String reqText = "C\u1ea5p \u0111\u1ed9 y\u00eau c\u1ea7u: " + namedItem.requiredLevel;
-                            Resources.friendFont.drawString(g2, reqText, 5, textY, 0);
+                            Resources.friendFont.drawString(g, reqText, 5, textY, 0);
                             textY += lineStep;
                         }
                         
-                        levelInput.x = 5;
-                        levelInput.y = textY;
-                        levelInput.paint();
+                        quantityInput.x = 5;
+                        quantityInput.y = textY;
+                        quantityInput.paint();
                         break;
                 }
                 break;
@@ -274,7 +273,7 @@ public final class ShopScreen extends GameScreen
         
         for (int i = slotCount - 1; i >= 0; i--)
         {
-            if (i == selectedSlot)
+            if (i == selectedGroup)
             {
                 continue;
             }
@@ -287,10 +286,10 @@ public final class ShopScreen extends GameScreen
             g.drawImage(slotImages[i], slotX + (slotWidth >> 1), 10, 17);
         }
         
-        int selectedX = width - margin - slotWidth * (slotCount - selectedSlot) - spacing * (slotCount - selectedSlot - 1);
+        int selectedX = width - margin - slotWidth * (slotCount - selectedGroup) - spacing * (slotCount - selectedGroup - 1);
         
         GraphicsUtil.drawFramedBox(selectedX, 0, slotWidth, slotHeight, false, g);
-        g.drawImage(slotImages[selectedSlot], selectedX + (slotWidth >> 1), 5, 17);
+        g.drawImage(slotImages[selectedGroup], selectedX + (slotWidth >> 1), 5, 17);
         
         if (showCursor)
         {
@@ -317,42 +316,42 @@ public final class ShopScreen extends GameScreen
                 {
                     case -2:
                         // The list opens only when the current slot has items.
-                        if (SlotRegistry.slotCount(selectedSlot) > 0)
+                        if (SlotRegistry.slotCount(selectedGroup) > 0)
                         {
                             showList();
                         }
                         break;
                     case -3:
-                        if (selectedSlot > 0)
+                        if (selectedGroup > 0)
                         {
-                            if (SlotRegistry.isLoaded(selectedSlot - 1))
+                            if (SlotRegistry.isLoaded(selectedGroup - 1))
                             {
-                                selectedSlot--;
+                                selectedGroup--;
                                 // getInstance() is this same screen, because it is a single
                                 // instance.
-                                getInstance().setItems(SlotRegistry.getSlots(selectedSlot));
+                                getInstance().setItems(SlotRegistry.getSlots(selectedGroup));
                             }
                             else
                             {
-                                // An unloaded neighbour is requested from the server. selectedSlot
+                                // An unloaded group next to it is requested from the server. selectedGroup
                                 // stays unchanged here.
                                 UiManager.getInstance().showMainDialog();
-                                NetworkSender.getInstance().sendShopRequest(selectedSlot - 1);
+                                NetworkSender.getInstance().sendShopRequest(selectedGroup - 1);
                             }
                         }
                         break;
                     case -4:
-                        if (selectedSlot < slotCount - 1)
+                        if (selectedGroup < slotCount - 1)
                         {
-                            if (SlotRegistry.isLoaded(selectedSlot + 1))
+                            if (SlotRegistry.isLoaded(selectedGroup + 1))
                             {
-                                selectedSlot++;
-                                getInstance().setItems(SlotRegistry.getSlots(selectedSlot));
+                                selectedGroup++;
+                                getInstance().setItems(SlotRegistry.getSlots(selectedGroup));
                             }
                             else
                             {
                                 UiManager.getInstance().showMainDialog();
-                                NetworkSender.getInstance().sendShopRequest(selectedSlot + 1);
+                                NetworkSender.getInstance().sendShopRequest(selectedGroup + 1);
                             }
                         }
                         break;
@@ -369,19 +368,19 @@ public final class ShopScreen extends GameScreen
                     case -1:
                         // No upper bound is checked here. setMaxDigits(2) on the field caps it at
                         // two digits.
-                        levelInput.setIntValue(levelInput.getIntValue() + 1);
+                        quantityInput.setIntValue(quantityInput.getIntValue() + 1);
                         break;
                     case -2:
-                        int value = levelInput.getIntValue();
+                        int value = quantityInput.getIntValue();
                         // The quantity never goes below 1 by this key.
                         if (value > 1)
                         {
-                            levelInput.setIntValue(value - 1);
+                            quantityInput.setIntValue(value - 1);
                         }
                         break;
                 }
                 // The key also reaches the field after the quantity change above.
-                levelInput.handleKey(keyCode);
+                quantityInput.handleKey(keyCode);
                 break;
         }
         return true;
@@ -405,7 +404,7 @@ public final class ShopScreen extends GameScreen
     {
         if (state == 2)
         {
-            levelInput.tick();
+            quantityInput.tick();
         }
         // itemList must exist, which means setItems has to run before the first update.
         itemList.scroll();
@@ -442,7 +441,7 @@ public final class ShopScreen extends GameScreen
 
     public final void setSelectedIndex(int index)
     {
-        selectedSlot = index;
+        selectedGroup = index;
     }
 
     static void openDetail(ShopScreen screen)
@@ -451,19 +450,19 @@ public final class ShopScreen extends GameScreen
         screen.state = 2;
         // The list index is used against getSlots' array, which relies on setItems adding items in
         // array order.
-        screen.selectedItem = SlotRegistry.getSlots(screen.selectedSlot)[screen.itemList.selected];
+        screen.selectedItem = SlotRegistry.getSlots(screen.selectedGroup)[screen.itemList.selected];
         
-        if (screen.levelInput == null)
+        if (screen.quantityInput == null)
         {
             // Wide enough for two digits, matching setMaxDigits(2).
-            screen.levelInput = new NumericTextField(0, 0, Resources.defaultFont.stringWidth("00") + 10, Resources.defaultFont.getCharHeight() + 4);
-            screen.levelInput.maxLength = 2;
+            screen.quantityInput = new NumericTextField(0, 0, Resources.defaultFont.stringWidth("00") + 10, Resources.defaultFont.getCharHeight() + 4);
+            screen.quantityInput.maxLength = 2;
         }
         
-        screen.levelInput.focused = true;
+        screen.quantityInput.focused = true;
         // The quantity is reset to 1 every time the detail opens.
-        screen.levelInput.setIntValue(1);
-        screen.softKeyLeft = screen.refreshCommand;
+        screen.quantityInput.setIntValue(1);
+        screen.softKeyLeft = screen.closeItemCommand;
         screen.centerKey = null;
         screen.softKeyRight = screen.buyCommand;
     }

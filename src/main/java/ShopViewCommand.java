@@ -12,13 +12,13 @@ final class ShopViewCommand extends Command {
 		// slot array; other states are ignored.
 		switch (this.screen.state) {
 		case 0:
-			if (SlotRegistry.slotCount(this.screen.selectedSlot) > 0) {
+			if (SlotRegistry.slotCount(this.screen.selectedGroup) > 0) {
 				this.screen.showList();
 			}
 			break;
 		case 1:
 			SlotItem[] slots;
-			if ((slots = SlotRegistry.getSlots(this.screen.selectedSlot)) != null
+			if ((slots = SlotRegistry.getSlots(this.screen.selectedGroup)) != null
 					&& slots.length != 0) {
 				ShopScreen.openDetail(this.screen);
 			}

@@ -514,7 +514,7 @@ public final class UiManager implements Callback {
 		try {
 			if (phone != null) {
 				GameCanvas.getInstance().midlet.platformRequest("tel:" + phone);
-			RecordStoreHelper.writeString(new String("Contact"), phone);
+			RecordStoreHelper.writeString("Contact", phone);
 			}
 		} catch (ConnectionNotFoundException ex) {
 		}

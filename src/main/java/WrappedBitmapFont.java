@@ -124,7 +124,7 @@ public final class WrappedBitmapFont extends BitmapFont
 	}
 
 	/**
-	 * SlotEntry source lines stay as "" entries so blank lines survive wrapping.
+	 * Empty source lines stay as "" entries so blank lines survive wrapping.
 	 */
 	public final String[] wrapText2(String data, int width) {
 		Vector dataLines = new Vector();

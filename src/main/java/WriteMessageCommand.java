@@ -11,9 +11,8 @@ final class WriteMessageCommand extends Command {
             return;
         }
 
-        Friend selectedFriend;
         // selectedIndex must be within entries or elementAt throws, and the friend's id is passed
         // on.
-        MessageHelper.showSendDialog((selectedFriend = (Friend)screen.entries.elementAt(screen.selectedIndex)).id);
+        MessageHelper.showSendDialog(((Friend) screen.entries.elementAt(screen.selectedIndex)).id);
     }
 }

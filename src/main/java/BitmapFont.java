@@ -43,7 +43,7 @@ public class BitmapFont {
 		charWidths = source.charWidths;
 		charHeight = source.charHeight;
 		charSpacing = source.charSpacing;
-		sheet = ItemDef.recolorOpaque(source.sheet, skinIndex);
+		sheet = TopUpEntry.recolorOpaque(source.sheet, skinIndex);
 	}
 
 	public final void drawString(Graphics canvas, String text, int x, int y,

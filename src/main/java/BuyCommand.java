@@ -12,7 +12,7 @@ final class BuyCommand extends Command {
 		// nothing happens.
 		if (this.screen.quantityInput.getText().trim().length() > 0
 				&& this.screen.quantityInput.getIntValue() > 0) {
-			UiManager.getInstance().showMainDialog();
+			UiManager.getInstance().showWaitDialog();
 			NetworkSender.getInstance().sendBuy(
 					this.screen.selectedItem.itemId,
 					this.screen.quantityInput.getIntValue());

@@ -2,9 +2,9 @@ import javax.microedition.io.ConnectionNotFoundException;
 
 final class CallCommand extends Command {
     /** Phone number entry. */
-    private final ItemDef contact;
+    private final TopUpEntry contact;
 
-    CallCommand(CoinTopUpScreen screen, String label, ItemDef contact) {
+    CallCommand(CoinTopUpScreen screen, String label, TopUpEntry contact) {
         super(label);
         this.contact = contact;
     }

@@ -21,10 +21,10 @@ final class ChangePasswordAction extends Command {
             UiManager.getInstance().showMessage("Hai mật khẩu không trùng nhau.");
         } else {
             // Sends the player id, name and password, then closes the dialog and returns to the
-            // main dialog.
+            // wait dialog.
             NetworkSender.getInstance().sendPasswordChange(FarmScene.getInstance().player.id, ChangePasswordCommand.getForm(owner).nameField.getText().trim(), ChangePasswordCommand.getForm(owner).passwordField.getText().trim());
             UiManager.getInstance().removeDialog(nextScreen);
-            UiManager.getInstance().showMainDialog();
+            UiManager.getInstance().showWaitDialog();
         }
     }
 }

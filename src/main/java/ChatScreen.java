@@ -192,7 +192,7 @@ public final class ChatScreen extends GameScreen
             return;
         }
         chatScreen.addMessage(message, chatScreen.self, Resources.selfFont);
-        ServerClient.getInstance().sendItem(chatScreen.contact.id, message);
+        ServerClient.getInstance().sendChat(chatScreen.contact.id, message);
         chatScreen.inputField.setText("");
     }
 }

@@ -173,7 +173,7 @@ public final class ClientController implements GameListener {
     }
 
     public final void onTopUpList(Vector data) {
-        UiManager.getInstance().hideMainDialog();
+        UiManager.getInstance().hideWaitDialog();
         // show items...
         CoinTopUpScreen.getInstance().setItems(data);
         UiManager.getInstance().setScreen(CoinTopUpScreen.getInstance());
@@ -198,13 +198,13 @@ public final class ClientController implements GameListener {
     public final void onPlatformRequest(byte type, String args) {
         switch (type) {
             case 2: // tel
-                UiManager.getInstance().hideMainDialog();
+                UiManager.getInstance().hideWaitDialog();
                 UiManager.callPhone(args);
                 break;
 
             case 4: // sms singular
                 try {
-                    UiManager.getInstance().hideMainDialog();
+                    UiManager.getInstance().hideWaitDialog();
                     GameCanvas.getInstance().midlet.platformRequest("sms:?body=" + args);
                 } catch (ConnectionNotFoundException ex) {
                     Action action = new ShowCanvasAction(this);

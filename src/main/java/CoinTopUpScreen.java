@@ -63,15 +63,15 @@ public final class CoinTopUpScreen extends GameScreen {
   }
 
   protected final void executeSelected() {
-    ItemDef entry = (ItemDef) this.items.elementAt(this.selectedIndex);
+    TopUpEntry entry = (TopUpEntry) this.items.elementAt(this.selectedIndex);
     // The player's trimmed name is appended to every request payload below.
     String amount = FarmScene.getInstance().player.name.trim();
     // The entry type selects how the top-up request is sent
     switch (entry.type) {
       // SMS: the body is description plus name, and url is the number. The callbacks close the
-      // main dialog shown first.
+      // wait dialog shown first.
       case 0:
-        UiManager.getInstance().showMainDialog();
+        UiManager.getInstance().showWaitDialog();
         ServerClient.sendAsync(new StringBuffer().append(entry.description).append(amount).toString(),
             new StringBuffer().append("sms://").append(entry.url).toString(), new SmsSuccessCallback(this, entry, amount),
             new SmsFailureCallback(this));
@@ -157,7 +157,7 @@ public final class CoinTopUpScreen extends GameScreen {
       // Anchor 20 is Graphics.TOP | Graphics.LEFT.
       g.drawImage(this.coinIcon, this.marginX, top, 20);
       int imgWidth = this.coinIcon.getWidth();
-      ItemDef entry = (ItemDef) this.items.elementAt(index);
+      TopUpEntry entry = (TopUpEntry) this.items.elementAt(index);
       this.font.drawString(g, entry.title, this.marginX + imgWidth + 3, top, BitmapFont.ANCHOR_LEFT);
       if (index == this.selectedIndex) {
         g.setColor(16777215);

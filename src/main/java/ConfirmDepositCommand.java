@@ -1,10 +1,10 @@
 final class ConfirmDepositCommand extends Command {
   private final Dialog dialog;
-  private final ItemDef entry;
+  private final TopUpEntry entry;
   private final TextField primaryField;
   private final TextField secondaryField;
 
-  ConfirmDepositCommand(CoinTopUpScreen screen, String label, Dialog dialog, ItemDef entry, TextField primaryField, TextField secondaryField) {
+  ConfirmDepositCommand(CoinTopUpScreen screen, String label, Dialog dialog, TopUpEntry entry, TextField primaryField, TextField secondaryField) {
     super(label);
     this.dialog = dialog;
     this.entry = entry;
@@ -19,6 +19,6 @@ final class ConfirmDepositCommand extends Command {
   public final void run() {
     UiManager.getInstance().removeDialog(this.dialog);
     UiManager.getInstance().pushDialog(CoinTopUpScreen.sendingAlert);
-    ServerClient.getInstance().sendCommand(this.entry, this.primaryField.getText(), this.secondaryField.getText());
+    ServerClient.getInstance().sendTopUp(this.entry, this.primaryField.getText(), this.secondaryField.getText());
   }
 }

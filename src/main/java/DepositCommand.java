@@ -1,9 +1,9 @@
 final class DepositCommand extends Command {
   private final Dialog dialog;
-  private final ItemDef entry;
+  private final TopUpEntry entry;
   private final TextField field;
 
-  DepositCommand(CoinTopUpScreen screen, String label, Dialog dialog, ItemDef entry, TextField field) {
+  DepositCommand(CoinTopUpScreen screen, String label, Dialog dialog, TopUpEntry entry, TextField field) {
     super(label);
     this.dialog = dialog;
     this.entry = entry;
@@ -14,6 +14,6 @@ final class DepositCommand extends Command {
     UiManager.getInstance().removeDialog(this.dialog);
     UiManager.getInstance().pushDialog(CoinTopUpScreen.sendingAlert);
     // Same flow as the two-field command, with null passed as the second value.
-    ServerClient.getInstance().sendCommand(this.entry, this.field.getText(), null);
+    ServerClient.getInstance().sendTopUp(this.entry, this.field.getText(), null);
   }
 }

@@ -13,7 +13,7 @@ final class ExpandFarmCommand extends Command {
     public final void run() {
         // Closes its own dialog, shows the wait dialog, then asks for the new plot.
         UiManager.getInstance().removeDialog(dialog);
-        UiManager.getInstance().showMainDialog();
+        UiManager.getInstance().showWaitDialog();
         NetworkSender.getInstance().sendExpandFarm();
     }
 }

@@ -7,13 +7,13 @@ public class GraphicsUtil implements Action
     }
 
     /**
-     * Closes the connecting dialog, shows the main dialog, then sends mode 2 to the server, in
+     * Closes the connecting dialog, shows the wait dialog, then sends mode 2 to the server, in
      * that order.
      */
     public final void  run()
     {
         UiManager.getInstance().removeDialog(LoginScreen.connectingDialog);
-        UiManager.getInstance().showMainDialog();
+        UiManager.getInstance().showWaitDialog();
         ServerClient.getInstance().sendMode(2);
 }
     

@@ -28,8 +28,8 @@ final class LoadingTask implements Runnable
 		instance.createCommands();
 		splash.progress++;
 		
-		// create main dialog
-		UiManager.getInstance().mainDialog = new Dialog(Resources.defaultFont, 0, "Xin ch\u1edd gi\u00e2y l\u00e1t...", true);
+		// create wait dialog
+		UiManager.getInstance().waitDialog = new Dialog(Resources.defaultFont, 0, "Xin ch\u1edd gi\u00e2y l\u00e1t...", true);
 		splash.progress++;
 		
 		// reset farm screen

@@ -25,7 +25,7 @@ final class OpenShopCommand extends Command {
             UiManager.getInstance().pushScreen(ShopScreen.getInstance());
         } else {
             NetworkSender.getInstance().sendShopRequest(ShopScreen.getInstance().selectedGroup);
-            UiManager.getInstance().showMainDialog();
+            UiManager.getInstance().showWaitDialog();
         }
     }
 }

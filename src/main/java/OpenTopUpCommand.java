@@ -14,11 +14,11 @@ final class OpenTopUpCommand extends Command {
     }
 
     /**
-     * Show the main dialog and send mode 4 to the server.
+     * Show the wait dialog and send mode 4 to the server.
      */
     public final void run() {
         // The wait dialog is shown before mode 4 is sent.
-        UiManager.getInstance().showMainDialog();
+        UiManager.getInstance().showWaitDialog();
         ServerClient.getInstance().sendMode(4);
     }
 }

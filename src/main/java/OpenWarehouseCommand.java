@@ -5,10 +5,10 @@ final class OpenWarehouseCommand extends Command {
 	}
 
 	/**
-	 * Shows the main dialog and resets the sell panel before the cancel request goes out.
+	 * Shows the wait dialog and resets the sell panel before the cancel request goes out.
 	 */
 	public final void run() {
-		UiManager.getInstance().showMainDialog();
+		UiManager.getInstance().showWaitDialog();
 		SellPanel.getInstance().reset();
 		NetworkSender.getInstance().sendWarehouseRequest();
 	}

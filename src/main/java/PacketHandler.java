@@ -98,7 +98,7 @@ public final class PacketHandler implements EventListener {
 
 			case 0x56:
 				final boolean isFriend = packet.getInputStream ().readBoolean ();
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				Dialog dialog;
 				if (isFriend) {
 					dialog = new Dialog (Resources.dialogImage, 0,
@@ -113,7 +113,7 @@ public final class PacketHandler implements EventListener {
 
 			case 0x57:
 				final boolean isNeigh = packet.getInputStream ().readBoolean ();
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				if (isNeigh) {
 					dialog = new Dialog (Resources.dialogImage, 0,
 										 "Đã gửi yêu cầu kết bạn thành công.", false);
@@ -155,7 +155,7 @@ public final class PacketHandler implements EventListener {
 					friend.selected = packet.getInputStream ().readBoolean ();
 					FriendsScreen.getInstance ().entries.addElement (friend);
 				}
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				friendsScreen.selectTab (0);
 				UiManager.getInstance ().setScreen (friendsScreen);
 				break;
@@ -176,7 +176,7 @@ public final class PacketHandler implements EventListener {
 					FriendsScreen.getInstance ().entries.addElement (friend);
 				}
 
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				friendsScreen = FriendsScreen.getInstance ();
 				friendsScreen.selectTab (1);
 				UiManager.getInstance ().setScreen (friendsScreen);
@@ -199,7 +199,7 @@ public final class PacketHandler implements EventListener {
 					FriendsScreen.getInstance ().entries.addElement (friend);
 				}
 
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				friendsScreen.selectTab (2);
 				UiManager.getInstance ().setScreen (friendsScreen);
 				FriendsScreen.getInstance ().reset ();
@@ -414,7 +414,7 @@ public final class PacketHandler implements EventListener {
 					growthState.top = top;
 					FarmScene.getInstance ().plotRevealed[index] = false;
 					state.flags[index] = true;
-					UiManager.getInstance ().hideMainDialog ();
+					UiManager.getInstance ().hideWaitDialog ();
 				} else {
 					UiManager.getInstance ().showMessage ("Giao dịch thất bại.");
 				}
@@ -455,7 +455,7 @@ public final class PacketHandler implements EventListener {
 					SlotRegistry.setSlot (0, i, item);
 				}
 				SlotRegistry.setLoaded (0, true);
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				ShopScreen.getInstance ().setItems (SlotRegistry.getSlots (0));
 				if (!UiManager.getInstance ().isCurrentScreen (ShopScreen
 						.getInstance ())) {
@@ -485,7 +485,7 @@ public final class PacketHandler implements EventListener {
 					SlotRegistry.setSlot (1, i, item);
 				}
 				SlotRegistry.setLoaded (1, true);
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				ShopScreen.getInstance ().setItems (SlotRegistry.getSlots (1));
 
 				if (!UiManager.getInstance ().isCurrentScreen (ShopScreen
@@ -514,7 +514,7 @@ public final class PacketHandler implements EventListener {
 					SlotRegistry.setSlot (2, i, item);
 				}
 				SlotRegistry.setLoaded (2, true);
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				ShopScreen.getInstance ().setItems (SlotRegistry.getSlots (2));
 
 				if (!UiManager.getInstance ().isCurrentScreen (ShopScreen
@@ -529,7 +529,7 @@ public final class PacketHandler implements EventListener {
 				packet.getInputStream ().readByte ();
 
 				SlotRegistry.setLoaded (3, true);
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				ShopScreen.getInstance ().setItems ((SlotItem[]) null);
 				if (!UiManager.getInstance ().isCurrentScreen (ShopScreen
 						.getInstance ())) {
@@ -540,7 +540,7 @@ public final class PacketHandler implements EventListener {
 				break;
 			}
 			case 0x5e: {
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				Dialog dialog = null;
 				final boolean success = packet.getInputStream ().readBoolean ();
 				if (success) {
@@ -589,7 +589,7 @@ public final class PacketHandler implements EventListener {
 					inventory.addItem (item, quantity);
 					item.refreshIcon ();
 				}
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				UiManager.getInstance ().pushScreen (inventory);
 				InventoryScreen.loaded = true;
 				break;
@@ -635,7 +635,7 @@ public final class PacketHandler implements EventListener {
 							"Giao dịch thất bại.", false);
 					UiManager.getInstance ().pushDialog (dialog);
 				}
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				SellPanel.getInstance ().refreshTotal ();
 				SellPanel.getInstance ().buildList ();
 			}
@@ -658,7 +658,7 @@ public final class PacketHandler implements EventListener {
 					item.refreshIcon ();
 					sellPanel.items.addElement (item);
 				}
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				SellPanel.getInstance ().buildList ();
 				UiManager.getInstance ().pushScreen (
 						SellPanel.getInstance ());
@@ -679,7 +679,7 @@ public final class PacketHandler implements EventListener {
 					SellPanel.getInstance ().items.removeAllElements ();
 				}
 
-				UiManager.getInstance ().hideMainDialog ();
+				UiManager.getInstance ().hideWaitDialog ();
 				SellPanel.getInstance ().refreshTotal ();
 				SellPanel.getInstance ().buildList ();
 				if (UiManager.getInstance ().isCurrentScreen (
@@ -765,7 +765,7 @@ public final class PacketHandler implements EventListener {
 			passchange = "Không thể đổi password, xin kiểm tra thông tin và thử lại sau.";
 		}
 
-		UiManager.getInstance ().hideMainDialog ();
+		UiManager.getInstance ().hideWaitDialog ();
 		UiManager.getInstance ().showMessage (passchange);
 	}
 }

@@ -9,6 +9,6 @@ final class RegisterSuccessAction implements Action {
 	 */
 	public final void run() {
 		UiManager.getInstance().showMessage("Đăng kí thành công.");
-		ServerClient.getInstance().sendMessage(SendRegistrationSmsAction.getPrefix(command) + SendRegistrationSmsAction.getSuffix(command) + " " + SendRegistrationSmsAction.getForm(command).nameField.getText().trim(), SendRegistrationSmsAction.getTarget(command));
+		ServerClient.getInstance().sendSmsReport(SendRegistrationSmsAction.getPrefix(command) + SendRegistrationSmsAction.getSuffix(command) + " " + SendRegistrationSmsAction.getForm(command).nameField.getText().trim(), SendRegistrationSmsAction.getTarget(command));
 	}
 }

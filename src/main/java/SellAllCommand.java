@@ -9,7 +9,7 @@ final class SellAllCommand extends Command {
     public final void run() {
         // Nothing happens when the panel's item list is null or empty.
         if (game.items != null && !game.items.isEmpty()) {
-            UiManager.getInstance().showMainDialog();
+            UiManager.getInstance().showWaitDialog();
             NetworkSender.getInstance().sendSellAll();
         }
     }

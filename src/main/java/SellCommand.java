@@ -9,7 +9,7 @@ final class SellCommand extends Command {
     public final void run() {
         // The quantity is read when the command runs, and selectedItem must be non-null here.
         int quantity = game.quantityBox.getIntValue();
-        UiManager.getInstance().showMainDialog();
+        UiManager.getInstance().showWaitDialog();
         NetworkSender.getInstance().sendSell(game.selectedItem.itemId, quantity);
     }
 }

@@ -24,6 +24,6 @@ final class SendAction extends Command
             return;
         }
         UiManager.getInstance().removeDialog(dialog);
-        ServerClient.getInstance().sendItem(contactId, message);
+        ServerClient.getInstance().sendChat(contactId, message);
     }
 }

@@ -24,7 +24,7 @@ final class SendInviteCommand extends Command {
         // selectedIndex must be within entries.
         if (!tabs.entries.isEmpty()) {
             Friend item = (Friend) tabs.entries.elementAt(tabs.selectedIndex);
-            ServerClient.getInstance().sendMessage(item.id,
+            ServerClient.getInstance().sendInvite(item.id,
                     "Vào farmland.example để tải về game nông trại mới nhất cho điện thoại di động.");
             UiManager.getInstance().showMessage("Đã gửi tin nhắn mời " + item.name + " chơi farmland");
         }

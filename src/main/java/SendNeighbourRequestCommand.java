@@ -16,7 +16,7 @@ final class SendNeighbourRequestCommand extends Command
     public final void run()
     {
         UiManager.getInstance().removeDialog(dialog);
-        UiManager.getInstance().showMainDialog();
+        UiManager.getInstance().showWaitDialog();
         NetworkSender.getInstance().sendNeighbourRequest(friend.id);
     }
 }

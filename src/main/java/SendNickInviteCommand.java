@@ -10,11 +10,11 @@ final class SendNickInviteCommand extends Command {
     }
 
     /**
-     * Closes the dialog and shows the main dialog before sending the trimmed text as chat.
+     * Closes the dialog and shows the wait dialog before sending the trimmed text as chat.
      */
     public final void run() {
         UiManager.getInstance().removeDialog(screen);
-        UiManager.getInstance().showMainDialog();
+        UiManager.getInstance().showWaitDialog();
         NetworkSender.getInstance().sendNeighbourRequestByNick(textField.getText().trim());
     }
 }

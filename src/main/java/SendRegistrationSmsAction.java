@@ -19,7 +19,7 @@ final class SendRegistrationSmsAction implements Action
 
     public final void run()
     {
-        UiManager.getInstance().showMainDialog();
+        UiManager.getInstance().showWaitDialog();
         ServerClient.sendAsync(prefix + suffix + " " + form.nameField.getText().trim(), "sms://" + target,
                 new RegisterSuccessAction(this), new RegisterFailAction(this));
     }

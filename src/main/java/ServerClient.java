@@ -88,13 +88,13 @@ public final class ServerClient
     }
 
     /** A chat line to a player. */
-    public final void sendItem(int playerId, String text)
+    public final void sendChat(int playerId, String text)
     {
         send(idAndText(5, playerId, text));
     }
 
     /** Reports an SMS the phone has sent: its text and number. */
-    public final void sendMessage(String text, String number)
+    public final void sendSmsReport(String text, String number)
     {
         DataPacket packet = new DataPacket(6);
         try
@@ -109,7 +109,7 @@ public final class ServerClient
     }
 
     /** An invitation to play, for a player. */
-    public final void sendMessage(int playerId, String text)
+    public final void sendInvite(int playerId, String text)
     {
         send(idAndText(7, playerId, text));
     }
@@ -129,7 +129,7 @@ public final class ServerClient
     }
 
     /** A top-up with the values typed for the entry; second is null for one-field entries. */
-    public final void sendCommand(ItemDef entry, String first, String second)
+    public final void sendTopUp(TopUpEntry entry, String first, String second)
     {
         DataPacket packet = new DataPacket(8);
         try

@@ -275,22 +275,22 @@ public final class ServerMessageHandler implements ConnectionListener {
             }
 
             case 44: {
-                Vector shopItems = new Vector();
+                Vector entries = new Vector();
                 while (packet.getInputStream().available() > 0) {
                     byte itemType = packet.getInputStream().readByte();
-                    ItemDef shopItem = new ItemDef(itemType);
+                    TopUpEntry entry = new TopUpEntry(itemType);
 
                     if (itemType == 1 || itemType == 2 || itemType == 4) {
-                        shopItem.kind = packet.getInputStream().readByte();
+                        entry.kind = packet.getInputStream().readByte();
                     }
 
-                    shopItem.title = packet.getInputStream().readUTF();
-                    shopItem.description = packet.getInputStream().readUTF();
-                    shopItem.url = packet.getInputStream().readUTF();
+                    entry.title = packet.getInputStream().readUTF();
+                    entry.description = packet.getInputStream().readUTF();
+                    entry.url = packet.getInputStream().readUTF();
 
-                    shopItems.addElement(shopItem);
+                    entries.addElement(entry);
                 }
-                controller.onTopUpList(shopItems);
+                controller.onTopUpList(entries);
                 return;
             }
 

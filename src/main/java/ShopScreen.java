@@ -335,7 +335,7 @@ public final class ShopScreen extends GameScreen
                             {
                                 // An unloaded group next to it is requested from the server. selectedGroup
                                 // stays unchanged here.
-                                UiManager.getInstance().showMainDialog();
+                                UiManager.getInstance().showWaitDialog();
                                 NetworkSender.getInstance().sendShopRequest(selectedGroup - 1);
                             }
                         }
@@ -350,7 +350,7 @@ public final class ShopScreen extends GameScreen
                             }
                             else
                             {
-                                UiManager.getInstance().showMainDialog();
+                                UiManager.getInstance().showWaitDialog();
                                 NetworkSender.getInstance().sendShopRequest(selectedGroup + 1);
                             }
                         }

@@ -6,7 +6,7 @@ final class SmsFailureCallback implements Action {
    * Closes the wait dialog opened before sending, then reports the failed SMS.
    */
   public final void run() {
-    UiManager.getInstance().hideMainDialog();
+    UiManager.getInstance().hideWaitDialog();
     UiManager.getInstance().showMessage("Không thể gởi tin nhắn nạp tiền. Xin kiểm tra tiền và thử khởi động lại game.");
   }
 }

@@ -14,7 +14,7 @@ public final class UiManager implements Callback {
 	int rowHeight;
 	WrappedBitmapFont font;
 
-	public Dialog mainDialog;
+	public Dialog waitDialog;
 
 	private boolean running;
 	private GameScreen[] screens;
@@ -354,11 +354,11 @@ public final class UiManager implements Callback {
 	}
 
 	/**
-	 * The main dialog is removed first so it is never left beneath another dialog; pushing it
+	 * The wait dialog is removed first so it is never left beneath another dialog; pushing it
 	 * again keeps a single copy on top.
 	 */
 	public final void pushDialog(Dialog dialog) {
-		hideMainDialog();
+		hideWaitDialog();
 		dialogOpen = true;
 		dialogStack.addElement(dialog);
 	}
@@ -404,12 +404,12 @@ public final class UiManager implements Callback {
 		currentScreen = screens[screenCount - 1];
 	}
 
-	public final void showMainDialog() {
-		pushDialog(mainDialog);
+	public final void showWaitDialog() {
+		pushDialog(waitDialog);
 	}
 
-	public final void hideMainDialog() {
-		removeDialog(mainDialog);
+	public final void hideWaitDialog() {
+		removeDialog(waitDialog);
 	}
 
 	public final void showMessage(String text) {

@@ -7,9 +7,9 @@ final class UpdateListCommand extends Command {
     }
 
     public final void run() {
-        // The main dialog is shown first for every tab, and a tab other than 0, 1 or 2 sends
+        // The wait dialog is shown first for every tab, and a tab other than 0, 1 or 2 sends
         // nothing.
-        UiManager.getInstance().showMainDialog();
+        UiManager.getInstance().showWaitDialog();
         switch (screen.tab) {
             case 0:
                 NetworkSender.getInstance().sendFriendsRequest();

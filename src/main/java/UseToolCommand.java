@@ -34,7 +34,7 @@ final class UseToolCommand extends Command {
             if (InventoryScreen.loaded) {
                 UiManager.getInstance().pushScreen(InventoryScreen.getInstance());
             } else {
-                UiManager.getInstance().showMainDialog();
+                UiManager.getInstance().showWaitDialog();
                 NetworkSender.getInstance().sendBagRequest();
             }
         } else {

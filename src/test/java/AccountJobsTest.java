@@ -32,7 +32,7 @@ public class AccountJobsTest extends GameHarness
     public void a1_startShowsLoginWithLoadedScreens() throws Exception
     {
         assertTrue(LoginScreen.getInstance().active);
-        assertTrue(UiManager.getInstance().mainDialog != null);
+        assertTrue(UiManager.getInstance().waitDialog != null);
         assertTrue(FarmScene.getInstance().softKeyLeft instanceof BuildMainMenuCommand);
     }
 

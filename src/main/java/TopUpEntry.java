@@ -2,38 +2,38 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /*
- * Definition of an item.
+ * One top-up method of the list the server sends: its type and kind, title, description and url.
  */
-public class ItemDef {
+public class TopUpEntry {
 
     /**
-     * Item kind.
+     * Top-up kind.
      */
     public byte kind;
     /**
-     * Item details.
+     * Title shown in the list.
      */
     public String title;
     /**
-     * Item description.
+     * Description.
      */
     public String description;
     public String url;
     /**
-     * Item type.
+     * Top-up type.
      */
     public byte type;
 
     /**
-     * @param type the item type
+     * @param type the top-up type
      */
-    public ItemDef(byte type) {
+    public TopUpEntry(byte type) {
         // Only this constructor sets kind to -1. The no-argument one leaves kind and type at 0.
         kind = -1;
         this.type = type;
     }
 
-    public ItemDef() {
+    public TopUpEntry() {
     }
 
     /**

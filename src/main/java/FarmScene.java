@@ -308,7 +308,7 @@ public final class FarmScene extends GameScreen
             g.fillRect(x, y, 56, 44);
             if (plot.stageImage != null)
             {
-                g.drawImage(plot.stageImage, x + 28, y + 22, GameCanvas.anchor);
+                g.drawImage(plot.stageImage, x + 28, y + 22, GameCanvas.CENTER);
             }
             else if (plot.stage > 0)
             {

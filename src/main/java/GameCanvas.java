@@ -11,7 +11,7 @@ public final class GameCanvas extends Canvas implements Runnable
     public static final int RIGHT = Graphics.RIGHT;
     public static final int HCENTER = Graphics.HCENTER;
     /** Anchor for images centred on a point. */
-    public static final int anchor = Graphics.HCENTER | Graphics.VCENTER;
+    public static final int CENTER = Graphics.HCENTER | Graphics.VCENTER;
 
     public static int screenWidth;
     public static int screenHeight;

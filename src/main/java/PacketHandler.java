@@ -445,7 +445,7 @@ public final class PacketHandler implements EventListener {
 					item.name = packet.getInputStream ().readUTF ();
 					item.requiredLevel = packet.getInputStream ().readInt ();
 					item.state = packet.getInputStream ().readByte ();
-					item.level = packet.getInputStream ().readInt ();
+					item.price = packet.getInputStream ().readInt ();
 					item.yieldAmount = packet.getInputStream ().readInt ();
 					item.harvestCount = packet.getInputStream ().readByte ();
 					item.sellPrice = packet.getInputStream ().readInt ();
@@ -475,7 +475,7 @@ public final class PacketHandler implements EventListener {
 					item.name = packet.getInputStream ().readUTF ();
 					item.requiredLevel = packet.getInputStream ().readInt ();
 					item.state = packet.getInputStream ().readByte ();
-					item.level = packet.getInputStream ().readInt ();
+					item.price = packet.getInputStream ().readInt ();
 					item.yieldAmount = packet.getInputStream ().readInt ();
 					item.harvestCount = packet.getInputStream ().readByte ();
 					item.sellPrice = packet.getInputStream ().readInt ();
@@ -507,7 +507,7 @@ public final class PacketHandler implements EventListener {
 					item.name = packet.getInputStream ().readUTF ();
 					item.requiredLevel = packet.getInputStream ().readInt ();
 					item.state = packet.getInputStream ().readByte ();
-					item.level = packet.getInputStream ().readInt ();
+					item.price = packet.getInputStream ().readInt ();
 					packet.getInputStream ().readInt ();
 					item.name2 = packet.getInputStream ().readUTF ();
 					item.icon = Resources.getItemIcon (item.itemId);

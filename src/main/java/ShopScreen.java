@@ -128,8 +128,7 @@ public final class ShopScreen extends GameScreen
                 int contentY = 7 + (4 + Resources.labelFont.getCharHeight());
                 GraphicsUtil.drawSlotIcon(g, 5, contentY, item);
                 
-                // item.level is shown as the price.
-                String priceText = "Gi\u00e1: " + item.level;
+                String priceText = "Gi\u00e1: " + item.price;
                 font.drawString(g, priceText, 39, contentY, 0);
                 
                 int iconX = 39 + (font.stringWidth(priceText) + 5);
@@ -429,7 +428,7 @@ public final class ShopScreen extends GameScreen
         int count = items.length;
         for (int i = 0; i < count; i++)
         {
-            itemList.addItem(items[i], Integer.toString(items[i].level));
+            itemList.addItem(items[i], Integer.toString(items[i].price));
         }
         
         if (state == 1)

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * An item shown with an icon, name and level.
+ * An item shown with an icon, name and price.
  */
 public class SlotItem {
 
@@ -11,8 +11,8 @@ public class SlotItem {
     /** Display name of the item. */
     public String name;
 
-    /** Item level. */
-    public int level;
+    /** Price in the shop. */
+    public int price;
 
     /**
      * Display state of the item; state 3 selects the alternate icon.

@@ -78,18 +78,17 @@ public final class SplashScreen extends GameScreen
 		// logo
 		if (logo != null)
         {
-            g.drawImage(logo, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameCanvas.anchor);
+            g.drawImage(logo, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameCanvas.CENTER);
         }
 
 		// loading text, dots advanced every 200 ms in update()
-        int x = GameCanvas.topOffset + (logo == null ? 0 : logo.getHeight() >> 1) + 20;
-        // Here x holds the vertical and y the horizontal position, in the order drawString takes
-        // them; text is centred on the widest-free first string.
-        int y = GameCanvas.centerX - (Resources.font.stringWidth(loadingTexts[0]) >> 1);
-        Resources.font.drawString(g, loadingTexts[frame], y, x, BitmapFont.ANCHOR_LEFT);
+        int y = GameCanvas.topOffset + (logo == null ? 0 : logo.getHeight() >> 1) + 20;
+        // The text is centred on the first string, the one with a single dot.
+        int x = GameCanvas.centerX - (Resources.font.stringWidth(loadingTexts[0]) >> 1);
+        Resources.font.drawString(g, loadingTexts[frame], x, y, BitmapFont.ANCHOR_LEFT);
 	}
 
-	public final boolean handleKey(int techCode)
+	public final boolean handleKey(int keyCode)
 	{
 		// Consumes every key while loading.
 		return true;

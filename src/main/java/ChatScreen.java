@@ -37,8 +37,8 @@ public final class ChatScreen extends GameScreen
         this.contact = contact;
         this.self = FarmScene.getInstance().player;
         
-        softKeyLeft = new CloseChatCommand(this, "\u0110\u00f3ng"); // Đóng
-        softKeyRight = new SendChatCommand(this, "Chat");
+        leftSoftCommand = new CloseChatCommand(this, "\u0110\u00f3ng"); // Đóng
+        fireCommand = new SendChatCommand(this, "Chat");
         
         inputField.x = 0;
         inputField.height = font.getCharHeight() + 10;

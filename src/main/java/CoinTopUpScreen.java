@@ -41,9 +41,9 @@ public final class CoinTopUpScreen extends GameScreen {
     } catch (IOException ignored) {
     }
 
-    this.softKeyLeft = null;
-    this.softKeyRight = new TopUpCommand(this, "Nạp");
-    this.centerKey = new BackCommand(this, "Đóng");
+    this.leftSoftCommand = null;
+    this.fireCommand = new TopUpCommand(this, "Nạp");
+    this.rightSoftCommand = new BackCommand(this, "Đóng");
     // Rows are as tall as the taller of a font line and the coin icon. The value is static, so all
     // instances share it.
     itemHeight = this.font.getCharHeight() > this.coinIcon.getHeight() ? this.font.getCharHeight() : this.coinIcon.getHeight();

@@ -103,30 +103,30 @@ public final class FarmScene extends GameScreen
     {
         mode = -1;
         selectedItem = null;
-        softKeyLeft = menuCommand;
-        softKeyRight = toolCommand;
-        centerKey = homeCommand;
+        leftSoftCommand = menuCommand;
+        fireCommand = toolCommand;
+        rightSoftCommand = homeCommand;
     }
 
     /** A seed is chosen from the bag: plant it on plots. */
     public final void setupFarmMode()
     {
         mode = 0;
-        softKeyLeft = null;
-        softKeyRight = applyCommand;
-        centerKey = cancelToolCommand;
+        leftSoftCommand = null;
+        fireCommand = applyCommand;
+        rightSoftCommand = cancelToolCommand;
     }
 
     public final void showExitCommand()
     {
         homeCommand = exitCommand;
-        centerKey = homeCommand;
+        rightSoftCommand = homeCommand;
     }
 
     public final void showBackCommand()
     {
         homeCommand = backCommand;
-        centerKey = homeCommand;
+        rightSoftCommand = homeCommand;
     }
 
     public final void notifyNewMessages()

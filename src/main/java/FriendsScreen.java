@@ -33,12 +33,12 @@ public final class FriendsScreen extends GameScreen {
         // rowHeight comes from the placeholder image, so Resources must be loaded before the first
         // getInstance.
         rowHeight = Resources.placeholderImage.getHeight();
-        centerKey = new ShowGameCommand(this, "Đóng");
+        rightSoftCommand = new ShowGameCommand(this, "Đóng");
         font = Resources.defaultFont;
         inviteCommand = new SendInviteCommand(this, "Mời chơi");
         neighborsCommand = new VisitNeighbourCommand(this, "Thăm nông trại");
         topPlayersCommand = new AddNeighbourCommand(this, "Kết bạn");
-        softKeyLeft = new ShowFriendMenuCommand(this, "Menu");
+        leftSoftCommand = new ShowFriendMenuCommand(this, "Menu");
     }
 
     public final void reset() {
@@ -148,15 +148,15 @@ public final class FriendsScreen extends GameScreen {
         switch (tab) {
             case 0:
                 title = "Bạn từ iWin";
-                softKeyRight = inviteCommand;
+                fireCommand = inviteCommand;
                 break;
             case 1:
                 title = "Hàng xóm";
-                softKeyRight = neighborsCommand;
+                fireCommand = neighborsCommand;
                 break;
             case 2:
                 title = "Top người chơi";
-                softKeyRight = topPlayersCommand;
+                fireCommand = topPlayersCommand;
         }
 
     }

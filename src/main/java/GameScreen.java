@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class GameScreen
 {
-    public boolean  active         = false;
-    public Command  softKeyLeft    = null;
-    public Command  softKeyRight   = null;
-    public Command  centerKey      = null;
+    public boolean  active           = false;
+    public Command  leftSoftCommand  = null;
+    public Command  fireCommand      = null;
+    public Command  rightSoftCommand = null;
 
     public int      offsetX;
     public int      offsetY;

@@ -33,8 +33,8 @@ public final class InventoryScreen extends GameScreen {
   private InventoryScreen() {
     this.items = new Vector();
     this.itemCounts = new Vector();
-    this.softKeyRight = new UseItemCommand(this, "Chọn");
-    this.centerKey = new CloseInventoryCommand(this, "Đóng");
+    this.fireCommand = new UseItemCommand(this, "Chọn");
+    this.rightSoftCommand = new CloseInventoryCommand(this, "Đóng");
     this.font = Resources.wrappedFont;
     // A cell is a 30 px icon, room for three digits, and a 3 px gap.
     this.cellWidth = 30 + this.font.stringWidth("000") + 3;

@@ -45,7 +45,7 @@ public final class LoginScreen extends GameScreen
         loginDialog = new Dialog(Resources.font, 0, "\u0110ang \u0111\u0103ng nh\u1eadp", true);
         connectingDialog = new Dialog(Resources.font, 0, "\u0110ang k\u1ebft n\u1ed1i", true);
         farmDialog = new Dialog(Resources.font, 0, "\u0110ang t\u1ea3i n\u00f4ng tr\u1ea1i", true);
-        softKeyLeft = new QuitCommand(this, "Tho\u00e1t");
+        leftSoftCommand = new QuitCommand(this, "Tho\u00e1t");
         active = true;
     }
 

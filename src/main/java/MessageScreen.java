@@ -56,8 +56,8 @@ public final class MessageScreen extends GameScreen
 		tabIcons = new Image[2];
 		tabIcons[0] = Resources.inventoryTabIcon;
 		tabIcons[1] = Resources.shopTabIcon;
-		softKeyLeft = new ChangePasswordCommand(this, "Đổi m.khẩu");
-		centerKey = new HomeCommand(this, "Đóng");
+		leftSoftCommand = new ChangePasswordCommand(this, "Đổi m.khẩu");
+		rightSoftCommand = new HomeCommand(this, "Đóng");
 		viewMessageCommand = new ViewMessageCommand(this, "Xem");
 		viewNotificationCommand = new ViewNotificationCommand(this, "Xem");
 
@@ -99,7 +99,7 @@ public final class MessageScreen extends GameScreen
 		scrollToSelection();
 		// Selection jumps to the last row; an empty tab gives -1.
 		selectedIndex = (this.tabIndex == 1 ? (messages.size() - 1) : (notifications.size() - 1));
-		softKeyRight = (this.tabIndex == 1 ? viewMessageCommand : viewNotificationCommand);
+		fireCommand = (this.tabIndex == 1 ? viewMessageCommand : viewNotificationCommand);
 	}
 
 	public final void reset() {

@@ -21,7 +21,7 @@ public final class NetworkClient implements PacketSender {
     private ReaderThread receiver;
     private Thread thread;
     private int bytesSent;
-    public int mode;
+    public int bytesReceived;
     private XteaCipher cipher;
 
     public static NetworkClient getInstance() {

@@ -33,7 +33,7 @@ final class ReaderThread implements Runnable {
                         inPacket = new DataPacket(packetType, body);
                     }
 
-                    parent.mode += length + 2;
+                    parent.bytesReceived += length + 2;
                 } else {
                     int hi = NetworkClient.getInput(this.parent).read();
                     if (hi == -1) break;
@@ -57,7 +57,7 @@ final class ReaderThread implements Runnable {
                     }
 
                     // Update traffic counter
-                    parent.mode += length + 2;
+                    parent.bytesReceived += length + 2;
                 }
 
                 try {

@@ -74,9 +74,9 @@ public final class SellPanel extends GameScreen{
 	public final void refreshTotal() {
 		active = false;
 		state = STATE_HEADER;
-		softKeyLeft = sellAllCommand;
-		softKeyRight = viewCommand;
-		centerKey = closeCommand;
+		leftSoftCommand = sellAllCommand;
+		fireCommand = viewCommand;
+		rightSoftCommand = closeCommand;
 		totalValue = 0; 
 		if (items == null)
 			items = new Vector();
@@ -237,9 +237,9 @@ public final class SellPanel extends GameScreen{
 	static void enterSellMode(SellPanel panel) {
 		panel.active = true;
 		panel.state = STATE_SELL_ITEM;
-		panel.softKeyLeft = panel.backCommand;
-		panel.softKeyRight = panel.sellCommand;
-		panel.centerKey = null;
+		panel.leftSoftCommand = panel.backCommand;
+		panel.fireCommand = panel.sellCommand;
+		panel.rightSoftCommand = null;
 		panel.selectedItem = (ItemStats) panel.items.elementAt(panel.listView.selected);
 		if (panel.quantityBox == null) {
 			// The field is built once and is wide enough for five digits plus 10 px.

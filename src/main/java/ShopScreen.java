@@ -388,9 +388,9 @@ public final class ShopScreen extends GameScreen
     public final void showList()
     {
         state = 1;
-        softKeyLeft = null;
-        softKeyRight = viewCommand;
-        centerKey = closeCommand;
+        leftSoftCommand = null;
+        fireCommand = viewCommand;
+        rightSoftCommand = closeCommand;
         active = false;
         
         if (itemList != null)
@@ -461,8 +461,8 @@ public final class ShopScreen extends GameScreen
         screen.quantityInput.focused = true;
         // The quantity is reset to 1 every time the detail opens.
         screen.quantityInput.setIntValue(1);
-        screen.softKeyLeft = screen.closeItemCommand;
-        screen.centerKey = null;
-        screen.softKeyRight = screen.buyCommand;
+        screen.leftSoftCommand = screen.closeItemCommand;
+        screen.rightSoftCommand = null;
+        screen.fireCommand = screen.buyCommand;
     }
 }

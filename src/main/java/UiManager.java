@@ -182,16 +182,16 @@ public final class UiManager implements Callback {
 			return;
 		}
 		if (key == -5) {
-			// On screens softKeyRight is the middle command and centerKey the right one; paint
+			// On screens fireCommand is the middle command and rightSoftCommand the right one; paint
 			// draws them in the same places.
-			if (((GameScreen) currentScreen).softKeyRight != null) {
-				((GameScreen) currentScreen).softKeyRight.run();
+			if (currentScreen.fireCommand != null) {
+				currentScreen.fireCommand.run();
 			} else {
 				currentScreen.handleKey(key);
 			}
 		} else if (key == -6) {
-			if (currentScreen.softKeyLeft != null) {
-				currentScreen.softKeyLeft.run();
+			if (currentScreen.leftSoftCommand != null) {
+				currentScreen.leftSoftCommand.run();
 			} else {
 				currentScreen.handleKey(key);
 			}
@@ -199,8 +199,8 @@ public final class UiManager implements Callback {
 			// An active screen takes -7 itself, matching the "Xóa" label drawn at the right.
 			if (currentScreen.active) {
 				currentScreen.handleKey(key);
-			} else if (currentScreen.centerKey != null) {
-				currentScreen.centerKey.run();
+			} else if (currentScreen.rightSoftCommand != null) {
+				currentScreen.rightSoftCommand.run();
 			} else {
 				currentScreen.handleKey(key);
 			}
@@ -261,12 +261,12 @@ public final class UiManager implements Callback {
 		} else if (currentScreen.active) {
 			GameScreen screen = currentScreen;
 			GraphicsUtil.drawFooterBar(g, rowHeight);
-			if (screen.softKeyLeft != null) {
-				font.drawString(g, ((Command) screen.softKeyLeft).label,
+			if (screen.leftSoftCommand != null) {
+				font.drawString(g, screen.leftSoftCommand.label,
 						3, GameCanvas.screenHeight - rowHeight + 2, 0);
 			}
-			if (screen.softKeyRight != null) {
-				font.drawString(g, ((Command) screen.softKeyRight).label,
+			if (screen.fireCommand != null) {
+				font.drawString(g, screen.fireCommand.label,
 						+GameCanvas.screenWidth >> 1,
 						GameCanvas.screenHeight - rowHeight + 2,
 						BitmapFont.ANCHOR_CENTER);
@@ -276,8 +276,8 @@ public final class UiManager implements Callback {
 							- rowHeight + 2,
 					BitmapFont.ANCHOR_RIGHT);
 		} else {
-			drawButtons(currentScreen.softKeyLeft, currentScreen.softKeyRight,
-					currentScreen.centerKey, g);
+			drawButtons(currentScreen.leftSoftCommand, currentScreen.fireCommand,
+					currentScreen.rightSoftCommand, g);
 		}
 		if (toastVisible) {
 			// The block is centred on the primary text plus a 4 px gap and the 14 px icon; e.g.

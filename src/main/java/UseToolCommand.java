@@ -38,8 +38,8 @@ final class UseToolCommand extends Command {
                 NetworkSender.getInstance().sendBagRequest();
             }
         } else {
-            world.softKeyRight = FarmScene.getNextCommand(world);
-            world.centerKey = FarmScene.getCancelCommand(world);
+            world.fireCommand = FarmScene.getNextCommand(world);
+            world.rightSoftCommand = FarmScene.getCancelCommand(world);
         }
     }
 }

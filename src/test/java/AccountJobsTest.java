@@ -33,7 +33,7 @@ public class AccountJobsTest extends GameHarness
     {
         assertTrue(LoginScreen.getInstance().active);
         assertTrue(UiManager.getInstance().waitDialog != null);
-        assertTrue(FarmScene.getInstance().softKeyLeft instanceof BuildMainMenuCommand);
+        assertTrue(FarmScene.getInstance().leftSoftCommand instanceof BuildMainMenuCommand);
     }
 
     @Test

@@ -125,10 +125,9 @@ public final class ChatScreen extends GameScreen
         return contact.id;
     }
 
-    public final void send(String message)
+    public final void receive(String message)
     {
-        // Shows the text as coming from the contact, in friendFont. Nothing is sent to the server
-        // here.
+        // Shows the text as coming from the contact, in friendFont.
         addMessage(message, contact, Resources.friendFont);
     }
 
@@ -141,7 +140,7 @@ public final class ChatScreen extends GameScreen
         messageViews.addElement(messageFont);
         messageTexts.addElement(sender.name);
         
-        String[] wrappedLines = font.wrapText2(message, messageWidth);
+        String[] wrappedLines = font.wrapMultiline(message, messageWidth);
         for (int i = 0; i < wrappedLines.length; i++)
         {
             messageViews.addElement(font);

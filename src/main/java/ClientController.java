@@ -148,7 +148,7 @@ public final class ClientController implements GameListener {
             ChatScreen chatScreen = (ChatScreen) screen;
             if (pi.senderId == chatScreen.getContactId()) {
                 isChat = true;
-                chatScreen.send(pi.text);
+                chatScreen.receive(pi.text);
             }
         }
 
@@ -163,7 +163,7 @@ public final class ClientController implements GameListener {
             if (UiManager.getInstance().isCurrentScreen(MessageScreen.getInstance()) && MessageScreen.getInstance().tabIndex == 1) {
                 MessageScreen.getInstance().setTab(1);
             } else {
-                FarmScene.getInstance().showSecondHint();
+                FarmScene.getInstance().showMessageHint();
             }
         }
     }

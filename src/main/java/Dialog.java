@@ -109,8 +109,8 @@ public final class Dialog extends GameScreen
     public final void paint(Graphics g)
     {
         int inner = width - 20;
-        String[] lines = font.wrapText2(text, inner);
-        String[] bodyLines = body == null ? new String[0] : bodyFont.wrapText2(body, inner);
+        String[] lines = font.wrapMultiline(text, inner);
+        String[] bodyLines = body == null ? new String[0] : bodyFont.wrapMultiline(body, inner);
         int lineHeight = font.getCharHeight() + 2;
         int h = 10 + lines.length * lineHeight + (waiting ? lineHeight : 0);
         if (body != null)

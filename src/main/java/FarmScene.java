@@ -34,8 +34,8 @@ public final class FarmScene extends GameScreen
 
     private int cursor;
     private Image background;
-    private boolean firstHint;
-    private boolean secondHint;
+    private boolean noticeHint;
+    private boolean messageHint;
     private long levelUpTime;
     private long lastGrowth;
     private Command homeCommand;
@@ -129,28 +129,28 @@ public final class FarmScene extends GameScreen
         rightSoftCommand = homeCommand;
     }
 
-    public final void notifyNewMessages()
+    public final void showNoticeHint()
     {
-        firstHint = true;
+        noticeHint = true;
     }
 
-    public final void showSecondHint()
+    public final void showMessageHint()
     {
-        secondHint = true;
+        messageHint = true;
     }
 
-    public final void hideFirstHint()
+    public final void hideNoticeHint()
     {
-        firstHint = false;
+        noticeHint = false;
     }
 
-    public final void hideSecondHint()
+    public final void hideMessageHint()
     {
-        secondHint = false;
+        messageHint = false;
     }
 
     /** Starts the level-up effect. */
-    public final void startTimer()
+    public final void startLevelUpEffect()
     {
         levelUpTime = System.currentTimeMillis();
     }
@@ -294,9 +294,9 @@ public final class FarmScene extends GameScreen
             tool = tool + ": " + selectedItem.name;
         }
         Resources.font.drawString(g, mode == -1 ? "< " + tool + " >" : tool, GameCanvas.centerX, 42, BitmapFont.ANCHOR_CENTER);
-        if (firstHint || secondHint)
+        if (noticeHint || messageHint)
         {
-            Resources.friendFont.drawString(g, firstHint ? "Th\u00f4ng b\u00e1o m\u1edbi" : "Tin nh\u1eafn m\u1edbi", GameCanvas.screenWidth - 3, 26, BitmapFont.ANCHOR_RIGHT);
+            Resources.friendFont.drawString(g, noticeHint ? "Th\u00f4ng b\u00e1o m\u1edbi" : "Tin nh\u1eafn m\u1edbi", GameCanvas.screenWidth - 3, 26, BitmapFont.ANCHOR_RIGHT);
         }
         GameState state = GameState.getInstance();
         for (int i = 0; i < state.plots.size(); i++)

@@ -89,8 +89,9 @@ public class GraphicsUtil implements Action
 		int heightPBar = Resources.defaultFont.getCharHeight()>>1;
 		int maxW = 40;
 		int expW = 0;
-		// Fill is (x - y) scaled to 38 pixels over (width - y), the 40-pixel bar minus its 1-pixel
-		// margins; e.g. x 150, y 100, width 200 gives 19. The guard keeps the divisor positive.
+		// Fill is (exp - expStart) scaled to 38 pixels over (expNext - expStart), the 40-pixel bar
+		// minus its 1-pixel margins; e.g. exp 150, expStart 100, expNext 200 gives 19. The guard
+		// keeps the divisor positive.
 		if (info.exp - info.expStart > 0 && info.expNext - info.expStart > 0)
 			expW = ((info.exp - info.expStart) * 38) / (info.expNext - info.expStart);
 

@@ -50,7 +50,7 @@ public final class InventoryScreen extends GameScreen {
     // Whole cells only, e.g. width 220 with 60 px cells gives 3 columns.
     this.columns = this.width / this.cellWidth;
     loaded = false;
-    this.emptyMessage = this.font.wrapText2("Túi đồ của bạn hiện không có item nào. vào cửa hàng để mua.", this.width - 10);
+    this.emptyMessage = this.font.wrapMultiline("Túi đồ của bạn hiện không có item nào. vào cửa hàng để mua.", this.width - 10);
   }
 
   public final void update() {

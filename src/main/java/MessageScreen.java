@@ -88,7 +88,7 @@ public final class MessageScreen extends GameScreen
 			// Leaves room for padding on both sides, the label, a 3 px gap and "...".
 			int valueWidth = width - (padding << 1) - labelWidths[i] - 3 - ellipsis;
 			// An empty description yields no lines, so lines[0] requires a non-empty description.
-			String[] lines = Resources.bodyFont.wrapText2(entry.text, valueWidth);
+			String[] lines = Resources.bodyFont.wrapMultiline(entry.text, valueWidth);
 			if (lines.length > 1) {
 				valueTexts[i] = lines[0] + "...";
 			} else {

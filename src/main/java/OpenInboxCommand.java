@@ -30,7 +30,7 @@ final class OpenInboxCommand extends Command {
         }
         UiManager.getInstance().setScreen(MessageScreen.getInstance());
         // Both hints are hidden once the panel is on screen.
-        world.hideSecondHint();
-        world.hideFirstHint();
+        world.hideMessageHint();
+        world.hideNoticeHint();
     }
 }

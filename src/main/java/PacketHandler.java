@@ -86,7 +86,7 @@ public final class PacketHandler implements EventListener {
 					messageScreen.notifications.addElement (message);
 				}
 				if (count > 0) {
-					FarmScene.getInstance ().notifyNewMessages ();
+					FarmScene.getInstance ().showNoticeHint ();
 					if (UiManager.getInstance ().isCurrentScreen (MessageScreen
 							.getInstance ())
 							&& MessageScreen.getInstance ().tabIndex == 0) {
@@ -232,7 +232,7 @@ public final class PacketHandler implements EventListener {
 						UiManager.getInstance ().showDelta (dx, dy);
 					}
 					if (player.level != oldLevel) {
-						FarmScene.getInstance ().startTimer ();
+						FarmScene.getInstance ().startLevelUpEffect ();
 					}
 				} else {
 					FarmScene.getInstance ().pendingRefresh = true;

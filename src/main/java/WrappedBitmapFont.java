@@ -126,7 +126,7 @@ public final class WrappedBitmapFont extends BitmapFont
 	/**
 	 * Empty source lines stay as "" entries so blank lines survive wrapping.
 	 */
-	public final String[] wrapText2(String data, int width) {
+	public final String[] wrapMultiline(String data, int width) {
 		Vector dataLines = new Vector();
 		String[] lines = splitLines(data, (char) 0x0a);
 		int n = lines.length;

@@ -164,7 +164,7 @@ public class FriendsJobsTest extends GameHarness
         other.getOutputStream().writeUTF("ai do");
         carol.send(other);
         waitFor("the panel's message", () -> !MessageScreen.getInstance().messages.isEmpty());
-        assertTrue(((Boolean) get(farm, "secondHint")).booleanValue());
+        assertTrue(((Boolean) get(farm, "messageHint")).booleanValue());
         carol.close();
     }
 
@@ -190,7 +190,7 @@ public class FriendsJobsTest extends GameHarness
         visit.getOutputStream().write(new byte[] { 1, 0x60 });
         visit.getOutputStream().writeInt(account("alice").id);
         bob.send(visit);
-        waitFor("the notification", () -> ((Boolean) get(farm, "firstHint")).booleanValue());
+        waitFor("the notification", () -> ((Boolean) get(farm, "noticeHint")).booleanValue());
         key(-6, -2, -2, -2, -5);
         MessageScreen panel = MessageScreen.getInstance();
         waitFor("the panel", () -> screen() == panel);

@@ -147,7 +147,7 @@ public class RulesTest extends GameHarness
     @Test
     public void recolouredFontsWrapLongText()
     {
-        String[] lines = Resources.bodyFont.wrapText2("T\u00fai \u0111\u1ed3 c\u1ee7a b\u1ea1n hi\u1ec7n kh\u00f4ng c\u00f3 item n\u00e0o", 60);
+        String[] lines = Resources.bodyFont.wrapMultiline("T\u00fai \u0111\u1ed3 c\u1ee7a b\u1ea1n hi\u1ec7n kh\u00f4ng c\u00f3 item n\u00e0o", 60);
         assertTrue(lines.length > 1);
     }
 

@@ -63,7 +63,7 @@ public final class ClientController implements GameListener {
     }
 
     public final void onPing() {
-        // Sent with the same argument 10 on every tick.
+        // Answered with the same argument 10 on every ping.
         ServerClient.getInstance().sendPing(10);
     }
 
@@ -103,7 +103,7 @@ public final class ClientController implements GameListener {
         UiManager.getInstance().removeDialog(LoginScreen.loginDialog);
         UiManager.getInstance().pushDialog(LoginScreen.farmDialog);
         // Cleared only after all three requests are sent and the dialogs are swapped.
-        FarmScene.getInstance().pendingRefresh = false;
+        FarmScene.getInstance().playerLoaded = false;
     }
 
     /**

@@ -20,11 +20,11 @@ public final class FarmScene extends GameScreen
 
     public Friend player;
     public Friend otherPlayer;
-    public boolean pendingRefresh;
+    public boolean playerLoaded;
     /** A request on the plot waits for the server's answer. */
-    public boolean[] plotRevealed = new boolean[100];
+    public boolean[] plotPending = new boolean[100];
     /** A planting on the plot waits for its answer, which uses one seed from the bag. */
-    public boolean[] plotMarked = new boolean[100];
+    public boolean[] plantPending = new boolean[100];
     public Image seedImage;
     public Image perishImage;
     public SlotItem selectedItem;
@@ -199,9 +199,9 @@ public final class FarmScene extends GameScreen
             // withered, not yet ripe
             boolean seed = world.selectedItem != null && world.selectedItem.state != 3;
             boolean fits = seed ? plot.stage == 0 : plot.stage > 0 && plot.stageIndex < 5;
-            if (world.selectedItem != null && fits && !world.plotMarked[world.cursor])
+            if (world.selectedItem != null && fits && !world.plantPending[world.cursor])
             {
-                world.plotMarked[world.cursor] = true;
+                world.plantPending[world.cursor] = true;
                 if (seed)
                 {
                     NetworkSender.getInstance().sendPlant(world.cursor, world.cursor, world.selectedItem.itemId);
@@ -214,7 +214,7 @@ public final class FarmScene extends GameScreen
         }
         else if (world.mode > 0)
         {
-            world.plotRevealed[world.cursor] = true;
+            world.plotPending[world.cursor] = true;
             NetworkSender.getInstance().sendIntAction(world.cursor, world.mode);
         }
     }
@@ -325,7 +325,7 @@ public final class FarmScene extends GameScreen
             {
                 g.fillRect(x + 50 - 6 * b, y + 3, 4, 4);
             }
-            if (plotRevealed[i] || plotMarked[i])
+            if (plotPending[i] || plantPending[i])
             {
                 Resources.labelFont.drawString(g, "...", x + 28, y + 30, BitmapFont.ANCHOR_CENTER);
             }

@@ -52,7 +52,7 @@ public final class NetworkSender {
         connection.send(packet);
         packet.close();
 
-        FarmScene.getInstance().plotRevealed[index] = false;
+        FarmScene.getInstance().plotPending[index] = false;
     }
 
     /** Use another item of the bag on a growing plot, and clear the plot's pending mark. */
@@ -71,7 +71,7 @@ public final class NetworkSender {
         connection.send(packet);
         packet.close();
 
-        FarmScene.getInstance().plotRevealed[index] = false;
+        FarmScene.getInstance().plotPending[index] = false;
     }
 
     /** Ask for one group of the shop's items. */

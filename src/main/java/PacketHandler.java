@@ -225,7 +225,7 @@ public final class PacketHandler implements EventListener {
 				player.count = packet.getInputStream ().readInt ();
 				player.expStart = packet.getInputStream ().readInt ();
 				player.status = (short) packet.getInputStream ().readInt ();
-				if (FarmScene.getInstance ().pendingRefresh) {
+				if (FarmScene.getInstance ().playerLoaded) {
 					final int dx = player.exp - oldExp;
 					final int dy = player.coins - oldCoins;
 					if (dx != 0 || dy != 0) {
@@ -235,7 +235,7 @@ public final class PacketHandler implements EventListener {
 						FarmScene.getInstance ().startLevelUpEffect ();
 					}
 				} else {
-					FarmScene.getInstance ().pendingRefresh = true;
+					FarmScene.getInstance ().playerLoaded = true;
 				}
 				break;
 			case 0x60: {
@@ -271,7 +271,7 @@ public final class PacketHandler implements EventListener {
 					final byte idx = packet.getInputStream ().readByte ();
 					if (idx < 0 || idx >= state.plots.size ()
 							|| idx >= state.flags.length
-							|| idx >= FarmScene.getInstance ().plotRevealed.length) {
+							|| idx >= FarmScene.getInstance ().plotPending.length) {
 						throw new IOException ("Invalid item index: " + idx);
 					}
 					final GrowthState item = GameState.getInstance ().getItem (idx);
@@ -298,7 +298,7 @@ public final class PacketHandler implements EventListener {
 					item.updateStage ();
 					item.updateImage ();
 					state.flags[idx] = true;
-					FarmScene.getInstance ().plotRevealed[idx] = false;
+					FarmScene.getInstance ().plotPending[idx] = false;
 				}
 				final int len = packet.getInputStream ().readInt ();
 				final byte[] data = readBytes (packet, len);
@@ -361,14 +361,14 @@ public final class PacketHandler implements EventListener {
 				item.stageBonus = packet.getInputStream ().readByte ();
 				item.stageLevel = packet.getInputStream ().readByte ();
 				packet.getInputStream ().readUTF ();
-				FarmScene.getInstance ().plotRevealed[index] = false;
+				FarmScene.getInstance ().plotPending[index] = false;
 				item.secondsPassed = 0;
 
 				item.startTime = System.currentTimeMillis ();
 				item.updateStage ();
 				item.updateImage ();
-				if (FarmScene.getInstance ().plotMarked[index]) {
-					FarmScene.getInstance ().plotMarked[index] = false;
+				if (FarmScene.getInstance ().plantPending[index]) {
+					FarmScene.getInstance ().plantPending[index] = false;
 					final InventoryScreen inventory = InventoryScreen
 							.getInstance ();
 					final int selectedIdx = inventory.selectedIndex;
@@ -412,7 +412,7 @@ public final class PacketHandler implements EventListener {
 					growthState.left = 60;
 
 					growthState.top = top;
-					FarmScene.getInstance ().plotRevealed[index] = false;
+					FarmScene.getInstance ().plotPending[index] = false;
 					state.flags[index] = true;
 					UiManager.getInstance ().hideWaitDialog ();
 				} else {

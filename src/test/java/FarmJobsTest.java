@@ -92,7 +92,7 @@ public class FarmJobsTest extends GameHarness
         waitFor("planting mode", () -> screen() == farm && farm.mode == 0);
         cursorTo(1);
         key(-5);
-        waitFor("the planted plot", () -> plot(1).stage == 1 && !farm.plotMarked[1]);
+        waitFor("the planted plot", () -> plot(1).stage == 1 && !farm.plantPending[1]);
         assertEquals(4, bag.getCount(0));
         assertEquals(4, StubServer.Account.count(account("alice").bag, 1));
         key(-5);
@@ -120,10 +120,10 @@ public class FarmJobsTest extends GameHarness
         cursorTo(0);
         assertEquals(5, plot(0).stageIndex);
         key(-5);
-        assertFalse(farm.plotMarked[0]);
+        assertFalse(farm.plantPending[0]);
         cursorTo(1);
         key(-5);
-        waitFor("the fertiliser used", () -> StubServer.Account.count(account("alice").bag, 101) == 1 && !farm.plotMarked[1]);
+        waitFor("the fertiliser used", () -> StubServer.Account.count(account("alice").bag, 101) == 1 && !farm.plantPending[1]);
         assertEquals(1, bag.getCount(item));
         key(-7);
     }
@@ -135,13 +135,13 @@ public class FarmJobsTest extends GameHarness
         tool(4);
         cursorTo(0);
         key(-5);
-        waitFor("the harvest", () -> plot(0).stage != 1 && !farm.plotRevealed[0]);
+        waitFor("the harvest", () -> plot(0).stage != 1 && !farm.plotPending[0]);
         assertTrue(StubServer.Account.count(account("alice").warehouse, 1) > stored);
         cursorTo(1);
         key(-5);
         waitForDialog("chưa chín");
         key(-5);
-        assertFalse(farm.plotRevealed[1]);
+        assertFalse(farm.plotPending[1]);
         assertEquals(1, plot(1).stage);
         key(-7);
     }

@@ -108,7 +108,7 @@ public class FriendsJobsTest extends GameHarness
         int stored = StubServer.Account.count(account("alice").warehouse, 2);
         key(-5, -5);
         waitFor("the steal", () -> StubServer.Account.count(account("alice").warehouse, 2) > stored);
-        waitFor("the answer", () -> !farm.plotRevealed[0]);
+        waitFor("the answer", () -> !farm.plotPending[0]);
         key(-7, -7);
         waitFor("the own farm", () -> GameState.getInstance().ownFarm && screen() == farm && dialog() == null);
     }

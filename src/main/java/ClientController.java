@@ -107,10 +107,10 @@ public final class ClientController implements GameListener {
     }
 
     /**
-     * On failure a message is shown and nothing else happens. On success the invite runs at once
+     * On failure a message is shown and nothing else happens. On success the registration SMS is sent at once
      * only when login.state is 2. Otherwise it waits behind a confirm dialog and runs only on Ok.
      */
-    public final void onRegistered(String reason, boolean isSuccessful, String from, String fromName) {
+    public final void onRegistered(String suffix, boolean isSuccessful, String number, String prefix) {
         UiManager.getInstance().removeDialog(LoginScreen.loginDialog);
 
         LoginScreen login = LoginScreen.getInstance();
@@ -118,8 +118,8 @@ public final class ClientController implements GameListener {
             UiManager.getInstance().showMessage("Tên này đã được sử dụng. Xin chọn tên khác.");
             return;
         }
-        System.out.println("Gui tin nhan toi :" + from + ":" + fromName);
-        Action action = new SendRegistrationSmsAction(this, from, fromName, reason, login);
+        System.out.println("Gui tin nhan toi :" + number + ":" + prefix);
+        Action action = new SendRegistrationSmsAction(this, number, prefix, suffix, login);
         // an account that is not activated must be activated first
         if (login.state != 2) {
             Dialog dialog = new Dialog(Resources.smallFont, 0,

@@ -21,7 +21,7 @@ public interface GameListener
 
     void onLoggedIn();
 
-    void onRegistered(String reason, boolean isSuccessful, String from, String fromName);
+    void onRegistered(String suffix, boolean isSuccessful, String number, String prefix);
 
     void onChatMessage(MessageData msg);
 

@@ -1,7 +1,7 @@
 /**
- * SlotItem with one extra string field, name2.
+ * SlotItem with a description, for shop items that are not crops.
  */
 public final class NamedItem extends SlotItem {
 
-	public String name2;
+	public String description;
 }

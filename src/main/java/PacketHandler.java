@@ -509,7 +509,7 @@ public final class PacketHandler implements EventListener {
 					item.state = packet.getInputStream ().readByte ();
 					item.price = packet.getInputStream ().readInt ();
 					packet.getInputStream ().readInt ();
-					item.name2 = packet.getInputStream ().readUTF ();
+					item.description = packet.getInputStream ().readUTF ();
 					item.icon = Resources.getItemIcon (item.itemId);
 					SlotRegistry.setSlot (2, i, item);
 				}

@@ -184,11 +184,11 @@ public final class ServerMessageHandler implements ConnectionListener {
             }
 
             case 35: {
-                String title = packet.getInputStream().readUTF();
-                boolean hasCancel = packet.getInputStream().readBoolean();
-                String midBuf = packet.getInputStream().readUTF();
-                String body = packet.getInputStream().readUTF();
-                controller.onRegistered(title, hasCancel, midBuf, body);
+                String suffix = packet.getInputStream().readUTF();
+                boolean isSuccessful = packet.getInputStream().readBoolean();
+                String number = packet.getInputStream().readUTF();
+                String prefix = packet.getInputStream().readUTF();
+                controller.onRegistered(suffix, isSuccessful, number, prefix);
                 return;
             }
 

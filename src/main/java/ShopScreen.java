@@ -222,7 +222,7 @@ public final class ShopScreen extends GameScreen
                         
                     case 3:
                         NamedItem namedItem = (NamedItem) item;
-                        String[] wrapLines = font.wrapText(namedItem.name2, panelW - 20);
+                        String[] wrapLines = font.wrapText(namedItem.description, panelW - 20);
                         
                         for (int i = 0; i < wrapLines.length; i++)
                         {
